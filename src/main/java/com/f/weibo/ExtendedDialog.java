@@ -1,0 +1,6 @@
+package com.f.weibo;
+
+/**
+ * WeiboDialog subclass that adds no members or behaviour.
+ */
+public class ExtendedDialog extends WeiboDialog {}

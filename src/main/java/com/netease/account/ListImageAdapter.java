@@ -1,0 +1,32 @@
+package com.netease.account;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.netease.image.cache.BaseImageLoader;
+
+import java.util.List;
+
+/**
+ * Only image display is defined here. It is forwarded to the loader supplied at construction.
+ */
+public class ListImageAdapter extends BaseImageListAdapter
+{
+    private BaseImageLoader imageLoader;
+
+    public ListImageAdapter(Context context, List data,
+            int resource, String[] from, int[] to, BaseImageLoader imageLoader,TextView tv)
+    {
+        super(context, data, resource, from, to,tv);
+        this.imageLoader = imageLoader;
+    }
+
+    @Override
+    public void displayImage(ImageView v, String url)
+    {
+        // The loader takes the URL first and the view second, the reverse of this method's
+        // parameters.
+        imageLoader.displayImage(url, v);
+    }
+}

@@ -1,0 +1,25 @@
+package com.netease.apper;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.netease.apper.feedback.FeedBackList;
+
+/** 精品专题页面上的“反馈”按钮 */
+class TopicFeedbackClickListener implements View.OnClickListener {
+
+	final SpecialTopicActivity owner;
+
+	TopicFeedbackClickListener(SpecialTopicActivity owner) {
+		this.owner = owner;
+	}
+
+	public void onClick(View arg0) {
+		Intent intent = new Intent(owner, FeedBackList.class);
+		// Started with NEW_TASK; the menu is closed after the activity is started.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		owner.startActivity(intent);
+		owner.menuPopup.dismiss();
+	}
+	
+}

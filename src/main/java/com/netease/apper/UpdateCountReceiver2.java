@@ -1,0 +1,27 @@
+package com.netease.apper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes the update-all bar. Only a download started from the dialog passes true.
+ */
+class UpdateCountReceiver2 extends BroadcastReceiver{
+    
+    final ManageActivity activity;
+
+    UpdateCountReceiver2(ManageActivity manageActivity){
+        this.activity = manageActivity;
+    }
+    
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("download_from_dialog".equals(intent.getAction())) {
+            activity.refreshUpdateAllBar(true);
+        } else if ("com.netease.action.updatecount".equals(intent.getAction())) {
+            activity.refreshUpdateAllBar(false);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.netease.apper.feedback;
+
+/**
+ * Has no members. Because it is final, it cannot be subclassed.
+ */
+public final class FeedBackConstants {
+}

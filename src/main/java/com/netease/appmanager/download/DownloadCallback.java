@@ -1,0 +1,7 @@
+package com.netease.appmanager.download;
+
+public interface DownloadCallback {
+    void onFailed();
+
+    void onStarted();
+}

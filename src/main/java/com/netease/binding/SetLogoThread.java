@@ -1,0 +1,87 @@
+package com.netease.binding;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.netease.types.BindRequestInfo;
+import com.netease.types.SimpleBindResultInfo;
+import com.netease.util.ApperLog;
+import com.netease.util.HttpClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SetLogoThread extends Thread {
+
+    private Context context;
+
+    private BindRequestInfo bindParams;
+
+    private Handler handler;
+
+    public SetLogoThread(Context c, BindRequestInfo params, Handler h) {
+        context = c;
+        bindParams = params;
+        handler = h;
+    }
+
+    public SimpleBindResultInfo requestSetLogo(String passport, int weiboType, String url) {
+        SimpleBindResultInfo ret = null;
+
+        if (TextUtils.isEmpty(passport)) {
+            return null;
+        }
+
+        ApperLog.logError("SetLogoThread url http://api.portal.example/oauthapi13/setlogo");
+        String response;
+        List<BasicNameValuePair> postData = new ArrayList<BasicNameValuePair>();
+        postData.add(new BasicNameValuePair("type", String.valueOf(weiboType)));
+
+        if (!TextUtils.isEmpty(url)) {
+            postData.add(new BasicNameValuePair("logo", url));
+        }
+
+        response = HttpClient.postForm(postData, "http://api.portal.example/oauthapi13/setlogo", passport, context);
+        ApperLog.logError("SetLogoThread result " + response);
+
+        try {
+            if (!TextUtils.isEmpty(response)) {
+                ret = new SimpleBindResultInfo();
+                JSONObject jobject = new JSONObject(response);
+                ret.readFromJson(jobject);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return ret;
+    }
+
+    public void run() {
+        super.run();
+
+        int type = 0;
+        SimpleBindResultInfo result = null;
+
+        Message msg = new Message();
+        Bundle bundle = new Bundle();
+        msg.what = 102;
+
+        if (bindParams != null) {
+            result = requestSetLogo(bindParams.passport, bindParams.type, bindParams.logo);
+            type = bindParams.type;
+        }
+
+        bundle.putParcelable("SetLogoThread", result);
+        msg.arg1 = type;
+        msg.setData(bundle);
+        handler.sendMessage(msg);
+    }
+}

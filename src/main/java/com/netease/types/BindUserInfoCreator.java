@@ -1,0 +1,41 @@
+package com.netease.types;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class BindUserInfoCreator
+    implements Parcelable.Creator {
+    /**
+     * 构造方法
+     */
+    BindUserInfoCreator() {
+    }
+
+    /**
+     * 对象转换 创建给定parcel的对象
+     * @param parcel 数据源
+     * @return 返回对象
+     */
+    public BindUserInfo parseFromParcel(Parcel parcel) {
+        BindUserInfo binduserinfo = new BindUserInfo();
+        binduserinfo.readFromParcel(parcel);
+        return binduserinfo;
+    }
+
+    /**
+     * 创建指定大小的对象数组
+     * @param i 数组大小
+     * @return 返回一个对象数组
+     */
+    public BindUserInfo[] allocateArray(int i) {
+        return new BindUserInfo[i];
+    }
+
+    public Object createFromParcel(Parcel parcel) {
+        return parseFromParcel(parcel);
+    }
+
+    public Object[] newArray(int i) {
+        return allocateArray(i);
+    }
+}

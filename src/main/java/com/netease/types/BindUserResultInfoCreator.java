@@ -1,0 +1,41 @@
+package com.netease.types;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class BindUserResultInfoCreator
+    implements Parcelable.Creator {
+    /**
+     * 构造方法
+     */
+    BindUserResultInfoCreator() {
+    }
+
+    /**
+     * 对象转换 创建给定parcel的对象
+     * @param parcel 数据源
+     * @return 返回对象
+     */
+    public BindUserResultInfo parseFromParcel(Parcel parcel) {
+        BindUserResultInfo binduserresultinfo = new BindUserResultInfo();
+        binduserresultinfo.readFromParcel(parcel);
+        return binduserresultinfo;
+    }
+
+    /**
+     * 创建指定大小的对象数组
+     * @param i 数组大小
+     * @return 返回一个对象数组
+     */
+    public BindUserResultInfo[] allocateArray(int i) {
+        return new BindUserResultInfo[i];
+    }
+
+    public Object createFromParcel(Parcel parcel) {
+        return parseFromParcel(parcel);
+    }
+
+    public Object[] newArray(int i) {
+        return allocateArray(i);
+    }
+}

@@ -1,0 +1,24 @@
+package com.netease.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Adds no behaviour to Button. All constructors pass straight to the superclass.
+ */
+public class ManageButton extends Button{
+
+	public ManageButton(Context context) {
+		super(context);
+	}
+	
+	public ManageButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public ManageButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+}
