@@ -1,6 +1,6 @@
 package com.d.url;
 
-import com.http.core.KeyValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import common.io.FileTextReader;
 
@@ -40,7 +40,7 @@ public class UrlUtils {
 				continue;
 			}
 			String[] ab = key.split("=");
-			result.add(new KeyValuePair(ab[0], ab[1]));
+			result.add(new BasicNameValuePair(ab[0], ab[1]));
 		}
 		return result;
 	}

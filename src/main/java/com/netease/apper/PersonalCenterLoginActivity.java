@@ -318,8 +318,8 @@ public class PersonalCenterLoginActivity extends BaseActivity {
 				String token = data.getStringExtra("token");
 				int weibo_type = data.getIntExtra("weibo_type", 0);
 				BindRequestInfo info = new BindRequestInfo();
-				info.token = token;
-				info.weiboType = weibo_type;
+				info.accessToken = token;
+				info.type = weibo_type;
 				new OpenIdLoginThread(PersonalCenterLoginActivity.this, info, weiboLoginHandler).start();
 			}
 		}

@@ -139,8 +139,8 @@ public class LoginNavigator {
 		bi.passport = passport;
 		bi.cookie = preferences.getString("cookie", "");
 		bi.type = type;
-		// The only difference from startUserRequest is that flag is set to 1.
-		bi.flag = 1;
+		// The only difference from startUserRequest is that force is set to 1.
+		bi.force = 1;
 		BindUserThread bindutj = new BindUserThread(context, bi, handler);
 		bindutj.start();		
 	}

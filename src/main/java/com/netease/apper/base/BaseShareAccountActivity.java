@@ -146,7 +146,7 @@ public abstract class BaseShareAccountActivity extends BaseActivity {
 			BindRequestInfo ar = new BindRequestInfo();
 			ar.cookie = PreferenceManager.getDefaultSharedPreferences(this)
 					.getString("cookie", "");
-			ar.accountType = type;
+			ar.type = type;
 
 			UnbindUserThread thread = new UnbindUserThread(activity, ar,
 					handler);
