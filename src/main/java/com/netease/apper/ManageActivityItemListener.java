@@ -15,7 +15,7 @@ class ManageActivityItemListener implements ViewValueSetter{
     }
 
     @Override
-    public boolean setBaseViewValue(View view, Object content, String type) {
+    public boolean bindViewValue(View view, Object content, String type) {
         return activity.bindStatusItem(view, content, type);
     }
 }

@@ -76,6 +76,24 @@ public class FinalPageDetailLayout extends RelativeLayout {
 		failedView.setVisibility(View.VISIBLE);
 	}
 
+	public void finishLoading() {
+		showList();
+	}
+
+	/**
+	 * The loading view, shown over the top of the page until the detail arrives.
+	 */
+	public LinearLayout getTopPanel() {
+		return loadingView;
+	}
+
+	/**
+	 * The failed view, which holds the refresh button.
+	 */
+	public LinearLayout getErrorPanel() {
+		return failedView;
+	}
+
 	public MyListView getListView() {
 		return listView;
 	}

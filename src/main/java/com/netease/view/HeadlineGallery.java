@@ -46,6 +46,10 @@ public class HeadlineGallery extends FrameLayout implements AdapterView.OnItemSe
 			pager.setAutoScroll(b);
 	}
 
+	public void setAutoPlay(boolean b) {
+		setAutoScroll(b);
+	}
+
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();

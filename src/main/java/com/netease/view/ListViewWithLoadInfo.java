@@ -73,6 +73,30 @@ public class ListViewWithLoadInfo extends RelativeLayout {
 		failedView.setVisibility(View.VISIBLE);
 	}
 
+	public void hideLoading() {
+		showList();
+	}
+
+	public void stopLoading() {
+		showList();
+	}
+
+	public void showFailedView() {
+		showFailed();
+	}
+
+	public void onLoadStart() {
+		showLoading();
+	}
+
+	public void onLoadFinished() {
+		showList();
+	}
+
+	public void onLoadFailed() {
+		showFailed();
+	}
+
 	public ListView getListView() {
 		return listView;
 	}

@@ -98,6 +98,14 @@ public class ListViewWithLoadInfoAndDesc extends RelativeLayout{
 		descView.setVisibility(View.GONE);
 	}
 	
+	/**
+	 * Hides only the loading view; the caller then shows the list or the description.
+	 */
+	public void finishLoading()
+	{
+		loadingView.setVisibility(View.GONE);
+	}
+	
 	public void showDesc()
 	{
 		// The description alone is shown. Its height wraps its content, so the area below it stays

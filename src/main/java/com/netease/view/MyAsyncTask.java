@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs doInBackground on a shared pool. Each instance can be executed only once.
  */
-public abstract class MyAsyncTask{
+public abstract class MyAsyncTask<Params, Progress, Result> {
 
 	private final static BlockingQueue workQueue = new LinkedBlockingQueue(5);
 	private final static ThreadFactory threadFactory = new NamedThreadFactory();
@@ -29,18 +29,18 @@ public abstract class MyAsyncTask{
 	private final WorkerBase worker = new AsyncWorker(this);
 	private final FutureTask future = new TaskFuture(this, worker);
 
-	void finish(Object obj) {
+	void finish(Result obj) {
 		// A cancelled task still gets onPostExecute, but with null instead of the result.
 		onPostExecute(isCancelled() ? null : obj);
 		status = TaskStatus.FINISHED;
 	}
 
-	protected abstract Object doInBackground(Object... params);
+	protected abstract Result doInBackground(Params... params);
 
 	protected void onCancelled() {
 	}
 
-	protected void onPostExecute(Object obj) {
+	protected void onPostExecute(Result obj) {
 	}
 
 	public final boolean cancel(boolean flag) {
@@ -50,10 +50,10 @@ public abstract class MyAsyncTask{
 	protected void onPreExecute() {
 	}
 
-	protected void onProgressUpdate(Object... values) {
+	protected void onProgressUpdate(Progress... values) {
 	}
 
-	public final MyAsyncTask execute(Object... params) {
+	public final MyAsyncTask<Params, Progress, Result> execute(Params... params) {
 		if (status != TaskStatus.PENDING) {
 			 switch(status)
 			{

@@ -28,6 +28,7 @@ public class ScrollLayout extends ViewGroup {
 	private boolean snapEnabled = true;
 	private boolean autoScrollEnabled = false;
 	private boolean stopAtEnd = false;
+	private boolean scrollable = true;
 
 	private Runnable autoScrollTask = new AutoScrollRunnable(this);
 
@@ -128,6 +129,14 @@ public class ScrollLayout extends ViewGroup {
 		snapEnabled = flag;
 	}
 
+	/**
+	 * While false, drags are neither taken from the children nor followed, so the page stays put.
+	 */
+	public void setScrollable(boolean flag)
+	{
+		scrollable = flag;
+	}
+
 	public void stopAutoScroll()
 	{
 		removeCallbacks(autoScrollTask);
@@ -177,7 +186,9 @@ public class ScrollLayout extends ViewGroup {
 		final int action = ev.getAction();
 		boolean result = false;
 
-		if (action == MotionEvent.ACTION_MOVE && touchState != 0) {
+		if (!scrollable) {
+			result = false;
+		} else if (action == MotionEvent.ACTION_MOVE && touchState != 0) {
 			result = true;
 		} else {
 			final float x = ev.getX();
@@ -257,6 +268,10 @@ public class ScrollLayout extends ViewGroup {
 		else
 			stopAutoScroll();
 		
+		if (!scrollable) {
+			return true;
+		}
+
 		if (velocityTracker == null) {
 			velocityTracker = VelocityTracker.obtain();
 		}

@@ -203,6 +203,17 @@ public class BaseImageLoader {
 		} 
 	}
 	
+	public void loadImage(String url, ImageView imageView) {
+		displayImage(url, imageView);
+	}
+	
+	/**
+	 * Drops the cached bitmaps when the screen using this loader goes away.
+	 */
+	public void release() {
+		clearCache();
+	}
+	
 	public void setResizeOnDisplay(boolean resize) {
 		resizeOnDisplay = resize;
 	}

@@ -77,11 +77,11 @@ class BitmapLoadTask extends MyAsyncTask<String, Void, Bitmap> {
         if(bitmap == null)
             bitmap = loader.loadingBitmap;
         // Only the task still bound to the view may set its image, so an older load cannot
-        // overwrite a reused view. That check is skipped when loadState is not CORRECT.
+        // overwrite a reused view. That check is skipped when the loader's mode is not CORRECT.
         if(imageViewRef != null) {
             ImageView imageView = (ImageView)imageViewRef.get();
             // the view may already have been garbage collected
-            if(imageView != null && (this == loader.getLoadTask(imageView) || loader.loadState != LoadState.CORRECT))
+            if(imageView != null && (this == loader.getLoadTask(imageView) || loader.mode != LoadState.CORRECT))
                 imageView.setImageBitmap(bitmap);
         }
     }

@@ -48,6 +48,8 @@ public class LayoutImageLoader {
 	protected boolean resizeOnDisplay = false;
 	// 是否缓存到SDCARD
 	protected boolean cacheToDisk = true;
+	// 是否淡入显示
+	protected boolean fadeInEnabled = false;
 	// 是否圆角显示
 	protected boolean roundCorners = true;
 	// 是否旋转横版图片
@@ -196,7 +198,7 @@ public class LayoutImageLoader {
 									cornerRadius);
 						}
 						// The disk copy is the fully processed bitmap, stored under
-						// urlToFileName(url); displayImage later finds it by that name.
+						// urlToFileName(url); loadImage later finds it by that name.
 						if (diskCache) {
 							BitmapUtils.saveBitmap(
 									DownloadDirs.getPicDir(),
@@ -241,7 +243,7 @@ public class LayoutImageLoader {
 	 * 
 	 * @param bitmap
 	 */
-	public void setLoadingBitmap(Bitmap bitmap) {
+	public void setBackgroundImage(Bitmap bitmap) {
 		if (bitmap != loadingBitmap) {
 			loadingBitmap = bitmap;
 		}
@@ -256,7 +258,7 @@ public class LayoutImageLoader {
 		}
 	}
 
-	public void displayImage(String url, ImageView imageView,
+	public void loadImage(String url, ImageView imageView,
 			LinearLayout layout) {
 		if (layout != null) {
 			layout.setVisibility(View.VISIBLE);
@@ -304,6 +306,28 @@ public class LayoutImageLoader {
 			}
 
 		}
+	}
+
+	public void setCacheEnabled(boolean enabled) {
+		cacheToDisk = enabled;
+	}
+
+	public void setFadeInEnabled(boolean enabled) {
+		fadeInEnabled = enabled;
+	}
+
+	/**
+	 * The bitmap of url from the memory caches, or null when it is not loaded yet.
+	 */
+	public Bitmap getBitmap(String url) {
+		return getBitmapFromCache(getCacheKey(url));
+	}
+
+	/**
+	 * 释放缓存
+	 */
+	public void release() {
+		clearCache();
 	}
 
 	public void setRotateLandscape(boolean rotate) {

@@ -8,9 +8,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ThumbnailCache extends LayoutImageLoader
 {
 
+    protected int screenWidth;
+    protected int screenHeight;
+
     public ThumbnailCache(Context context, Bitmap bitmap)
     {
         super(context, bitmap);
+        // Read once; the thumbnail urls are asked for at the screen size.
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
     }
 
     @Override
