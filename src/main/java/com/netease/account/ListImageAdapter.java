@@ -2,11 +2,14 @@ package com.netease.account;
 
 import android.content.Context;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.netease.image.cache.BaseImageLoader;
+import com.netease.view.PercentTextView;
 
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Only image display is defined here. It is forwarded to the loader supplied at construction.
@@ -20,6 +23,27 @@ public class ListImageAdapter extends BaseImageListAdapter
     {
         super(context, data, resource, from, to,tv);
         this.imageLoader = imageLoader;
+    }
+
+    public void setViewBinder(ViewValueSetter setter)
+    {
+        valueSetter = setter;
+    }
+
+    /**
+     * The progress bars of the rows bound so far, each tagged with its download's autoid.
+     */
+    public Vector<ProgressBar> getProgressBars()
+    {
+        return progressBars;
+    }
+
+    /**
+     * The percent labels of the rows bound so far, each tagged with its download's JSON.
+     */
+    public Vector<PercentTextView> getPercentTextViews()
+    {
+        return percentTextViews;
     }
 
     @Override
