@@ -26,13 +26,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a.ac;
-import com.b.a.b.a.q;
-import com.b.a.b.a.r;
-import com.b.a.b.a.u;
-import com.b.a.l;
-import com.b.a.m;
-import com.b.a.n;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.URIParsedResult;
 import com.netease.apper.R;
 import com.netease.barcoder.camera.CameraManager;
 import com.netease.barcoder.decoding.DecodeHandler;
@@ -91,8 +92,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	 * Draws a 2 px inset border. Two points are joined by a 4 px line. Four points of the two
 	 * listed formats become two lines. Any other count becomes 10 px dots.
 	 */
-	private void drawResultPoints(Bitmap bitmap, l rawResult) {
-		n points[] = rawResult.b();
+	private void drawResultPoints(Bitmap bitmap, Result rawResult) {
+		ResultPoint points[] = rawResult.getResultPoints();
 		if (points != null && points.length > 0) {
 			Canvas canvas = new Canvas(bitmap);
 			Paint paint = new Paint();
@@ -108,25 +109,25 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				paint.setStrokeWidth(4F);
 				drawLine(canvas, paint, points[0], points[1]);
 			} else if (points.length == 4
-					&& (rawResult.c().equals(com.b.a.a_2.n) || rawResult
-							.c().equals(com.b.a.a_2.h))) {
+					&& (rawResult.getBarcodeFormat().equals(BarcodeFormat.UPC_A) || rawResult
+							.getBarcodeFormat().equals(BarcodeFormat.EAN_13))) {
 				drawLine(canvas, paint, points[0], points[1]);
 				drawLine(canvas, paint, points[2], points[3]);
 			} else {
 				paint.setStrokeWidth(10F);
-				n pointArray[] = points;
+				ResultPoint pointArray[] = points;
 				int count = pointArray.length;
 				for (int index = 0; index < count; index++) {
-					n point = pointArray[index];
-					canvas.drawPoint(point.a(), point.b(), paint);
+					ResultPoint point = pointArray[index];
+					canvas.drawPoint(point.getX(), point.getY(), paint);
 				}
 
 			}
 		}
 	}
 
-	private static void drawLine(Canvas canvas, Paint paint, n from, n to) {
-		canvas.drawLine(from.a(), from.b(), to.a(), to.b(), paint);
+	private static void drawLine(Canvas canvas, Paint paint, ResultPoint from, ResultPoint to) {
+		canvas.drawLine(from.getX(), from.getY(), to.getX(), to.getY(), paint);
 	}
 
 	/**
@@ -146,10 +147,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 					characterSet);
 	}
 
-	private String extractBarcodeId(l rawResult) {
-		q adrNote = u
-				.b(rawResult);
-		lastResultUrl = ((ac) adrNote).c();
+	private String extractBarcodeId(Result rawResult) {
+		ParsedResult adrNote = ResultParser
+				.parseResult(rawResult);
+		lastResultUrl = ((URIParsedResult) adrNote).getURI();
 		String bcUrl = lastResultUrl;
 		if (bcUrl != null && bcUrl.startsWith("http://analytics.example")
 				&& bcUrl.endsWith(".apk")) {
@@ -165,11 +166,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	 * A null result or one of another kind shows a failure toast and closes. When an id is found,
 	 * a download starts and the screen closes without showing the result.
 	 */
-	private void showResult(l rawResult, Bitmap barcode) {
-		if (rawResult != null && rawResult.c() == com.b.a.a_2.k) {
-			q adrNote = u
-					.b(rawResult);
-			if (r.d.equals(adrNote.b())) {
+	private void showResult(Result rawResult, Bitmap barcode) {
+		if (rawResult != null && rawResult.getBarcodeFormat() == BarcodeFormat.QR_CODE) {
+			ParsedResult adrNote = ResultParser
+					.parseResult(rawResult);
+			if (ParsedResultType.URI.equals(adrNote.getType())) {
 				String barcodeId = extractBarcodeId(rawResult);
 				if (barcodeId != null) {
 					NetUtils.startDownloadService(this,
@@ -192,19 +193,19 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		}
 	}
 
-	private void populateResult(l rawResult, Bitmap barcode) {
+	private void populateResult(Result rawResult, Bitmap barcode) {
 		drawResultPoints(barcode, rawResult);
 		resultLayout.setVisibility(View.VISIBLE);
 		resultImage.setImageBitmap(barcode);
 		resultFormatText.setText((new StringBuilder("格式：")).append(
-				rawResult.c().toString()).toString());
-		resultTypeText.setText("类型：" + r.d);
+				rawResult.getBarcodeFormat().toString()).toString());
+		resultTypeText.setText("类型：" + ParsedResultType.URI);
 		DateFormat formatter = DateFormat
 				.getDateTimeInstance(3, 3);
-		String formattedTime = formatter.format(new Date(rawResult.e()));
+		String formattedTime = formatter.format(new Date(rawResult.getTimestamp()));
 		resultTimeText.setText("时间：" + formattedTime);
 		resultMetadataText.setVisibility(View.GONE);
-		Map metadata = rawResult.d();
+		Map metadata = rawResult.getResultMetadata();
 		if (metadata != null) {
 			StringBuilder metadataText = new StringBuilder(20);
 			Iterator iterator = metadata.entrySet().iterator();
@@ -272,10 +273,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		}
 	}
 
-	public CharSequence getResultText(l rawResult) {
-		q adrNote = u
-				.b(rawResult);
-		String s = adrNote.a();
+	public CharSequence getResultText(Result rawResult) {
+		ParsedResult adrNote = ResultParser
+				.parseResult(rawResult);
+		String s = adrNote.getDisplayResult();
 		// Carriage returns are stripped, so CRLF text shows single line breaks.
 		s = s.replace("\r", "");
 		return s;
@@ -359,7 +360,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	 * The inactivity timer is reset and feedback given before showResult, because showResult may
 	 * finish the activity.
 	 */
-	public void handleDecodeResult(l obj, Bitmap barcode) {
+	public void handleDecodeResult(Result obj, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		showResult(obj, barcode);
@@ -452,9 +453,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	static {
 		// Only these four metadata keys are displayed.
 		METADATA_KEYS = new HashSet(5);
-		METADATA_KEYS.add(m.e);
-		METADATA_KEYS.add(m.f);
-		METADATA_KEYS.add(m.d);
-		METADATA_KEYS.add(m.g);
+		METADATA_KEYS.add(ResultMetadataType.ISSUE_NUMBER);
+		METADATA_KEYS.add(ResultMetadataType.SUGGESTED_PRICE);
+		METADATA_KEYS.add(ResultMetadataType.ERROR_CORRECTION_LEVEL);
+		METADATA_KEYS.add(ResultMetadataType.POSSIBLE_COUNTRY);
 	}
 }

@@ -1,0 +1,33 @@
+package com.netease.barcoder.decoding;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/** Closes the scan screen after five minutes without a scan, to spare the battery. */
+public final class InactivityTimer {
+
+	private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable finishTask;
+
+	public InactivityTimer(final Activity activity) {
+		finishTask = new Runnable() {
+			public void run() {
+				activity.finish();
+			}
+		};
+		onActivity();
+	}
+
+	/** Starts the five minutes again. */
+	public void onActivity() {
+		handler.removeCallbacks(finishTask);
+		handler.postDelayed(finishTask, INACTIVITY_DELAY_MS);
+	}
+
+	public void shutdown() {
+		handler.removeCallbacks(finishTask);
+	}
+}
