@@ -240,7 +240,7 @@ public class AppDetailManager {
 		}
 	}
 
-	public void requestPostUp(final Handler handler, final int what,
+	public void upComment(final Handler handler, final int what,
 			final String scheme, final String softwareId) {
 		new PostUpThread(this, scheme, softwareId, what, handler).start();
 	}
@@ -262,7 +262,7 @@ public class AppDetailManager {
 				page, limit, what, handler).start();
 	}
 
-	public void requestRecommendApps(final Handler handler, final int what,
+	public void requestRecommends(final Handler handler, final int what,
 			String scheme, String rom, String resolution, String softwareId,
 			String schemesByPage, String page, int limit) {
 		new RecommendThread(this, what, handler).start();

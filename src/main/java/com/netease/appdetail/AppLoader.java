@@ -50,6 +50,12 @@ public class AppLoader {
 		new CategoryThread(this, schemesByPage, what, handler).start();
 	}
 
+	/** Another page of a category list, or the first page on a tab change. */
+	public void loadApps(Handler handler, String fetchFrom, String category,
+			String page, String count, int what) {
+		requestValues(handler, fetchFrom, category, page, count, what);
+	}
+
 	public void requestValues(Handler handler, String scheme,
 			String rom, String resolution, String softwareId, int what) {
 		new ValuesThread(this, what, context, scheme, rom, resolution, softwareId, handler).start();

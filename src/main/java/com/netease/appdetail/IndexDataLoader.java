@@ -108,11 +108,17 @@ public class IndexDataLoader {
 		task.start();
 	}
 
-	public void startRecommendLoad(final Handler recommend, final int whoAreU,
+	public void requestRecommendList(final Handler recommend, final int whoAreU,
 			final String resid, final String start, final String count) {
 		RecommendListTask task = new RecommendListTask(this, resid, start,
 				count, whoAreU, recommend);
 		task.start();
+	}
+
+	/** The next page of special topics. */
+	public void requestSpecialList(final Handler specialHandler,
+			final int whoAreU, final String start, final String count) {
+		startIndexSpecialLoad(specialHandler, whoAreU, start, count);
 	}
 
 	/**

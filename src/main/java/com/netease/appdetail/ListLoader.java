@@ -33,6 +33,12 @@ public class ListLoader {
 		return dates;
 	}
 
+	/** Same as startListItemsLoad: a page of the ranking of type "app" or "game". */
+	public void requestRank(final Handler handLoader, final int whoAreU,
+			final String type, final String page, final String pagesize) {
+		startListItemsLoad(handLoader, whoAreU, type, page, pagesize);
+	}
+
 	/**
 	 * Starts a worker thread; the list comes back as the Message's obj, with what set to whoAreU.
 	 */

@@ -32,6 +32,11 @@ public class SearchLoader {
 		return map;
 	}
 
+	public void search(final Handler handler, int what, String keyword,
+			String page, String orderby, String type) {
+		requestSearch(handler, what, keyword, page, orderby, type);
+	}
+
 	public void requestSearch(final Handler handler, int what, String keyword,
 			String scheme, String rom, String resolution) {
 		new SearchThread(this, keyword, scheme, rom, resolution, what, handler).start();

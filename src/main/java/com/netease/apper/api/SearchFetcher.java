@@ -48,6 +48,14 @@ public class SearchFetcher {
     public static final String keywordSummary = AppKeys.ICON_URL;
 
     /**
+     * One page of results. The callers pass the sort order ("score") where searchSoftware takes
+     * the page size; the result list counts a full page as 20 entries, so 20 is asked for.
+     */
+    public HashMap search(String keyword, String page, String orderby, String type) {
+        return searchSoftware(keyword, page, "20", type);
+    }
+
+    /**
      * Returns an empty map when the body is empty or does not parse. Otherwise the map holds
      * count, page, sequ, orderby and cpage as strings, "" when null. It has a "list" entry only
      * when the response has a non-null list.

@@ -54,6 +54,21 @@ public class SoftwareApi {
 	}
 
 	/**
+	 * Categories of one kind ("app" or "game").
+	 */
+	public ArrayList getCategories(String type) {
+		return fetchAppsByCategory(type);
+	}
+
+	/**
+	 * One page of a category's "hottest" or "latest" list.
+	 */
+	public ContentValues[] getValues(String fetchFrom, String category,
+			String page, String count) {
+		return fetchAppList(fetchFrom, category, page, count);
+	}
+
+	/**
 	 * 获取软件类别的列表
 	 * 
 	 * @param category_id

@@ -48,6 +48,13 @@ public class SoftwareListFetcher {
     public static final String platform = AppKeys.PLATFORM;
     public static final String tag = AppKeys.TAG;
 
+    /**
+     * The soft id field of an entry's "button" JSON (read by MultiDownloadThread) and the map key
+     * that topic and must-have rows are matched by against the soft ids of the download database.
+     */
+    public static final String SOFT_ID = AppKeys.APP_ID;
+    public static final String appName = AppKeys.APP_ID;
+
 
     /**
      * These groups reuse AppKeys values under other meanings. For example, listName, specialName
@@ -88,6 +95,33 @@ public class SoftwareListFetcher {
     public static final String subjectIconUrl = AppKeys.SUBTITLE;
     public static final String subjectAuthor = AppKeys.VERSION;
 
+
+    /**
+     * Recommend rows of one tab ("app" or "game"), page start of count entries: the hot list.
+     */
+    public ArrayList getRecommendList(String resid, String start, String count) {
+        return getHotSoftware(resid, start, count);
+    }
+
+    /** Headline gallery items of one tab ("app" or "game"). */
+    public ArrayList getTitleImageList(String resid) {
+        return getMantleSoftware(resid);
+    }
+
+    /** Special topics, page start of count entries. */
+    public ArrayList getIndexSpecialList(String start, String count) {
+        return getSubjectSoftware(start, count);
+    }
+
+    /** Apps of one special topic. */
+    public ArrayList getRecommendItems(String topicId, String sourceId, String count) {
+        return getSpecialSoftware(topicId, sourceId, count);
+    }
+
+    /** The must-have list: categories with their "softs". */
+    public ArrayList getNecessaryList() {
+        return getRecommendations();
+    }
 
     /**
      * Hot list for one period, category and platform number. The arguments go into the path

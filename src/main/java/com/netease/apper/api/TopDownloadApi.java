@@ -38,6 +38,13 @@ public class TopDownloadApi {
 	public final static String keyTopCategory = AppKeys.TOP_CATEGORY;
 	public final static String keyTopPrice = AppKeys.DESCRIPTION;
 
+	/**
+	 * One page of the download ranking of topType ("app" or "game").
+	 */
+	public ArrayList queryListItems(String topType, String page, String pagesize) {
+		return getTopDownloadList(topType, page, pagesize);
+	}
+
 	@SuppressWarnings("unchecked")
 	public ArrayList getTopDownloadList(final String topType, final String page,
 			final String pagesize) {

@@ -86,6 +86,54 @@ public class UserCenterApi {
 
 	// /////////////// Operation keys end ///////////////
 
+	/** The user's info and counts for the login cookie. */
+	public HashMap getPersonalInfo(final String userinfo) {
+		return getUserInfo(userinfo);
+	}
+
+	/** Merges the lists kept without login into the user's. */
+	public HashMap getCombinedInfo(final String userinfo) {
+		return combineAll(userinfo);
+	}
+
+	/** 《安装完成》 list, one page. */
+	public HashMap queryDownloadList(final String page, final String pagesize,
+			final String userinfo) {
+		return getIHave(page, pagesize, userinfo);
+	}
+
+	/** 《我想要》 list, one page. */
+	public HashMap queryFavoriteList(final String page, final String pagesize,
+			final String userinfo) {
+		return getIWant(page, pagesize, userinfo);
+	}
+
+	/** The user's comments, one page. */
+	public HashMap queryUpdateList(final String page, final String pagesize,
+			final String userinfo) {
+		return getCommentsList(page, pagesize, userinfo);
+	}
+
+	/** The have/want/score flags of the user for one app. */
+	public HashMap queryPersonalRecord(final String userinfo, final String appid) {
+		return getOperationInfo(userinfo, appid);
+	}
+
+	/** Removes an app from 《我想要》. */
+	public int updatePersonalField(final String userinfo, final String id) {
+		return delWant(userinfo, id);
+	}
+
+	/** Adds the installed packages to 《安装完成》. */
+	public int updatePersonalFields(final String userinfo, final String[] schemes) {
+		return addOwnByScheme(userinfo, schemes);
+	}
+
+	/** Removes an app from 《安装完成》. */
+	public int removePersonalField(final String userinfo, final String appid) {
+		return delOwn(userinfo, appid);
+	}
+
 	/**
 	 * 删除《我想要》的应用。
 	 * 
