@@ -221,6 +221,8 @@ public class SoftwareListFetcher {
                     item.put(SoftwareListFetcher.listCount, o.isNull(SoftwareListFetcher.listCount)?"":o.getString(SoftwareListFetcher.listCount));
                     item.put(SoftwareListFetcher.listCover, o.isNull(SoftwareListFetcher.listCover)?"":o.getString(SoftwareListFetcher.listCover));
                     item.put("d", o.isNull("d")?"":o.getString("d"));
+                    // The topic's id, which the row click passes on as specialid.
+                    item.put(AppKeys.specialId, o.isNull(AppKeys.specialId)?"":o.getString(AppKeys.specialId));
                     item.put(SoftwareListFetcher.listDate, o.isNull(SoftwareListFetcher.listDate)?"":o.getString(SoftwareListFetcher.listDate));
                     // "date" has no isNull guard. A missing or non-numeric date makes getLong
                     // throw, and the entry is skipped because it is added afterwards. The stored
@@ -264,6 +266,10 @@ public class SoftwareListFetcher {
                     // "s" holds a JSONObject when present and the String "" when null, so readers
                     // must check its type before casting.
                     item.put("s", o.isNull("s")?"":o.getJSONObject("s"));
+                    // The headline click reads the topic of type 4 under "su" and the page
+                    // address of type 3 under "u".
+                    item.put("su", o.isNull("su")?"":o.getJSONObject("su"));
+                    if (!o.isNull("u")) item.put("u", o.getString("u"));
                     result.add(item);
                 } catch (JSONException e) {
                     e.printStackTrace();
