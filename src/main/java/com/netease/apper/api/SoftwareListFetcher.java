@@ -48,6 +48,13 @@ public class SoftwareListFetcher {
     public static final String platform = AppKeys.PLATFORM;
     public static final String tag = AppKeys.TAG;
 
+    /**
+     * The soft id field of an entry's "button" JSON (read by MultiDownloadThread) and the map key
+     * that topic and must-have rows are matched by against the soft ids of the download database.
+     */
+    public static final String SOFT_ID = AppKeys.APP_ID;
+    public static final String appName = AppKeys.APP_ID;
+
 
     /**
      * These groups reuse AppKeys values under other meanings. For example, listName, specialName
@@ -88,6 +95,33 @@ public class SoftwareListFetcher {
     public static final String subjectIconUrl = AppKeys.SUBTITLE;
     public static final String subjectAuthor = AppKeys.VERSION;
 
+
+    /**
+     * Recommend rows of one tab ("app" or "game"), page start of count entries: the hot list.
+     */
+    public ArrayList getRecommendList(String resid, String start, String count) {
+        return getHotSoftware(resid, start, count);
+    }
+
+    /** Headline gallery items of one tab ("app" or "game"). */
+    public ArrayList getTitleImageList(String resid) {
+        return getMantleSoftware(resid);
+    }
+
+    /** Special topics, page start of count entries. */
+    public ArrayList getIndexSpecialList(String start, String count) {
+        return getSubjectSoftware(start, count);
+    }
+
+    /** Apps of one special topic. */
+    public ArrayList getRecommendItems(String topicId, String sourceId, String count) {
+        return getSpecialSoftware(topicId, sourceId, count);
+    }
+
+    /** The must-have list: categories with their "softs". */
+    public ArrayList getNecessaryList() {
+        return getRecommendations();
+    }
 
     /**
      * Hot list for one period, category and platform number. The arguments go into the path
@@ -187,6 +221,8 @@ public class SoftwareListFetcher {
                     item.put(SoftwareListFetcher.listCount, o.isNull(SoftwareListFetcher.listCount)?"":o.getString(SoftwareListFetcher.listCount));
                     item.put(SoftwareListFetcher.listCover, o.isNull(SoftwareListFetcher.listCover)?"":o.getString(SoftwareListFetcher.listCover));
                     item.put("d", o.isNull("d")?"":o.getString("d"));
+                    // The topic's id, which the row click passes on as specialid.
+                    item.put(AppKeys.specialId, o.isNull(AppKeys.specialId)?"":o.getString(AppKeys.specialId));
                     item.put(SoftwareListFetcher.listDate, o.isNull(SoftwareListFetcher.listDate)?"":o.getString(SoftwareListFetcher.listDate));
                     // "date" has no isNull guard. A missing or non-numeric date makes getLong
                     // throw, and the entry is skipped because it is added afterwards. The stored
@@ -230,6 +266,10 @@ public class SoftwareListFetcher {
                     // "s" holds a JSONObject when present and the String "" when null, so readers
                     // must check its type before casting.
                     item.put("s", o.isNull("s")?"":o.getJSONObject("s"));
+                    // The headline click reads the topic of type 4 under "su" and the page
+                    // address of type 3 under "u".
+                    item.put("su", o.isNull("su")?"":o.getJSONObject("su"));
+                    if (!o.isNull("u")) item.put("u", o.getString("u"));
                     result.add(item);
                 } catch (JSONException e) {
                     e.printStackTrace();
