@@ -41,6 +41,11 @@ public class APP extends Application {
 	
 	private ArrayList selectedApps;
 	
+	private Vector waitingUrls;
+	private ArrayList downloadIds;
+	private boolean userInfoLoaded = false;
+	private boolean needCombine = false;
+	
 	private int screenType = 3;
 
 	public int getScreenType() {
@@ -213,6 +218,8 @@ public class APP extends Application {
 		downloadLog = new HashMap();
 		dataMap = new HashMap();
 		selectedApps = new ArrayList();
+		waitingUrls = new Vector();
+		downloadIds = new ArrayList();
 		density = getResources().getDisplayMetrics().density;
 	}
 	
@@ -235,5 +242,174 @@ public class APP extends Application {
 
 	public synchronized ContentResolver getResolver() {
 		return (cResolver);
+	}
+
+	public synchronized ContentResolver getDatabase() {
+		return (cResolver);
+	}
+
+	/*
+	 * Download bookkeeping. downloadTasks holds the running FileDownloaders by autoid (at most 3
+	 * run at once); activeDownloads is the queue of autoids waiting for a free slot; dataMap holds
+	 * each download's DownloadProgress by autoid; downloadLog maps a download url to the bytes
+	 * already saved, and is written to file_download_log on release.
+	 */
+	public HashMap getRunningDownloads() {
+		return getDownloadTasks();
+	}
+
+	public HashMap getDownloaders() {
+		return getDownloadTasks();
+	}
+
+	public HashMap getDownloadingList() {
+		return getDownloadTasks();
+	}
+
+	public Vector<Integer> getWaitingDownloads() {
+		return activeDownloads;
+	}
+
+	public Vector getWaitingQueue() {
+		return activeDownloads;
+	}
+
+	public Vector getWaitingList() {
+		return activeDownloads;
+	}
+
+	public Vector getWaitingTasks() {
+		return activeDownloads;
+	}
+
+	public Vector getWaitingUrls() {
+		return waitingUrls;
+	}
+
+	public HashMap getProgressMap() {
+		return dataMap;
+	}
+
+	public HashMap getDownloadProgressMap() {
+		return dataMap;
+	}
+
+	public HashMap getDownloadMap() {
+		return downloadLog;
+	}
+
+	public HashMap getDownloadSizeMap() {
+		return downloadLog;
+	}
+
+	public ArrayList getDownloadIds() {
+		return downloadIds;
+	}
+
+	/*
+	 * The installed-app list the manage tab builds once and reuses; cleared to force a rebuild.
+	 */
+	public ArrayList getInstalledApps() {
+		return selectedApps;
+	}
+
+	public void setInstalledApps(ArrayList<HashMap<String, Object>> installedApps) {
+		setSelectedApps(installedApps);
+	}
+
+	public ArrayList getInstalledCache() {
+		return selectedApps;
+	}
+
+	/*
+	 * Finishes the most recently registered activity, the page on top.
+	 */
+	public void goBack() {
+		ArrayList tempActivities = getActivities();
+		if (tempActivities.size() > 0) {
+			Activity top = (Activity) tempActivities.remove(tempActivities.size() - 1);
+			if (top != null) {
+				top.finish();
+			}
+		}
+	}
+
+	/*
+	 * Personal centre flags: flag1..flag3 mark the had (own), want and comment lists as changed,
+	 * flag4 a login, flag5 a logout, flag6 offline mode.
+	 */
+	public boolean isHadListChanged() {
+		return flag1;
+	}
+
+	public void setHadListChanged(boolean changed) {
+		this.flag1 = changed;
+	}
+
+	public void setOwnListChanged(boolean changed) {
+		this.flag1 = changed;
+	}
+
+	public boolean isWantListChanged() {
+		return flag2;
+	}
+
+	public void setWantListChanged(boolean changed) {
+		this.flag2 = changed;
+	}
+
+	public boolean isCommentListChanged() {
+		return flag3;
+	}
+
+	public void setCommentListChanged(boolean changed) {
+		this.flag3 = changed;
+	}
+
+	public boolean isLoginChanged() {
+		return flag4;
+	}
+
+	public void setLoginChanged(boolean changed) {
+		this.flag4 = changed;
+	}
+
+	public void setLoggedIn(boolean loggedIn) {
+		this.flag4 = loggedIn;
+	}
+
+	public boolean isLogoutChanged() {
+		return flag5;
+	}
+
+	public void setLogoutChanged(boolean changed) {
+		this.flag5 = changed;
+	}
+
+	public void setLoggedOut(boolean loggedOut) {
+		this.flag5 = loggedOut;
+	}
+
+	public boolean isOfflineMode() {
+		return flag6;
+	}
+
+	public void setOfflineMode(boolean offline) {
+		this.flag6 = offline;
+	}
+
+	/*
+	 * Offline, the app opens on the manage tab, whose installed list needs no network.
+	 */
+	public boolean shouldOpenInstalledTab() {
+		return flag6;
+	}
+
+	public void setUserInfoLoaded(boolean loaded) {
+		this.userInfoLoaded = loaded;
+	}
+
+	public void setNeedCombine(boolean needCombine) {
+		this.needCombine = needCombine;
 	}
 }

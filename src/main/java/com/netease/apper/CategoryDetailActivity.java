@@ -409,7 +409,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.category_detail_activity);
 		
-		SessionManager.register(this);
+		app.addActivity(this);
 		
 		// Both tables start empty, so no rows left from an earlier visit appear before the first
 		// load returns.
@@ -419,7 +419,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 	    appLoader = new AppLoader(this);
 	    imageLoader = new BitmapImageLoader(this, defaultBitmap);
 	    // On screen type 2, icons are scaled to 50x50.
-	    if (SessionManager.getScreenType() == 2) {
+	    if (app.getScreenType() == 2) {
     		imageLoader.setTargetWidth(50);
     		imageLoader.setTargetHeight(50);
     	}
@@ -463,7 +463,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SessionManager.unregister(this);
+		app.removeActivity(this);
 		
 		// Managed cursors are released by the activity. Only the two cursors opened with a plain
 		// query are closed here.

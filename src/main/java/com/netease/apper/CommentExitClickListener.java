@@ -48,7 +48,7 @@ class CommentExitClickListener implements OnClickListener
         }
         else
         {
-            activity.app.closePage();
+            activity.app.goBack();
         }
     }
 }

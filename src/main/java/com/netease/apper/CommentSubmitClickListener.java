@@ -35,7 +35,7 @@ class CommentSubmitClickListener implements OnClickListener
         if (activity.commentEdit.getText() != null)
             comment = activity.commentEdit.getText().toString().trim();
         
-        int length = FormatUtils.getTextLength(comment);
+        int length = FormatUtils.displayWidth(comment);
         ApperLog.logInfo("length " + length);
         String version = activity.version;
         String shareTo = ShareAccountDao.getShareTargets(activity.context);

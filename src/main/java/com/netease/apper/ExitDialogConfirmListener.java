@@ -18,6 +18,6 @@ class ExitDialogConfirmListener implements OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        owner.activity.app.closePage();
+        owner.activity.app.goBack();
     }
 }

@@ -88,8 +88,8 @@ public class FinalPageDetailContensActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.final_page_detail_contents_layout);
-        // Paired with app.unregister(this) in onDestroy.
-        app.register(this);
+        // Paired with app.removeActivity(this) in onDestroy.
+        app.addActivity(this);
 
         // initViews must run first: bindDetail writes straight into the TextView fields it
         // assigns.
@@ -100,7 +100,7 @@ public class FinalPageDetailContensActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        app.unregister(this);
+        app.removeActivity(this);
         // Clears and drops the map so it is not held after the activity is destroyed.
         if (detailInfo != null) {
             detailInfo.clear();

@@ -13,7 +13,7 @@ class PushSettingClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The click goes straight to the owner's app; nothing else runs here.
-		owner.app.handleClick();
+		owner.app.goBack();
 	}
 
 }

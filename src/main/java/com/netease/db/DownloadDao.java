@@ -98,7 +98,7 @@ public class DownloadDao {
             // autoids to find anything.
             DownloadProgress progress = (DownloadProgress) app.getDownloadProgressMap().get(autoid);
             if (progress != null) {
-                curSize = progress.getDownloadedSize();
+                curSize = progress.getDownloaded();
             } else {
                 curSize = cursor.getLong(cursor.getColumnIndex("downloadsize"));
             }
@@ -163,7 +163,7 @@ public class DownloadDao {
             long curSize = 0;
             DownloadProgress progress = (DownloadProgress) app.getDownloadProgressMap().get(id);
             if (progress != null) {
-                curSize = progress.getDownloadedSize();
+                curSize = progress.getDownloaded();
             } else {
                 curSize = cursor.getLong(cursor.getColumnIndex("downloadsize"));
             }
@@ -206,7 +206,7 @@ public class DownloadDao {
             long curSize = 0;
             DownloadProgress progress = (DownloadProgress) app.getDownloadProgressMap().get(autoid);
             if (progress != null) {
-                curSize = progress.getDownloadedSize();
+                curSize = progress.getDownloaded();
             } else {
                 curSize = cursor.getLong(cursor.getColumnIndex("downloadsize"));
             }
@@ -479,7 +479,7 @@ public class DownloadDao {
             long curSize = 0;
             DownloadProgress progress = (DownloadProgress) app.getDownloadProgressMap().get(autoid);
             if (progress != null) {
-                curSize = progress.getDownloadedSize();
+                curSize = progress.getDownloaded();
             } else {
                 // Falls back to the downloadsize already put in the map, which was boxed as a
                 // Long.
@@ -569,7 +569,7 @@ public class DownloadDao {
             DownloadProgress progress = (DownloadProgress) app.getDownloadProgressMap().get(downId);
             // When there is no live progress, the stored downloadsize is used instead.
             if (progress != null) {// 如果没有下载到缓存中，则progress为null
-                curSize = progress.getDownloadedSize();
+                curSize = progress.getDownloaded();
             } else {
                 curSize = (Long) downloadMap.get("downloadsize");
             }

@@ -31,10 +31,10 @@ class CacheLoadThread extends Thread {
 	public void run() {
 		if (service.app.getDownloadMap().size() <= 0) {
 			HashMap hashmap = DownloadDao
-					.loadDownloadMap(service.app.getDatabase());
+					.getDownloadLog(service.app.getDatabase());
 			service.app.getDownloadMap().putAll(hashmap);
 		}
-		ArrayList arraylist = DownloadDao.loadNotifyRecords(service.app
+		ArrayList arraylist = DownloadDao.getFailedIds(service.app
 				.getDatabase());
 		for (int i = 0; i < arraylist.size(); i++) {
 			HashMap hashmap1 = (HashMap) arraylist.get(i);
@@ -48,7 +48,7 @@ class CacheLoadThread extends Thread {
 			}
 		}
 		if (service.app.getDownloadIds().size() <= 0) {
-			ArrayList arraylist1 = DownloadDao.queryDownloadRecords(service.app
+			ArrayList arraylist1 = DownloadDao.getPausedDownloads(service.app
 					.getDatabase(), service.app);
 			for (int k = 0; k < arraylist1.size(); k++) {
 				HashMap hashmap2 = (HashMap) arraylist1.get(k);

@@ -115,7 +115,7 @@ public class DownloadDirs{
 		for(int i=0;i<downloadlist.size();i++){
 			HashMap datum = (HashMap)downloadlist.get(i);
 			int id = (Integer)datum.get("autoid");
-			FileDownloader fd = (FileDownloader)apkdownload.o().get(id);
+			FileDownloader fd = (FileDownloader)apkdownload.getDownloaders().get(id);
 			String filename = (String)datum.get("savefile");
 			String status = (String)datum.get("status");
 			String softid = (String)datum.get("softid");
@@ -124,13 +124,13 @@ public class DownloadDirs{
 						
 			if(fd != null){
 				fd.pause();
-				apkdownload.o().remove(Integer.valueOf(id));
+				apkdownload.getDownloaders().remove(Integer.valueOf(id));
 			}else{
-				apkdownload.c().remove(Integer.valueOf(id));
-				apkdownload.e().remove(datum.get("downloadurl"));
+				apkdownload.getWaitingTasks().remove(Integer.valueOf(id));
+				apkdownload.getWaitingUrls().remove(datum.get("downloadurl"));
 			}
-			apkdownload.d().remove(Integer.valueOf(id));
-			com.netease.db.DownloadDao.deleteById(apkdownload.r(),id);
+			apkdownload.getProgressMap().remove(Integer.valueOf(id));
+			com.netease.db.DownloadDao.deleteById(apkdownload.getDatabase(),id);
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(apkdownload);
 			deleteApkIfNeeded(status,filename,pref.getBoolean("save_software", false));
 			((NotificationManager)apkdownload.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);

@@ -499,7 +499,7 @@ public class InstalledAppLoader {
 				String softId = String
 						.valueOf(updatedApp.get(AppKeys.KEY_ID));
 				HashMap thisApp = DownloadDao.getBySoftId(
-						apper.r(), softId, apper);
+						apper.getDatabase(), softId, apper);
 
 				if (thisApp == null) {
 					HashMap infoMap = new HashMap();

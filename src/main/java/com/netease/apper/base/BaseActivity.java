@@ -149,7 +149,7 @@ public class BaseActivity extends Activity {
 		app = (APP) getApplicationContext();
 
 		// On density 2, thumbnails are requested at 50x50.
-		if (app.getScreenDensity() == 2) {
+		if (app.getScreenType() == 2) {
 			imageDownloader.setTargetWidth(50);
 			imageDownloader.setTargetHeight(50);
 		}

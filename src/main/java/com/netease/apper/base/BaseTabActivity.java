@@ -329,7 +329,7 @@ public class BaseTabActivity extends TabActivity {
 		initImageDownloader();
 		app = (APP) getApplicationContext();
 		// Density 2 requests 50x50 thumbnails. imageDownloader must already exist at this point.
-		if (app.getScreenDensity() == 2) {
+		if (app.getScreenType() == 2) {
 			imageDownloader.setTargetWidth(50);
 			imageDownloader.setTargetHeight(50);
 		}

@@ -3,7 +3,8 @@ package com.netease.apper.base;
 import android.view.View;
 
 /**
- * Click handler that asks the application to reload. The clicked view is ignored.
+ * Back button of the tab screens: asks the application to close the page on top. The clicked
+ * view is ignored.
  */
 class ReloadClickListener implements View.OnClickListener {
 	final BaseTabActivity activity;
@@ -14,6 +15,6 @@ class ReloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.app.reload();
+		activity.app.goBack();
 	}
 }

@@ -60,7 +60,7 @@ public class BaseDownloadThread extends Thread {
     }
 
     public void stopServiceIfIdle(int notifyId) {
-        if (!this.preferences.getBoolean("launched", false) && !this.app.isRunning()) {
+        if (!this.preferences.getBoolean("launched", false) && !this.app.hasActiveTasks()) {
             this.context.stopService(new Intent(this.context, DownloadService.class));
         }
     }
@@ -88,7 +88,7 @@ public class BaseDownloadThread extends Thread {
             downloadProgress.setNotifyId(this.autoId);
             downloadProgress.setNotice(this.fileName);
             progressMap.put(Integer.valueOf(this.autoId), downloadProgress);
-            this.app.addDownloader(this.autoId, this.downloadTask);
+            this.app.putDownloadTask(this.autoId, this.downloadTask);
             this.stateHandler.sendEmptyMessage(1);
             this.downloadTask.download(new SingleDownloadListener(this));
             return;

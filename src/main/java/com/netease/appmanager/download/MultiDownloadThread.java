@@ -161,7 +161,7 @@ public class MultiDownloadThread extends BaseDownloadThread {
                         downloadProgress.setNotifyId(this.autoIds[i2]);
                         downloadProgress.setNotice(this.fileNames[i2]);
                         progressMap.put(Integer.valueOf(this.autoIds[i2]), downloadProgress);
-                        this.app.addDownloader(this.autoIds[i2], downloader);
+                        this.app.putDownloadTask(this.autoIds[i2], downloader);
                         new DownloadThread(this, downloader, i2, valueOf2).start();
                     } else {
                         this.app.getRunningDownloads().remove(Integer.valueOf(this.autoIds[i2]));
