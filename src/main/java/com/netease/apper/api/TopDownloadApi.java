@@ -79,9 +79,9 @@ public class TopDownloadApi {
 										.getString(keyTopIcon));
 
 						String vs = tempObject.isNull(keyTopVersion) ? ""
-								: FormatUtils.formatText(tempObject
+								: FormatUtils.cleanHtml(tempObject
 										.getString(keyTopVersion));
-						packageInfo.put(keyTopVersion, FormatUtils.formatVersion(vs));
+						packageInfo.put(keyTopVersion, FormatUtils.trimOrEmpty(vs));
 
 						// prefix the entry with its overall position in the list
 						packageInfo
@@ -93,7 +93,7 @@ public class TopDownloadApi {
 														.getString(keyTopRank)));
 						String us = tempObject.isNull(keyTopUpdateTime) ? ""
 								: tempObject.getString(keyTopUpdateTime);
-						packageInfo.put(keyTopUpdateTime, FormatUtils.formatUpdateTime(us));
+						packageInfo.put(keyTopUpdateTime, FormatUtils.formatRelativeTime(us));
 						packageInfo.put(
 								keyTopSize,
 								tempObject.isNull(keyTopSize) ? ""
@@ -122,7 +122,7 @@ public class TopDownloadApi {
 						packageInfo
 								.put(keyTopPrice,
 										FormatUtils
-												.formatDescription(tempObject
+												.cleanHtml(tempObject
 														.isNull(keyTopPrice) ? ""
 														: tempObject
 																.getString(keyTopPrice)));

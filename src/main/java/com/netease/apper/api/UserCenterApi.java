@@ -107,7 +107,7 @@ public class UserCenterApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.post(nvps, url, userinfo, context);
 		} else {
-			String iid = NetUtils.getUid(context);
+			String iid = NetUtils.getDeviceId2(context);
 			nvps.add(new BasicNameValuePair("uid", iid));
 			responseString = HttpClient.post(nvps, url, context);
 		}
@@ -189,7 +189,7 @@ public class UserCenterApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.post(nvps, url, userinfo, context);
 		} else {
-			String iid = NetUtils.getUid(context);
+			String iid = NetUtils.getDeviceId2(context);
 			nvps.add(new BasicNameValuePair("uid", iid));
 			responseString = HttpClient.post(nvps, url, context);
 		}
@@ -304,7 +304,7 @@ public class UserCenterApi {
 							+ "&pagesize="
 							+ pagesize
 							+ "&passport="
-							+ NetUtils.getUid(context) + "&platform=2", 30000,
+							+ NetUtils.getDeviceId2(context) + "&platform=2", 30000,
 							context);
 		}
 
@@ -360,14 +360,14 @@ public class UserCenterApi {
 								String ustate = tempObject
 										.isNull(keyUpdateTime) ? "" : tempObject
 										.getString(keyUpdateTime);
-								packageInfo.put(keyUpdateTime, FormatUtils.formatUpdateTime(ustate));
+								packageInfo.put(keyUpdateTime, FormatUtils.formatRelativeTime(ustate));
 								packageInfo.put(keySize,
 										tempObject.isNull(keySize) ? ""
 												: tempObject.getString(keySize));
 								packageInfo
 										.put(keyCreateTime,
 												tempObject.isNull(keyCreateTime) ? ""
-														: FormatUtils.formatTime(tempObject.getLong(keyCreateTime)));
+														: FormatUtils.timeAgo(tempObject.getLong(keyCreateTime)));
 								String detailkey = tempObject.isNull(keyId) ? "want_"
 										: "want_" + tempObject.getString(keyId);
 								packageInfo.put("button", detailkey);
@@ -386,7 +386,7 @@ public class UserCenterApi {
 								packageInfo.put(keyOwnFlag, "0");
 								packageInfo.put(
 										keyDescription,
-										FormatUtils.formatDescription(tempObject
+										FormatUtils.cleanHtml(tempObject
 												.isNull(keyDescription) ? ""
 												: tempObject
 														.getString(keyDescription)));
@@ -429,7 +429,7 @@ public class UserCenterApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.post(nvps, url, userinfo, context);
 		} else {
-			String iid = NetUtils.getUid(context);
+			String iid = NetUtils.getDeviceId2(context);
 			nvps.add(new BasicNameValuePair("uid", iid));
 			responseString = HttpClient.post(nvps, url, context);
 		}
@@ -471,7 +471,7 @@ public class UserCenterApi {
 		HashMap infoMap = new HashMap();
 		if (userinfo != null && !userinfo.equals("")) {
 			String url = "http://api.appcenter.example/api/usercenter/combineall?uid="
-					+ NetUtils.getUid(context);
+					+ NetUtils.getDeviceId2(context);
 			String responseString = HttpClient
 					.get(url, 30000, userinfo, context);
 			ApperLog.logInfo("combineAll result " + responseString);
@@ -524,7 +524,7 @@ public class UserCenterApi {
 			responseString = HttpClient
 					.get("http://api.appcenter.example/usapi/own/2?page=" + Page
 							+ "&pagesize=" + PageSize + "&passport="
-							+ NetUtils.getUid(context) + "&platform=2", 30000,
+							+ NetUtils.getDeviceId2(context) + "&platform=2", 30000,
 							context);
 		}
 
@@ -587,7 +587,7 @@ public class UserCenterApi {
 										.isNull(keyPackageUpdateTime) ? ""
 										: tempObject
 												.getString(keyPackageUpdateTime);
-								packageInfo.put(keyPackageUpdateTime, FormatUtils.formatUpdateTime(pus));
+								packageInfo.put(keyPackageUpdateTime, FormatUtils.formatRelativeTime(pus));
 								packageInfo
 										.put(keyPackageSize,
 												tempObject.isNull(keyPackageSize) ? ""
@@ -596,7 +596,7 @@ public class UserCenterApi {
 								packageInfo
 										.put(keyPackageCreateTime,
 												tempObject.isNull(keyPackageCreateTime) ? ""
-														: FormatUtils.formatTime(tempObject
+														: FormatUtils.timeAgo(tempObject
 																.getLong(keyPackageCreateTime)));
 								packageInfo
 										.put(keyWantSource,
@@ -635,7 +635,7 @@ public class UserCenterApi {
 
 								packageInfo.put(
 										keyHaveDescription,
-										FormatUtils.formatDescription(tempObject
+										FormatUtils.cleanHtml(tempObject
 														.isNull(keyHaveDescription) ? ""
 														: tempObject
 																.getString(keyHaveDescription)));
@@ -677,7 +677,7 @@ public class UserCenterApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.get(url, 30000, userinfo, context);
 		} else {
-			String uid = NetUtils.getUid(context);
+			String uid = NetUtils.getDeviceId2(context);
 			url = "http://api.appcenter.example/api/usercenter/hasall?appid=" + appid
 					+ "&uid=" + uid;
 			responseString = HttpClient.get(url, 30000, context);
@@ -794,7 +794,7 @@ public class UserCenterApi {
 
 									packageInfo
 											.put("comment", FormatUtils
-													.formatText(tempObject.isNull("comment") ? ""
+													.cleanHtml(tempObject.isNull("comment") ? ""
 															: tempObject
 																	.getString("comment")));
 								} catch (JSONException e) {
