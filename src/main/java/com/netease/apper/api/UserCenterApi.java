@@ -155,7 +155,7 @@ public class UserCenterApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.post(nvps, url, userinfo, context);
 		} else {
-			String iid = NetUtils.getUid(context);
+			String iid = NetUtils.getDeviceId2(context);
 			nvps.add(new BasicNameValuePair("uid", iid));
 			responseString = HttpClient.post(nvps, url, context);
 		}
@@ -237,7 +237,7 @@ public class UserCenterApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.post(nvps, url, userinfo, context);
 		} else {
-			String iid = NetUtils.getUid(context);
+			String iid = NetUtils.getDeviceId2(context);
 			nvps.add(new BasicNameValuePair("uid", iid));
 			responseString = HttpClient.post(nvps, url, context);
 		}
@@ -352,7 +352,7 @@ public class UserCenterApi {
 							+ "&pagesize="
 							+ pagesize
 							+ "&passport="
-							+ NetUtils.getUid(context) + "&platform=2", 30000,
+							+ NetUtils.getDeviceId2(context) + "&platform=2", 30000,
 							context);
 		}
 
@@ -408,14 +408,14 @@ public class UserCenterApi {
 								String ustate = tempObject
 										.isNull(keyUpdateTime) ? "" : tempObject
 										.getString(keyUpdateTime);
-								packageInfo.put(keyUpdateTime, FormatUtils.formatUpdateTime(ustate));
+								packageInfo.put(keyUpdateTime, FormatUtils.formatRelativeTime(ustate));
 								packageInfo.put(keySize,
 										tempObject.isNull(keySize) ? ""
 												: tempObject.getString(keySize));
 								packageInfo
 										.put(keyCreateTime,
 												tempObject.isNull(keyCreateTime) ? ""
-														: FormatUtils.formatTime(tempObject.getLong(keyCreateTime)));
+														: FormatUtils.timeAgo(tempObject.getLong(keyCreateTime)));
 								String detailkey = tempObject.isNull(keyId) ? "want_"
 										: "want_" + tempObject.getString(keyId);
 								packageInfo.put("button", detailkey);
@@ -434,7 +434,7 @@ public class UserCenterApi {
 								packageInfo.put(keyOwnFlag, "0");
 								packageInfo.put(
 										keyDescription,
-										FormatUtils.formatDescription(tempObject
+										FormatUtils.cleanHtml(tempObject
 												.isNull(keyDescription) ? ""
 												: tempObject
 														.getString(keyDescription)));
@@ -477,7 +477,7 @@ public class UserCenterApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.post(nvps, url, userinfo, context);
 		} else {
-			String iid = NetUtils.getUid(context);
+			String iid = NetUtils.getDeviceId2(context);
 			nvps.add(new BasicNameValuePair("uid", iid));
 			responseString = HttpClient.post(nvps, url, context);
 		}
@@ -519,7 +519,7 @@ public class UserCenterApi {
 		HashMap infoMap = new HashMap();
 		if (userinfo != null && !userinfo.equals("")) {
 			String url = "http://api.appcenter.example/api/usercenter/combineall?uid="
-					+ NetUtils.getUid(context);
+					+ NetUtils.getDeviceId2(context);
 			String responseString = HttpClient
 					.get(url, 30000, userinfo, context);
 			ApperLog.logInfo("combineAll result " + responseString);
@@ -572,7 +572,7 @@ public class UserCenterApi {
 			responseString = HttpClient
 					.get("http://api.appcenter.example/usapi/own/2?page=" + Page
 							+ "&pagesize=" + PageSize + "&passport="
-							+ NetUtils.getUid(context) + "&platform=2", 30000,
+							+ NetUtils.getDeviceId2(context) + "&platform=2", 30000,
 							context);
 		}
 
@@ -635,7 +635,7 @@ public class UserCenterApi {
 										.isNull(keyPackageUpdateTime) ? ""
 										: tempObject
 												.getString(keyPackageUpdateTime);
-								packageInfo.put(keyPackageUpdateTime, FormatUtils.formatUpdateTime(pus));
+								packageInfo.put(keyPackageUpdateTime, FormatUtils.formatRelativeTime(pus));
 								packageInfo
 										.put(keyPackageSize,
 												tempObject.isNull(keyPackageSize) ? ""
@@ -644,7 +644,7 @@ public class UserCenterApi {
 								packageInfo
 										.put(keyPackageCreateTime,
 												tempObject.isNull(keyPackageCreateTime) ? ""
-														: FormatUtils.formatTime(tempObject
+														: FormatUtils.timeAgo(tempObject
 																.getLong(keyPackageCreateTime)));
 								packageInfo
 										.put(keyWantSource,
@@ -683,7 +683,7 @@ public class UserCenterApi {
 
 								packageInfo.put(
 										keyHaveDescription,
-										FormatUtils.formatDescription(tempObject
+										FormatUtils.cleanHtml(tempObject
 														.isNull(keyHaveDescription) ? ""
 														: tempObject
 																.getString(keyHaveDescription)));
@@ -725,7 +725,7 @@ public class UserCenterApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.get(url, 30000, userinfo, context);
 		} else {
-			String uid = NetUtils.getUid(context);
+			String uid = NetUtils.getDeviceId2(context);
 			url = "http://api.appcenter.example/api/usercenter/hasall?appid=" + appid
 					+ "&uid=" + uid;
 			responseString = HttpClient.get(url, 30000, context);
@@ -842,7 +842,7 @@ public class UserCenterApi {
 
 									packageInfo
 											.put("comment", FormatUtils
-													.formatText(tempObject.isNull("comment") ? ""
+													.cleanHtml(tempObject.isNull("comment") ? ""
 															: tempObject
 																	.getString("comment")));
 								} catch (JSONException e) {
