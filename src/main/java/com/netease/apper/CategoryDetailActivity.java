@@ -108,7 +108,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 	 * Runs after a "more" request. It re-queries the whole category, so the count covers every
 	 * page loaded so far, not only the new one.
 	 */
-	private void handleMoreList(boolean isSuccess, RelativeLayout moreLayout, ImageCursorAdapter listCourseAdapter, Cursor moreCursor, Uri queryUri, int tabId) {
+	void handleMoreList(boolean isSuccess, RelativeLayout moreLayout, ImageCursorAdapter listCourseAdapter, Cursor moreCursor, Uri queryUri, int tabId) {
 		ApperLog.logInfo("handleMoreList:" + queryUri);
 		Cursor newCursor = queryCategory(queryUri);
 		startManagingCursor(newCursor);
@@ -152,7 +152,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 	/**
 	 * The newCursor argument is replaced by a fresh query, so the value passed in is never used.
 	 */
-	private void handleList(boolean isSuccess, ListViewWithLoadInfo list, RelativeLayout moreLayout, ImageCursorAdapter listCourseAdapter, Cursor newCursor, Uri queryUri) {
+	void handleList(boolean isSuccess, ListViewWithLoadInfo list, RelativeLayout moreLayout, ImageCursorAdapter listCourseAdapter, Cursor newCursor, Uri queryUri) {
 		ApperLog.logInfo("handleList:" + queryUri);
 		newCursor = queryCategory(queryUri);
 		startManagingCursor(newCursor);

@@ -43,9 +43,9 @@ class CommentItemClickListener implements OnItemClickListener
         Cursor cursor = adapter.getCursor();
         // Column 7 of the adapter's cursor is read as the account type.
         int type = cursor.getInt(7);
-        boolean isBind = ShareAccountDao.isBound(activity.context, type);
-        boolean isEnabled = ShareAccountDao.isEnabled(activity.context, type);
-        boolean success = ShareAccountUtils.switchAccount(activity.context, type, isBind, isEnabled);
+        boolean isBind = ShareAccountDao.isBound(activity, type);
+        boolean isEnabled = ShareAccountDao.isEnabled(activity, type);
+        boolean success = ShareAccountUtils.switchAccount(activity, type, isBind, isEnabled);
         
         // On failure the spinner and the list are restored at once so the user can retry.
         if (!success)

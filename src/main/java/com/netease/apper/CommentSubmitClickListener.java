@@ -38,7 +38,7 @@ class CommentSubmitClickListener implements OnClickListener
         int length = FormatUtils.getTextLength(comment);
         ApperLog.logInfo("length " + length);
         String version = activity.version;
-        String shareTo = ShareAccountDao.getShareTargets(activity.context);
+        String shareTo = ShareAccountDao.getShareTargets(activity);
         
         //打分为空
         if (activity.source == 2 && score.equals("0"))
@@ -69,6 +69,6 @@ class CommentSubmitClickListener implements OnClickListener
         
         EventStats.reportEvent(activity, "comment", "comment");
         // Code 0 tells CommentResultHandler that this reply is a post result.
-        activity.commentApi.postComment(activity.commentHandler, 0, cookie, appId, version, String.valueOf(activity.source), score, comment, shareTo);
+        activity.requestClient.requestPostComment(activity.handler, 0, cookie, appId, version, String.valueOf(activity.source), score, comment, shareTo);
     }
 }

@@ -36,7 +36,7 @@ public class DownloadDialogActivity extends Activity {
 	 * Downloads either the serialized app list or the comma-separated ids, then always finishes
 	 * the dialog. isStartNow is false when the apps are only added to the list.
 	 */
-	private void downloadAndFinish(boolean isStartNow) {
+	void downloadAndFinish(boolean isStartNow) {
 		if (appList != null) {
 			Intent intent = new Intent("download_from_dialog");
 			sendBroadcast(intent);

@@ -29,11 +29,11 @@ class DownloadWakeupReceiver extends BroadcastReceiver
             
             // Running downloads are capped at 3. With 3 running, nothing starts until another
             // broadcast arrives.
-            if (activity.appState.getWaitingDownloads().size() > 0 && activity.appState.getRunningDownloads().size() < 3)
+            if (activity.app.getWaitingDownloads().size() > 0 && activity.app.getRunningDownloads().size() < 3)
             {
-                int position = activity.appState.getWaitingDownloads().get(0);
+                int position = activity.app.getWaitingDownloads().get(0);
                 // The entry is removed before the service starts, so it is never handed out twice.
-                activity.appState.getWaitingDownloads().remove(0);
+                activity.app.getWaitingDownloads().remove(0);
     
                 Intent msgIntent = new Intent(activity, DownloadService.class);
                 msgIntent.putExtra("auto_id", position);

@@ -176,7 +176,7 @@ public class FinalAppPageActivity extends BaseActivity {
      * 
      * @param tmpWanted
      */
-    private void setWantState(final boolean tmpWanted) {
+    void setWantState(final boolean tmpWanted) {
         // The tag string records the current want state alongside the image.
         if (!tmpWanted) {
             wantButton.setTag("cancel_wanted");
@@ -193,7 +193,7 @@ public class FinalAppPageActivity extends BaseActivity {
      * 
      * @param tmpHad
      */
-    private void setHaveState(final boolean tmpHad) {
+    void setHaveState(final boolean tmpHad) {
         // The tag string records the current have state alongside the image.
         if (!tmpHad) {
             haveButton.setTag("cancel_had");
@@ -230,7 +230,7 @@ public class FinalAppPageActivity extends BaseActivity {
      * @param start
      * @param end
      */
-    private void loadGalleryImages(GalleryLayout imgGallery, ArrayList gallerys, int start, int end) {
+    void loadGalleryImages(GalleryLayout imgGallery, ArrayList gallerys, int start, int end) {
         // The end index is inclusive, so 0 to 3 covers up to four items. Positions past either the
         // data list or the gallery's child views are skipped.
         for (int position = start; position <= end; position ++) {
@@ -249,7 +249,7 @@ public class FinalAppPageActivity extends BaseActivity {
      * 
      * @param msg
      */
-    private void showAppDetail(Message msg) {
+    void showAppDetail(Message msg) {
         detailLayout.showList();
         HashMap tempDetailMap = null;
         HashMap tempDownloadMap = null;
@@ -370,7 +370,7 @@ public class FinalAppPageActivity extends BaseActivity {
      * 
      * @param msg
      */
-    private void showComments(Message msg) {
+    void showComments(Message msg) {
         final Bundle data = msg.getData();
         if (data.getSerializable("commentsMap") != null) {
             final HashMap tempCommentMap = (HashMap) data.getSerializable("commentsMap");
@@ -405,7 +405,7 @@ public class FinalAppPageActivity extends BaseActivity {
      * 
      * @param msg
      */
-    private void showRecommendApps(Message msg) {
+    void showRecommendApps(Message msg) {
         final Bundle data = msg.getData();
         if (data != null) {
             final HashMap appsMap = (HashMap) data.getSerializable("recommendAppsMap");
@@ -424,7 +424,7 @@ public class FinalAppPageActivity extends BaseActivity {
      * 
      * @param msg
      */
-    private void showOperationState(Message msg) {
+    void showOperationState(Message msg) {
         final Bundle data = msg.getData();
         final HashMap tmpOperations = (HashMap) data.getSerializable("operationInfo");
 

@@ -19,7 +19,7 @@ class FinalAppPageAllCommentsHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			activity.updateComments(msg);
+			activity.handleCommentsResult(msg);
 			break;
 		case 2:
 			activity.handleMoreComments(msg);

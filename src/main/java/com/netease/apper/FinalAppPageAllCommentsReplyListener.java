@@ -42,7 +42,7 @@ class FinalAppPageAllCommentsReplyListener implements View.OnClickListener {
 			}
 			else {
 				activity.progressDialog.show();
-				activity.requestClient.upComment(activity.messageHandler, 3, cookieValue, comId);
+				activity.requestClient.requestPostUp(activity.handler, 3, cookieValue, comId);
 			}
 		}
 	catch (JSONException e) {

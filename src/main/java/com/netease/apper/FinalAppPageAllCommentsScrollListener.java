@@ -26,7 +26,7 @@ class FinalAppPageAllCommentsScrollListener implements AbsListView.OnScrollListe
 			activity.page = activity.page + 1;
 			activity.readLastComment();
 			String cookieValue = activity.preferences.getString("cookie", "");
-			activity.requestClient.requestComments(activity.messageHandler,
+			activity.requestClient.requestComments(activity.handler,
 					2,
 					cookieValue, activity.softId, String.valueOf(activity.page),
 					"10", activity.lastSort, activity.lastCommentId, 10);

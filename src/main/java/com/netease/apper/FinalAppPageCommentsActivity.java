@@ -137,13 +137,13 @@ public class FinalAppPageCommentsActivity extends
 	/**
 	 * 处理请求结果的handler
 	 */
-	final Handler handler = new CommentHandler(this);
+	final Handler handler = new CommentResultHandler(this);
 
 	/**
 	 * 设置评论描述文字
 	 * @param rating 用户评分
 	 */
-	private void setRatingDescription(float rating) {
+	void setRatingDescription(float rating) {
 		// Exact comparisons only match whole-star ratings; 0 or any other value gets the generic
 		// description.
 		if (rating == 1.0f) {

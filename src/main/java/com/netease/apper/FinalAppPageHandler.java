@@ -27,10 +27,10 @@ class FinalAppPageHandler extends Handler {
             // Detail loaded: fill detail and gallery, then request the first ten comments,
             // answered with code 2.
             case 0:
-            	activity.handlerAppDetail(msg);
+            	activity.showAppDetail(msg);
                 
-                // 获取详情截图
-                activity.handlerGallery(msg);
+                // want/have/grade state, sent with the detail
+                activity.showOperationState(msg);
                 
                 // 获取软件评论
                 activity.softwareService.requestComments(activity.messageHandler,
@@ -43,7 +43,7 @@ class FinalAppPageHandler extends Handler {
             case 2:
             	activity.detailLayout.finishLoading();
                 //获取相关推荐结果
-            		activity.handlerRecommend(msg);
+            		activity.showComments(msg);
 
                     if (activity.recommendControl) {
                         // 详情页推荐
@@ -56,15 +56,15 @@ class FinalAppPageHandler extends Handler {
                     }
             	break;
             case 3:
-                // 获取详情页数据
-                activity.handlerAppDetail(msg);
+                // want/have/grade state only (requestOperation)
+                activity.showOperationState(msg);
                 break;
             case 4:
             	// 获取详情页数据
-                activity.handlerAppDetail(msg);
+                activity.showAppDetail(msg);
                 
-                // 获取详情截图
-                activity.handlerGallery(msg);
+                // want/have/grade state, sent with the detail
+                activity.showOperationState(msg);
 
                 // softId is taken from the detail just handled, so the comment request uses that
                 // id.
@@ -76,7 +76,7 @@ class FinalAppPageHandler extends Handler {
                 		3);
                 break;
             case 5:
-                activity.handlerComment(msg);
+                activity.showRecommendApps(msg);
                 break;
             // No recommendations: hide both the pager and its title.
             case 6:

@@ -17,7 +17,7 @@ public class LogoSettingActivity extends BaseUserInfoSettingActivity {
         BindRequestInfo ri = new BindRequestInfo();
         ri.cookie = preferences.getString("cookie", "");
         ri.type = type;
-        new SetLogoThread(activity, ri, handler3).start();
+        new SetLogoThread(activity, ri, settingHandler).start();
     }
 
     @Override

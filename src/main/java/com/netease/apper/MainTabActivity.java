@@ -434,7 +434,7 @@ public class MainTabActivity extends BaseTabActivity {
     private boolean applyNetworkState() {
         boolean result = false;
         if (!NetUtils.isNetworkAvailable(this)) {
-            sessionManager.setOfflineMode(true);
+            app.setOfflineMode(true);
             Toast.makeText(this, R.string.offline_mode_tips, Toast.LENGTH_SHORT)
                     .show();
             tabWidgetLayout.startAnimation(slideOutAnimation);
@@ -443,7 +443,7 @@ public class MainTabActivity extends BaseTabActivity {
             updateTabState();
             searchButton.setVisibility(View.GONE);
         } else {
-            sessionManager.setOfflineMode(false);
+            app.setOfflineMode(false);
             tabWidgetLayout.setVisibility(View.VISIBLE);
             updateTabState();
             result = true;

@@ -151,7 +151,7 @@ public class ManageActivity extends BaseTabActivity {
 	 * new count. For any other action, the count thread runs unless the intent carries "cancel"
 	 * set to false, because a missing extra counts as true.
 	 */
-	private void handleBroadcastIntent(Intent intent) {
+	void handleBroadcastIntent(Intent intent) {
 		if ("com.netease.action.softstartdown".equals(intent.getAction())) {
 			String softId = intent.getStringExtra("msoftid");
 			Iterator iterator = InstalledAppLoader.dbInsertList.iterator();
@@ -177,7 +177,7 @@ public class ManageActivity extends BaseTabActivity {
 	 * Only the two label constants checked below change the button. Any other state leaves it
 	 * untouched. When offline, the button keeps its current look and only a toast is shown.
 	 */
-	private void setDownloadButtonState(View view, String state) {
+	void setDownloadButtonState(View view, String state) {
 		if (state.equals("\u4e0b\u8f7d")) {
 			((Button)view).setText(state);
 			((Button)view).setEnabled(true);
@@ -357,7 +357,7 @@ public class ManageActivity extends BaseTabActivity {
 	 * the count and total size of the pending updates are shown. The bar can be clicked only when
 	 * the count is above zero.
 	 */
-	private void refreshUpdateAllBar(boolean willRefresh) {
+	void refreshUpdateAllBar(boolean willRefresh) {
 		String size = "";
 		int count = 0;
 		if (InstalledAppLoader.dbInsertList != null && InstalledAppLoader.dbInsertList.size() > 0) {

@@ -17,7 +17,7 @@ public class NickNameSettingActivity extends BaseUserInfoSettingActivity {
         BindRequestInfo ri = new BindRequestInfo();
         ri.cookie = preferences.getString("cookie", "");
         ri.type = type;
-        new SetNameThread(activity, ri, handler3).start();
+        new SetNameThread(activity, ri, settingHandler).start();
     }
 
     @Override

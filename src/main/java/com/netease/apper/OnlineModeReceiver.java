@@ -22,9 +22,9 @@ class OnlineModeReceiver extends BroadcastReceiver
     {
         // The first broadcast after creation is skipped through created. Later ones leave offline
         // mode once the network is back.
-        if (!activity.created && activity.appState.isOfflineMode() && NetUtils.isNetworkAvailable(activity))
+        if (!activity.created && activity.app.isOfflineMode() && NetUtils.isNetworkAvailable(activity))
         {
-            activity.appState.setOfflineMode(false);
+            activity.app.setOfflineMode(false);
             Toast.makeText(activity, R.string.online_mode_tips, Toast.LENGTH_SHORT).show();
             activity.tabWidgetLayout.setVisibility(View.VISIBLE);
             activity.searchButton.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class PersonalCenterActivity extends BaseTabActivity {
 	 * current content is kept and nothing is requested. False means the list was cleared and the
 	 * loading view shown, and page 1 of 25 is requested unless there is no network.
 	 */
-	private void loadTab(int index, String cookie) {
+	void loadTab(int index, String cookie) {
 		boolean hasShownLoading = false;
 		switch (index) {
 		case 0:
@@ -306,7 +306,7 @@ public class PersonalCenterActivity extends BaseTabActivity {
 	 * wantCount, replyCount), writes them to the preferences and redraws all tab titles. A missing
 	 * key becomes "", which the titles show as "(0)".
 	 */
-	private void restoreUserInfo(Bundle bundle) {
+	void restoreUserInfo(Bundle bundle) {
 		if (bundle.getSerializable("personalCenterUserInfo") != null) {
 			HashMap userInfo = (HashMap) bundle
 					.getSerializable("personalCenterUserInfo");

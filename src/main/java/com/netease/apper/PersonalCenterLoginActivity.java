@@ -194,7 +194,7 @@ public class PersonalCenterLoginActivity extends BaseActivity {
 	 * Missing keys are stored as empty strings, so every key below is always overwritten. Returns
 	 * the stored cookie, or "" if none came back.
 	 */
-	private String saveLoginResult(final HashMap resMap) {
+	String saveLoginResult(final HashMap resMap) {
 		String cookie = "";
 		if (resMap.get("login_cookie") == null) {
 			cookie = "";
@@ -253,7 +253,7 @@ public class PersonalCenterLoginActivity extends BaseActivity {
 	 * replyCount goes to "commentCount". A null bundle or a missing map still marks user info as
 	 * loaded and leaves the previous counts.
 	 */
-	private void saveUserInfo(final Bundle bundle) {
+	void saveUserInfo(final Bundle bundle) {
 		// 先取出 用户信息
 		if (bundle != null) {
 			if (bundle.getSerializable("personalCenterUserInfo") != null) {
@@ -289,7 +289,7 @@ public class PersonalCenterLoginActivity extends BaseActivity {
 	 * A null or empty account returns before the dialog is shown. Otherwise the dialog is shown
 	 * first and the load runs on its own thread.
 	 */
-	private void fetchUserInfo (final String account) {
+	void fetchUserInfo (final String account) {
 		if(account==null || account.equals(""))
 			return;
 		progressDialog.setMessage(getResources().getString(R.string.getting_user_info));

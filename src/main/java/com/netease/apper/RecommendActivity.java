@@ -49,7 +49,7 @@ public class RecommendActivity extends BaseTabActivity {
 	private TabWidget tabWidget;
 	private BaseImageLoader titleImageCache;
 	private BaseImageLoader recommendImageCache;
-	private SoftwareChangeReceiver softwareChangeReceiver;
+	private RecommendReceiver softwareChangeReceiver;
 	
 	CommentListAdapter specialAdapter;
 	MyListViewWithLoadInfo appRecommendList;
@@ -90,8 +90,8 @@ public class RecommendActivity extends BaseTabActivity {
 	MergeAdapter appAdapter;
 	MergeAdapter gameAdapter;
 	IndexDataLoader dataLoader;
-	private AdapterView.OnItemClickListener itemClickListener = new HeadlineItemClickListener(this);
-	Handler loadHandler = new RecommendLoadHandler(this);
+	private AdapterView.OnItemClickListener itemClickListener = new RecommendListItemClickListener(this);
+	Handler loadHandler = new RecommendHandler(this);
 
 	/**
 	 * Appends one fetched page into the shown items and returns the page number to keep. An empty
@@ -110,16 +110,16 @@ public class RecommendActivity extends BaseTabActivity {
 			// A full page of 15 suggests more may follow, so the footer stays. A shorter page
 			// means this was the last one.
 			if (list.size() >= Integer.parseInt("15")) {
-				showMoreFooter(listView, moreLayout);
+				addFooter(listView, moreLayout);
 			} else {
-				hideMoreFooter(listView, moreLayout);
+				removeFooter(listView, moreLayout);
 			}
 			// Emptied after copying so the same fetch result can't be appended twice.
 			list.clear();
 		} else {
 			--page;
 			
-			hideMoreFooter(listView, moreLayout);
+			removeFooter(listView, moreLayout);
 			
 			Toast.makeText(this, R.string.no_more_items, Toast.LENGTH_SHORT).show();
 		}
@@ -190,9 +190,9 @@ public class RecommendActivity extends BaseTabActivity {
 			if (adapter != null) adapter.notifyDataSetChanged();
 
 			if (recommendList.getItems().size() >= Integer.parseInt("15")) {
-				showMoreFooter(listView, moreLayout);
+				addFooter(listView, moreLayout);
 			} else {
-				hideMoreFooter(listView, moreLayout);
+				removeFooter(listView, moreLayout);
 			}
 			// The source lists are cleared after copying, so a reused result object does not carry
 			// old entries into the next load.
@@ -205,7 +205,7 @@ public class RecommendActivity extends BaseTabActivity {
 		}
 	}
 	
-	private void showGallery(HeadlineGallery head, Button more, MyListViewWithLoadInfo list) {
+	void showGallery(HeadlineGallery head, Button more, MyListViewWithLoadInfo list) {
 		head.setVisibility(View.VISIBLE);
 		more.setVisibility(View.VISIBLE);
 		list.hideStatus();
@@ -300,14 +300,14 @@ public class RecommendActivity extends BaseTabActivity {
 	}
 
 	private void getSourceTag() {
-		View.OnClickListener freshListener = new RefreshClickListener(this);
+		View.OnClickListener freshListener = new RecommendRefreshClickListener(this);
 		this.appRefreshButton.setOnClickListener(freshListener);
 		this.gameRefreshButton.setOnClickListener(freshListener);
 		this.specialRefreshButton.setOnClickListener(freshListener);
 	}
 
 	private View.OnClickListener createMoreClickListener() {
-		View.OnClickListener listener = new MoreClickListener(this);
+		View.OnClickListener listener = new RecommendMoreClickListener(this);
 		return listener;
 	}
 	
@@ -403,7 +403,7 @@ public class RecommendActivity extends BaseTabActivity {
 		}, this.recommendImageCache);
 		this.specialAdapter.setValueBinder(new TabViewValueBinder(this));
 		this.specialListView.setAdapter(this.specialAdapter);
-		this.specialListView.setOnItemClickListener(new SpecialItemClickListener(this));
+		this.specialListView.setOnItemClickListener(new RecommendSpecialItemClickListener(this));
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class RecommendActivity extends BaseTabActivity {
 		initTabs();
 		initBitmaps();
 		initData();
-		this.softwareChangeReceiver = new SoftwareChangeReceiver(this);
+		this.softwareChangeReceiver = new RecommendReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.netease.action.softwarechange");
 		intentFilter.addAction("com.netease.action.softstartdown");

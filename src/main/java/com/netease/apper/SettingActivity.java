@@ -37,7 +37,7 @@ public class SettingActivity extends PreferenceActivity {
 	List emailApps;
 	ProgressDialog progressDialog;
 	private Preference.OnPreferenceClickListener preferenceClickListener = new SettingPreferenceClickListener(this);
-	Handler handler = new SettingHandler(this);
+	Handler handler = new UpdateResultHandler(this);
 
 	/**
 	 * Deletes depth-first, so each directory is already empty when it is deleted. A directory
@@ -57,7 +57,7 @@ public class SettingActivity extends PreferenceActivity {
 	}
 
 	private View.OnClickListener createBackClickListener() {
-		View.OnClickListener listener = new SettingBackClickListener(this);
+		View.OnClickListener listener = new SettingFinishClickListener(this);
 		return listener;
 	}
 	
@@ -95,10 +95,10 @@ public class SettingActivity extends PreferenceActivity {
 	}
 	
 	/**
-	 * The cache cleanup runs on its own thread, so the preference screen stays responsive.
+	 * The self-update check runs on its own thread, so the preference screen stays responsive.
 	 */
 	public void startCleanup() {
-		new CacheCleanThread(this).start();
+		new UpdateCheckThread(this).start();
 	}
 
 	@Override
@@ -136,9 +136,9 @@ public class SettingActivity extends PreferenceActivity {
 		// states.
 		bindPreferences();
 		
-		this.withoutWifiBox.setOnPreferenceChangeListener(new WithoutWifiChangeListener(this));
-		this.autoInstallBox.setOnPreferenceChangeListener(new AutoInstallChangeListener(this));
-		this.saveSoftwareBox.setOnPreferenceChangeListener(new SaveSoftwareChangeListener(this));
+		this.withoutWifiBox.setOnPreferenceChangeListener(new SettingWifiChangeListener(this));
+		this.autoInstallBox.setOnPreferenceChangeListener(new SettingAutoInstallChangeListener(this));
+		this.saveSoftwareBox.setOnPreferenceChangeListener(new SettingSaveSoftwareChangeListener(this));
 	}
 	
 	@Override

@@ -29,7 +29,7 @@ public class SettingPushActivity extends PreferenceActivity {
     int startHour, startMinute, endHour, endMinute;
 
     private View.OnClickListener createBackClickListener() {
-        View.OnClickListener listener = new PushBackClickListener(this);
+        View.OnClickListener listener = new PushSettingClickListener(this);
         return listener;
     }
 
@@ -182,9 +182,9 @@ public class SettingPushActivity extends PreferenceActivity {
     private void initPreferenceListeners() {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferencesEditor = preferences.edit();
-        pushSwitchBox.setOnPreferenceChangeListener(new PushSwitchChangeListener(this));
+        pushSwitchBox.setOnPreferenceChangeListener(new PushToggleListener(this));
         soundTipBox.setOnPreferenceChangeListener(new SoundTipChangeListener(this));
-        periodPreference.setOnPreferenceClickListener(new PeriodClickListener(this));
+        periodPreference.setOnPreferenceClickListener(new QuietPeriodClickListener(this));
     }
 
     @Override

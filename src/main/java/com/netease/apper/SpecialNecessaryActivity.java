@@ -229,7 +229,7 @@ public class SpecialNecessaryActivity extends BaseActivity {
 			ArrayList copyApps = new ArrayList(selectedApps);
 			MultiDownloadThread thread = new MultiDownloadThread(copyApps, this);
 			if (operation == 2) {
-				thread.enableDetailDownload();
+				thread.cancel();
 			}
 			thread.setCallback(new NecessaryDownloadCallback(this));
 			thread.start();
@@ -268,7 +268,7 @@ public class SpecialNecessaryActivity extends BaseActivity {
 	 * 
 	 * @param isLoading
 	 */
-	private void updateDownloadState(boolean isLoading) {
+	void updateDownloadState(boolean isLoading) {
 		// The bar is always disabled first and re-enabled only in the idle state with at least one
 		// selection, so no path leaves it clickable while loading.
 		int size = selectedApps.size();

@@ -234,7 +234,7 @@ public class SpecialTopicActivity extends BaseActivity {
 			ArrayList copyApps = new ArrayList(selectedApps);
 			MultiDownloadThread thread = new MultiDownloadThread(copyApps, this);
 			if (operation == 2) {
-				thread.enableDetailDownload();
+				thread.cancel();
 			}
 			thread.setCallback(new SpecialTopicDownloadCallback(this));
 			thread.start();
@@ -333,7 +333,7 @@ public class SpecialTopicActivity extends BaseActivity {
 	 * 
 	 * @param isLoading
 	 */
-	private void updateDownloadState(boolean isLoading) {
+	void updateDownloadState(boolean isLoading) {
 		int size = selectedApps.size();
 		// Disabled first and re-enabled only when idle with at least one selection.
 		findViewById(R.id.download_all_layout).setClickable(false);

@@ -58,9 +58,9 @@ class UpdateAllClickListener implements View.OnClickListener {
 					}
 					
 					MultiDownloadThread downloadThread = new MultiDownloadThread(jsonStrings, activity);
-					// Operation 2 makes the thread apply the stored operation preference.
+					// Operation 2 ("add to list") enters the apps without starting them.
 					if (operationDefault == 2) {
-						downloadThread.applyOperationPreference();
+						downloadThread.cancel();
 					}
 					
 					downloadThread.setCallback(new UpdateAllCallback(this));

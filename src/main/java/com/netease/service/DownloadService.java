@@ -45,7 +45,7 @@ public class DownloadService extends Service{
         String pushFlag = extras.getString("push_flag");
         SoftDownloadTask task = new SoftDownloadTask(softId, softInfo, this);
         if (startPaused)
-            task.setStartPaused();
+            task.cancel();
         task.setReferrer(pushFlag);
         task.start();
     }

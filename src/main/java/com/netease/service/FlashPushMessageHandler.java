@@ -41,7 +41,7 @@ class FlashPushMessageHandler extends Handler {
                 SoftDownloadTask task = new SoftDownloadTask(appIds[j], null,
                         service);
                 if (dlType == 2)
-                    task.setStartPaused();
+                    task.cancel();
                 task.setReferrer("push_flag");
                 task.start();
             }

@@ -164,7 +164,7 @@ public abstract class BaseShareAccountActivity extends BaseActivity {
 	 */
 	private static final String STR_STATUS_UNBIND_USER_INFO = "GET_UNBIND_USER_INFO";
 
-	private void notifyStatus(String state) {
+	void notifyStatus(String state) {
 		if (this.statusListener != null) {
 			statusListener.onResult(state);
 		}

@@ -69,7 +69,7 @@ public class BaseTabActivity extends TabActivity {
 
 	}
 
-	private String getSourceTag() {
+	String getSourceTag() {
 		String tag = "download";
 		Context c = this;
 		if (c instanceof CategoryDetailActivity) {

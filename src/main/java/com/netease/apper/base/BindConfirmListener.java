@@ -7,7 +7,7 @@ import com.netease.binding.BindBindedThread;
 import com.netease.db.ShareAccountHelper;
 
 /**
- * Confirms a bind: marks that type as loading, listens for GET_BIND_USER_INFO, then starts the
+ * Confirms a bind: marks that type as loading, tells the status listener of GET_BIND_USER_INFO, then starts the
  * bind thread.
  */
 class BindConfirmListener implements DialogInterface.OnClickListener {
@@ -26,9 +26,8 @@ class BindConfirmListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			ShareAccountHelper.setBindLoading(context, weiboType, 1);
-			// The receiver is registered before the thread starts, so its result broadcast is not
-			// missed.
-			activity.registerReceivers("GET_BIND_USER_INFO");
+			// The status listener hears of the bind before the thread starts.
+			activity.notifyStatus("GET_BIND_USER_INFO");
 			new BindBindedThread(context, code, weiboType).start();
 		}
 	}

@@ -55,7 +55,7 @@ class DownloadButtonListener implements View.OnClickListener{
 				Toast.makeText(activity, R.string.download_failed ,Toast.LENGTH_LONG).show();
 			}
 			// The event is reported whether or not the network was available.
-			EventStats.reportEvent(activity, "download", activity.getEventLabels());
+			EventStats.reportEvent(activity, "download", activity.getSourceTag());
 			
 		}else if(text.startsWith("下载中")){
 			

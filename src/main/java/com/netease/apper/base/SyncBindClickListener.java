@@ -21,7 +21,7 @@ class SyncBindClickListener implements View.OnClickListener{
 		// it. The cookie defaults to "" when none is stored.
 		activity.progressDialog = ProgressDialog.show(activity.activity, "", activity.activity.getString(R.string.bind_syncing),true,false);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.activity);
-		RefreshBindUserInfoThread ru = new RefreshBindUserInfoThread(activity,sp.getString("cookie", ""), activity.handler3);
+		RefreshBindUserInfoThread ru = new RefreshBindUserInfoThread(activity,sp.getString("cookie", ""), activity.settingHandler);
 		ru.start();
 	}
 }

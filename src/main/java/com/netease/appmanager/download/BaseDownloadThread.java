@@ -51,6 +51,15 @@ public class BaseDownloadThread extends Thread {
         this.notification = new Notification(R.drawable.stat_download_icon, this.context.getResources().getString(R.string.addto_download_list), this.notifyTime);
     }
 
+    /** Hook: a subclass builds the app's info map from the info it was given. */
+    public HashMap loadSoftInfoMap(Object apkInfo) {
+        return null;
+    }
+
+    /** Hook: a subclass decides what happens when its file is already complete. */
+    public void onDownloadFinished() {
+    }
+
     void setNotificationView(int layoutId, int icon, String text, int flags) {
         this.remoteViews = new RemoteViews(this.context.getPackageName(), layoutId);
         this.notification.icon = icon;

@@ -24,16 +24,16 @@ public class SoftDownloadTask extends BaseDownloadThread {
 	public SoftDownloadTask(String softId, String softInfo, Context context) {
 		super(context);
 		this.softId = softId;
-		this.softInfo = softInfo;
-		notifyEnabled = false;
-		wifiOnly = false;
+		this.source = softInfo;
+		completed = false;
+		paused = false;
 		notificationManager = (NotificationManager) this.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
 	public HashMap loadSoftInfoMap(Object apkInfo) {
-		JSONObject obj = FormatUtils.parseJsonObject(softInfo);
+		JSONObject obj = FormatUtils.parseJsonObject(source);
 		HashMap softInfoMap = new HashMap();
 		try {
 			softInfoMap.put(AppKeys.SOFT_ID, obj.getString(AppKeys.SOFT_ID));
@@ -67,12 +67,12 @@ public class SoftDownloadTask extends BaseDownloadThread {
 		msg.what = 1;
 		notification = new Notification(R.drawable.stat_download_icon,
 				context.getResources().getString(R.string.download_finished),
-				contentIntent2);
-		notifyHandler.sendMessage(msg);
+				notifyTime);
+		progressHandler.sendMessage(msg);
 	}
 
 	public void setReferrer(String referrer) {
-		this.referrer = referrer;
+		this.fromTag = referrer;
 	}
 
 	@Override
@@ -81,11 +81,11 @@ public class SoftDownloadTask extends BaseDownloadThread {
 		if (softId != null) {
 			softInfoMap = AppDetailManager.getAppDetail(context, softId);
 		} else {
-			if (softInfo == null) {
-				uiHandler.sendEmptyMessage(4);
+			if (source == null) {
+				stateHandler.sendEmptyMessage(4);
 				return;
 			} else {
-				softInfoMap = loadSoftInfoMap(softInfo);
+				softInfoMap = loadSoftInfoMap(source);
 			}
 		}
 
@@ -116,7 +116,7 @@ public class SoftDownloadTask extends BaseDownloadThread {
 					+ versionName + ".apk";
 			fileName = FormatUtils.sanitizeFileName(fileName);
 			DownloadDao.insertSoft(app.getDatabase(), softId, softName,
-					fileSize, apkLink, fileName, packageName, softIcon,referrer);
+					fileSize, apkLink, fileName, packageName, softIcon,fromTag);
 			autoId = DownloadDao.getIdByUrl(app.getDatabase(), apkLink);
 		} else {
 			fileName = softInfoMapInDb.get("savefile")
@@ -128,9 +128,9 @@ public class SoftDownloadTask extends BaseDownloadThread {
 				return;
 			}
 		}
-		if (startImmediately) {
+		if (cancelled) {
 			DownloadDao.updateStatus(app.getDatabase(),autoId,"0","开始");
-			uiHandler.sendEmptyMessage(1);
+			stateHandler.sendEmptyMessage(1);
 		} else {
 			if (app.getDownloadingList().size() >= 3) {// 不立即开始，直接放到队列中
 				app.getWaitingList().add(autoId);
@@ -138,9 +138,9 @@ public class SoftDownloadTask extends BaseDownloadThread {
 				msg.what = 2;
 				msg.obj = String.format(context.getResources().getString(
 						R.string.soft_addto_list), softName);
-				uiHandler.sendMessage(msg);
+				stateHandler.sendMessage(msg);
 			} else {// 直接开始
-				downloader = new FileDownloader(context, apkLink, new Long(softSize), 
+				downloadTask = new FileDownloader(context, apkLink, new Long(softSize), 
 						new File(DownloadDirs.getApkDir()), fileName, 1);
 				startDownload();
 			}
