@@ -13,7 +13,7 @@ class CategoryGameClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The loading view starts before the "game" category is requested. Results arrive on
         // categoryHandler.
-        activity.loadingView.startLoading();
-        activity.categoryLoader.load(activity.categoryHandler, "game", 1);
+        activity.gameLoadView.showLoading();
+        activity.appLoader.requestCategories(activity.categoryHandler, "game", 1);
     }
 }

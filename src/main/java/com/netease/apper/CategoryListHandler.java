@@ -25,36 +25,36 @@ class CategoryListHandler extends Handler {
 		// what 0 fills the first list, what 1 the second; other values are ignored.
 		switch (msg.what) {
 		case 0:
-			owner.firstLoadingView.onLoadFinished();
+			owner.appLoadView.onLoadFinished();
 			Bundle data = msg.getData();
 			if (data.getSerializable("categoryListBean") != null) {
 				categoryListBean = (BindUserList) data.getSerializable("categoryListBean");
 			}
 			// Null or empty data shows the empty view and leaves the previous items in place.
 			if (categoryListBean == null || categoryListBean.getItems() == null|| categoryListBean.getItems().size() == 0) {
-				owner.firstEmptyView.setVisibility(View.VISIBLE);
+				owner.appFailedView.setVisibility(View.VISIBLE);
 			} else {
-				owner.firstItems.clear();
-				owner.firstItems.addAll(categoryListBean.getItems());
+				owner.appList.clear();
+				owner.appList.addAll(categoryListBean.getItems());
 				// The adapter may not exist yet; the items are stored for it anyway.
-				if (owner.firstAdapter != null) {
-					owner.firstAdapter.notifyDataSetChanged();
+				if (owner.appAdapter != null) {
+					owner.appAdapter.notifyDataSetChanged();
 				}
 			}
 			break;
 		case 1:
-			owner.secondLoadingView.onLoadFinished();
+			owner.gameLoadView.onLoadFinished();
 			Bundle data2 = msg.getData();
 			if (data2.getSerializable("categoryListBean") != null) {
 				categoryListBean = (BindUserList) data2.getSerializable("categoryListBean");
 			}
 			if (categoryListBean == null || categoryListBean.getItems() == null || categoryListBean.getItems().size() == 0) {
-				owner.secondEmptyView.setVisibility(View.VISIBLE);
+				owner.gameFailedView.setVisibility(View.VISIBLE);
 			} else {
-				owner.secondItems.clear();
-				owner.secondItems.addAll(categoryListBean.getItems());
-				if (owner.secondAdapter != null) {
-					owner.secondAdapter.notifyDataSetChanged();
+				owner.gameList.clear();
+				owner.gameList.addAll(categoryListBean.getItems());
+				if (owner.gameAdapter != null) {
+					owner.gameAdapter.notifyDataSetChanged();
 				}
 			}
 			break;

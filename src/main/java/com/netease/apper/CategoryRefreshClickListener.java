@@ -16,7 +16,7 @@ class CategoryRefreshClickListener implements OnClickListener
     public void onClick(View v)
     {
         // Shows the loading view before reloading the "app" categories into categoryHandler.
-        activity.loadingView.showLoading();
-        activity.categoryLoader.load(activity.categoryHandler, "app", 0);
+        activity.appLoadView.showLoading();
+        activity.appLoader.requestCategories(activity.categoryHandler, "app", 0);
     }
 }

@@ -29,7 +29,7 @@ class FinalAppPageRecommendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Map<String, Object> app = activity.recommendApps.get(row * 5 + column);
+		Map<String, Object> app = (Map<String, Object>) activity.recommendApps.get(row * 5 + column);
 		Intent detail = new Intent(activity, FinalAppPageActivity.class);
 		// Every key read here must be present in the map, since toString is called on each value.
 		detail.putExtra("softid", app.get("softid")
