@@ -3,7 +3,7 @@ package com.netease.apper;
 import android.view.View;
 
 /**
- * Every click, from any view, goes to the About screen's app.
+ * Every click, from any view, goes to the About screen's app, which closes it.
  */
 class AboutActivityClickListener implements View.OnClickListener {
 	final AboutActivity activity;
@@ -14,6 +14,6 @@ class AboutActivityClickListener implements View.OnClickListener {
 	
 	@Override
     public void onClick(View v) {
-        activity.app.handleClick();
+        activity.app.goBack();
     }
 }

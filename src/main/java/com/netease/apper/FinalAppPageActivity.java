@@ -1078,7 +1078,7 @@ public class FinalAppPageActivity extends BaseActivity {
                 // The popup is not shown while the activity is finishing, since its window would
                 // attach to an activity that is going away.
                 if (!isFinishing()) {
-                    menuPopup.showAtLocation(findViewById(R.id.finalapppageactivity), Gravity.BOTTOM, 0, 0);
+                    menuPopup.showAtLocation((View) findViewById(R.id.finalapppageactivity), Gravity.BOTTOM, 0, 0);
                 }
             } else {
                 menuPopup.dismiss();

@@ -655,7 +655,7 @@ public class FinalAppPageAllCommentsActivity extends BaseActivity{
 				if (!this.isFinishing()) {
 					menuPopup
 							.showAtLocation(
-									this
+									(View) this
 											.findViewById(R.id.special_necessary_activity),
 									Gravity.BOTTOM, 0, 0);
 				}

@@ -42,7 +42,7 @@ class FinalAppPageAllCommentsReplyListener implements View.OnClickListener {
 			}
 			else {
 				activity.progressDialog.show();
-				activity.requestClient.requestPostUp(activity.handler, 3, cookieValue, comId);
+				activity.requestClient.upComment(activity.handler, 3, cookieValue, comId);
 			}
 		}
 	catch (JSONException e) {

@@ -249,7 +249,7 @@ public class SpecialNecessaryActivity extends BaseActivity {
 				// The popup is not shown while the activity is finishing and its window may
 				// already be going away.
 				if (!isFinishing()) {
-					menuPopup.showAtLocation(findViewById(R.id.special_necessary_activity), Gravity.BOTTOM, 0, 0);
+					menuPopup.showAtLocation((View) findViewById(R.id.special_necessary_activity), Gravity.BOTTOM, 0, 0);
 				}
 			} else {
 				menuPopup.dismiss();

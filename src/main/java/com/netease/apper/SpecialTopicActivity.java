@@ -285,7 +285,7 @@ public class SpecialTopicActivity extends BaseActivity {
 					if (!isFinishing()) {
 						// The popup is not shown while the activity is finishing and its window
 						// may already be going away.
-						menuPopup.showAtLocation(findViewById(R.id.special_activity), Gravity.BOTTOM, 0, 0);
+						menuPopup.showAtLocation((View) findViewById(R.id.special_activity), Gravity.BOTTOM, 0, 0);
 					}
 				} else {
 					menuPopup.dismiss();

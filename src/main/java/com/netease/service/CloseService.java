@@ -9,7 +9,7 @@ import android.os.Message;
 import com.netease.apper.APP;
 
 /**
- * Started when the user confirms exit. CloseServiceThread runs APP.cleanUp off the main thread
+ * Started when the user confirms exit. CloseServiceThread runs APP.release off the main thread
  * and then sends message 1, which stops this service.
  */
 public class CloseService extends Service {

@@ -8,7 +8,7 @@ class CloseServiceThread extends Thread{
 
     @Override
     public void run() {
-        service.app.cleanUp();
+        service.app.release();
         service.handler.sendEmptyMessage(1);
     }
 }

@@ -157,7 +157,7 @@ public class FeedBackList extends ListActivity implements View.OnClickListener {
                 // The popup is not shown while the activity is finishing, so it never attaches to
                 // a window being torn down.
                 if(!isFinishing()) {
-                    menuPopup.showAtLocation(findViewById(R.id.feedback_list_panel), Gravity.BOTTOM, 0, 0);
+                    menuPopup.showAtLocation((View) findViewById(R.id.feedback_list_panel), Gravity.BOTTOM, 0, 0);
                 }
             } else {
                 menuPopup.dismiss();
