@@ -38,7 +38,7 @@ class CacheClearTask implements Runnable {
 		owner.deleteRecursively(Environment.getExternalStorageDirectory() + "/appdownload");
 		try {
 			// A failed cache clear is only logged; the summary is still restored.
-			CachedHttpClient.getCache(owner).clear();
+			CachedHttpClient.getCache(owner).delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
