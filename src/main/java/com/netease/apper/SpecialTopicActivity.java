@@ -234,7 +234,7 @@ public class SpecialTopicActivity extends BaseActivity {
 			ArrayList copyApps = new ArrayList(selectedApps);
 			MultiDownloadThread thread = new MultiDownloadThread(copyApps, this);
 			if (operation == 2) {
-				thread.enableDetailDownload();
+				thread.cancel();
 			}
 			thread.setCallback(new SpecialTopicDownloadCallback(this));
 			thread.start();
@@ -285,7 +285,7 @@ public class SpecialTopicActivity extends BaseActivity {
 					if (!isFinishing()) {
 						// The popup is not shown while the activity is finishing and its window
 						// may already be going away.
-						menuPopup.showAtLocation(findViewById(R.id.special_activity), Gravity.BOTTOM, 0, 0);
+						menuPopup.showAtLocation((View) findViewById(R.id.special_activity), Gravity.BOTTOM, 0, 0);
 					}
 				} else {
 					menuPopup.dismiss();
@@ -333,7 +333,7 @@ public class SpecialTopicActivity extends BaseActivity {
 	 * 
 	 * @param isLoading
 	 */
-	private void updateDownloadState(boolean isLoading) {
+	void updateDownloadState(boolean isLoading) {
 		int size = selectedApps.size();
 		// Disabled first and re-enabled only when idle with at least one selection.
 		findViewById(R.id.download_all_layout).setClickable(false);
