@@ -76,7 +76,7 @@ public class GetBindUserInfoThread extends Thread {
                 result.readFromJson(new JSONObject(response));                
                 if(result.status == 1) {
                     if(result.bindUsers != null && result.bindUsers.size() > 0) {
-                        userInfo = result.bindUsers.get(0);
+                        userInfo = (BindUserInfo) result.bindUsers.get(0);
                     }
                 }
             } catch (JSONException e) {

@@ -28,9 +28,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
-import com.cache.CacheEditor;
-import com.cache.CacheSnapshot;
-import com.cache.CacheStore;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * A static HTTP client plus a disk cache keyed by the MD5 hex of the request URI. Each entry holds
@@ -38,7 +36,7 @@ import com.cache.CacheStore;
  */
 public class CachedHttpClient {
 
-    private static CacheStore cacheStore;
+    private static DiskLruCache cacheStore;
     
     /**
      * RetryHandler reads this. With 1, only the first failed attempt is retried, so a request runs
@@ -54,7 +52,7 @@ public class CachedHttpClient {
     private static long timeoutMillis = 60000;
     private static DefaultHttpClient httpClient = null;
     
-    public static CacheStore getCache(Context context) {
+    public static DiskLruCache getCache(Context context) {
         initCache(context);
         return cacheStore;
     }
@@ -131,7 +129,7 @@ public class CachedHttpClient {
             
             // A stored Last-Modified is sent back as If-Modified-Since, so an unchanged resource
             // comes back as a 304 with no body.
-            CacheSnapshot cacheSnapshot = cacheStore.get(key);
+            DiskLruCache.Snapshot cacheSnapshot = cacheStore.get(key);
             if (cacheSnapshot != null) {
                 lastModified = cacheSnapshot.getString(0);
                 if (lastModified != null) {
@@ -161,7 +159,7 @@ public class CachedHttpClient {
                     // Decoded as UTF-8 unless the entity names its own charset.
                     content = EntityUtils.toString(entity, "UTF-8");
                     try {
-                        CacheEditor cacheEditor = cacheStore.edit(key);
+                        DiskLruCache.Editor cacheEditor = cacheStore.edit(key);
                         final Header lastModifiedHeader = response.getLastHeader("Last-Modified");
                         // Only a non-empty body with a Last-Modified header is stored, because the
                         // next request needs that value to revalidate. Otherwise any older entry
@@ -208,12 +206,12 @@ public class CachedHttpClient {
             	// The cache takes 10 * 1024 * 1024 = 10485760 bytes, with 2 values per entry, in
             	// the app cache dir. On IOException the previous store is kept, and it may be
             	// null.
-            	cacheStore = CacheStore.open(context.getCacheDir(),
+            	cacheStore = DiskLruCache.open(context.getCacheDir(),
                         201202, 2, 10 * 1024 * 1024);
             }
             // A closed store is reopened with the same settings. An open one is reused as is.
             if(cacheStore.isClosed()) {
-            	cacheStore = CacheStore.open(context.getCacheDir(),
+            	cacheStore = DiskLruCache.open(context.getCacheDir(),
                         201202, 2, 10 * 1024 * 1024);
             }
         } catch (IOException e) {
