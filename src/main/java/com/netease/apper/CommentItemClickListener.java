@@ -7,8 +7,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ProgressBar;
 
 import com.netease.account.ShareAccountAdapter;
-import com.netease.db.ShareAccountDao;
-import com.netease.util.ShareAccountUtils;
+import com.netease.db.ShareAccountHelper;
+import com.netease.util.LoginNavigator;
 
 /**
  * Switches the tapped share account, one row at a time.
@@ -43,9 +43,9 @@ class CommentItemClickListener implements OnItemClickListener
         Cursor cursor = adapter.getCursor();
         // Column 7 of the adapter's cursor is read as the account type.
         int type = cursor.getInt(7);
-        boolean isBind = ShareAccountDao.isBound(activity, type);
-        boolean isEnabled = ShareAccountDao.isEnabled(activity, type);
-        boolean success = ShareAccountUtils.switchAccount(activity, type, isBind, isEnabled);
+        boolean isBind = ShareAccountHelper.isBound(activity, type);
+        boolean isEnabled = ShareAccountHelper.isCommentSelected(activity, type);
+        boolean success = LoginNavigator.updateBindState(activity, type, isBind, isEnabled);
         
         // On failure the spinner and the list are restored at once so the user can retry.
         if (!success)

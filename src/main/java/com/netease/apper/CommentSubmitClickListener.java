@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import com.netease.db.ShareAccountDao;
+import com.netease.db.ShareAccountHelper;
 import com.netease.util.ApperLog;
 import com.netease.util.EventStats;
 import com.netease.util.FormatUtils;
@@ -38,7 +38,7 @@ class CommentSubmitClickListener implements OnClickListener
         int length = FormatUtils.displayWidth(comment);
         ApperLog.logInfo("length " + length);
         String version = activity.version;
-        String shareTo = ShareAccountDao.getShareTargets(activity);
+        String shareTo = ShareAccountHelper.getShareToTypes(activity);
         
         //打分为空
         if (activity.source == 2 && score.equals("0"))
@@ -54,7 +54,7 @@ class CommentSubmitClickListener implements OnClickListener
             return;
         }
         
-        // Only source 5 needs a share target. An empty string from getShareTargets means none is
+        // Only source 5 needs a share target. An empty string from getShareToTypes means none is
         // chosen.
         if (activity.source == 5 && shareTo.equals(""))
         {

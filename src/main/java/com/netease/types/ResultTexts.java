@@ -2,8 +2,9 @@ package com.netease.types;
 
 public class ResultTexts {
 	public String name,value,summary;
+	public String token;
 	/**
-	 * All three fields start as empty strings, never null.
+	 * name, value and summary start as empty strings, never null.
 	 */
 	public ResultTexts(){
 		name="";

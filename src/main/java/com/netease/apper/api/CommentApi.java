@@ -147,7 +147,7 @@ public class CommentApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.get(url, 30000, userinfo, context);
 		} else {
-			responseString = HttpClient.get(url + "&passport=" + NetUtils.getUid(context),
+			responseString = HttpClient.get(url + "&passport=" + NetUtils.getDeviceId2(context),
 					30000, context);
 		}
 		ApperLog.logInfo("CommentApi " + url + ": " + responseString);
@@ -159,7 +159,7 @@ public class CommentApi {
 		if (userinfo != null && !userinfo.equals("")) {
 			responseString = HttpClient.post(nvps, url, userinfo, context);
 		} else {
-			nvps.add(new BasicNameValuePair("uid", NetUtils.getUid(context)));
+			nvps.add(new BasicNameValuePair("uid", NetUtils.getDeviceId2(context)));
 			responseString = HttpClient.post(nvps, url, context);
 		}
 		ApperLog.logInfo("CommentApi " + url + ": " + responseString);
