@@ -88,6 +88,8 @@ public class MultiDownloadThread extends BaseDownloadThread {
                 Bundle bundle = new Bundle();
                 bundle.putInt("currentautoid", this.autoIds[position]);
                 postMessage(5, -1, String.format(this.context.getResources().getString(R.string.soft_downloaded), this.softNames[position]), bundle);
+                // keeps downloadItems in step with the positions; run() skips this one
+                downloadItems.add(null);
                 return;
             }
         }
@@ -143,7 +145,7 @@ public class MultiDownloadThread extends BaseDownloadThread {
                 e2.printStackTrace();
                 return;
             }
-            if (valueOf2 != null && !"".equals(valueOf2)) {
+            if (valueOf2 != null && !"".equals(valueOf2) && downloadItems.get(i2) != null) {
                 DownloadItem downloadItem = (DownloadItem) downloadItems.get(i2);
                 if (this.cancelled) {
                     DownloadDao.updateStatus(this.app.getDatabase(), this.autoIds[i2], "0", "开始");
