@@ -93,8 +93,6 @@ public abstract class BaseUserInfoSettingActivity extends BaseShareAccountActivi
 		nickNameDesc2 = (TextView) this
 				.findViewById(R.id.nick_name_setting_desc2);
 
-		// Subclass adapters are created before loadData attaches them.
-		createAdapters();
 		loadData();
 	}
 
@@ -113,6 +111,7 @@ public abstract class BaseUserInfoSettingActivity extends BaseShareAccountActivi
 
 		// Runs after both cursors exist. boundAdapter must be set by createAdapters or initState
 		// before it is attached below.
+		createAdapters();
 		initState();
 
 		boundAccountList.setAdapter(boundAdapter);
