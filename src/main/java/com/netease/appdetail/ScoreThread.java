@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.netease.api.ApiKeys;
+import com.netease.util.ApiKeys;
 import com.netease.db.DownloadDao;
 
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.netease.common.ExtraKeys;
+import com.netease.util.ExtraKeys;
 import com.netease.db.CategoryContract;
 import com.netease.util.AppKeys;
 

@@ -3,7 +3,7 @@ package com.netease.apper;
 import android.view.View;
 import android.widget.Toast;
 
-import com.netease.common.ExtraKeys;
+import com.netease.util.ExtraKeys;
 import com.netease.util.EventStats;
 
 class FinalAppPageCancelClickListener implements View.OnClickListener {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.netease.common.AppKeys;
+import com.netease.util.AppKeys;
 
 class FinalAppPageCommentItemClickListener implements AdapterView.OnItemClickListener {
 	final FinalAppPageActivity activity;

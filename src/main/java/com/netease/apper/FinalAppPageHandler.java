@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.netease.common.AppKeys;
+import com.netease.util.AppKeys;
 
 /**
  * Dispatches detail-page results by message code. Several cases chain the next request, whose

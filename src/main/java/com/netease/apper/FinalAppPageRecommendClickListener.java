@@ -3,7 +3,7 @@ package com.netease.apper;
 import android.content.Intent;
 import android.view.View;
 
-import com.netease.common.AppKeys;
+import com.netease.util.AppKeys;
 import com.netease.util.IntentKeys;
 
 import java.util.Map;

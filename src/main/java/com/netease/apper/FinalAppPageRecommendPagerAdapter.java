@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.common.AppKeys;
+import com.netease.util.AppKeys;
 
 /**
  * Pages the recommended apps five per page. The list is read from the activity on every call.

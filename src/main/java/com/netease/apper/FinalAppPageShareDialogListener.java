@@ -2,7 +2,7 @@ package com.netease.apper;
 
 import android.content.DialogInterface;
 
-import com.netease.common.AppKeys;
+import com.netease.util.AppKeys;
 
 class FinalAppPageShareDialogListener implements DialogInterface.OnClickListener {
 	final FinalAppPageActivity activity;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
-import com.netease.api.AppInfoKeys;
+import com.netease.util.AppInfoKeys;
 import com.netease.util.AppKeys;
 import com.netease.util.FormatUtils;
 import com.netease.util.NetUtils;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import java.util.HashMap;
 
-import com.netease.api.AppKeys;
+import com.netease.util.AppKeys;
 import com.netease.apper.api.SoftwareListFetcher;
 import com.netease.util.ApperLog;
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import com.netease.api.AppKeys;
+import com.netease.util.AppKeys;
 import com.netease.apper.api.SoftwareListFetcher;
 import com.netease.util.ApperLog;
 

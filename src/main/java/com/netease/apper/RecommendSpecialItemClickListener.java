@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import java.util.HashMap;
 
-import com.netease.api.AppKeys;
+import com.netease.util.AppKeys;
 import com.netease.apper.api.SoftwareListFetcher;
 
 /** 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.netease.api.AppKeys;
+import com.netease.util.AppKeys;
 import com.netease.apper.api.SoftwareListFetcher;
 import com.netease.util.IntentKeys;
 

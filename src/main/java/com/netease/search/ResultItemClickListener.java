@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.netease.apper.FinalAppPageActivity;
 import com.netease.apper.R;
-import com.netease.data.AppKeys;
+import com.netease.util.AppKeys;
 import com.netease.apper.api.SearchFetcher;
 import com.netease.util.ExtraKeys;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.account.CommentListAdapter;
-import com.netease.api.APPFetcher;
+import com.netease.apper.api.SearchFetcher;
 import com.netease.apper.R;
 import com.netease.apper.base.BaseActivity;
 import com.netease.apper.base.BaseActivityViewBinder;
@@ -108,12 +108,12 @@ public class SearchResultListActivity extends BaseActivity {
 		int listItem_rating = R.id.detail_list_item_ratingbar;
 		int listItem_ratingNum = R.id.detail_list_item_score_num;
 		int listItem_comment = R.id.detail_list_item_comment_num;
-		String s1 = APPFetcher.keywordDate;
-		String s2 = APPFetcher.keywordTitle;
-		String s3 = APPFetcher.rating;
-		String s4 = APPFetcher.keywordFileType;
-		String s5 = APPFetcher.keywordPackage;
-		String s6 = APPFetcher.keywordVersion;
+		String s1 = SearchFetcher.keywordSubtitle;
+		String s2 = SearchFetcher.keywordTitle;
+		String s3 = SearchFetcher.rating;
+		String s4 = SearchFetcher.keywordFileType;
+		String s5 = SearchFetcher.keywordPackage;
+		String s6 = SearchFetcher.keywordVersion;
 		int listItem_size = R.id.detail_list_item_size;
 		String s7 = "button";
 		int listItem_button = R.id.detail_list_item_button;

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import com.netease.apper.FinalAppPageActivity;
-import com.netease.data.AppKeys;
+import com.netease.util.AppKeys;
 import com.netease.util.ApperLog;
 import com.netease.util.NetUtils;
 

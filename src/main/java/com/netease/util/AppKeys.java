@@ -45,4 +45,103 @@ public final class AppKeys {
 	public static String LOADING_LAYOUT = "loading_layout";
 	public static String FINAL_APP_PAGE_ACTIVITY = "FinalAppPageActivity";
 	public static String KEY_STATUS = "status";
+
+	/*
+	 * The keys below name the fields of the server's JSON and the map entries the fetchers copy
+	 * them into (SoftwareListFetcher, SearchFetcher, TopDownloadApi, UserCenterApi, SoftwareApi,
+	 * UpdateApi, the detail map), the columns of the category tables and the intent extras the
+	 * list clicks hand to the detail and topic pages. Names that share a value address the same
+	 * entry; names used in one map have distinct values.
+	 */
+	/** Update entries (UpdateApi): the same fields saveAppToDb copies under the KEY_* names. */
+	public static String NAME = "id";
+	public static String DOWNLOAD = "n";
+	public static String ICON = "i";
+	public static String PACKAGE = "sc";
+	public static String SIZE = "si";
+	public static String VERSION_CODE = "vc";
+	public static String VERSION_NAME = "vs";
+	public static String DESCRIPTION = "hs";
+	public static String URL = "du";
+	public static String UPDATE_TIME = "rc";
+	public static String ROM = "s";
+	public static String EXTRA = "ex";
+	/** The rows of dbInsertList as MultiDownloadThread reads them (id, name, icon, link, package, size, version). */
+	public static String APP_ID = "id";
+	public static String ICON_URL = "i";
+	public static String DOWNLOAD_URL = "du";
+	public static String PACKAGE_NAME = "sc";
+	public static String VERSION = "vc";
+	/** Rating: the detail header, the category rows, and the score of the rank and personal rows. */
+	public static String RATING = "rt";
+	public static String DOWNLOAD_COUNT = "rt";
+	/** List entries (hot, search, topic, must-have, special). */
+	public static String TITLE = "t";
+	public static String SUBTITLE = "is";
+	public static String FILE_SIZE = "fs";
+	public static String LAST_UPDATE = "lu";
+	public static String AUTHOR = "a";
+	public static String TAG = "tg";
+	public static String SCORE = "scr";
+	public static String PLATFORM = "pf";
+	public static String PLATFORM_TYPE = "py";
+	public static String PLATFORM_NAME = "pn";
+	public static String LIST_COVER = "lc";
+	public static String LIST_DATE = "ld";
+	public static String specialId = "spid";
+	/** Rank and personal entries, category lists. */
+	public static String ID = "sid";
+	public static String SOURCE = "src";
+	public static String OPERATION_NAME = "op";
+	public static String PAGE = "pg";
+	public static String TOP_CATEGORY = "tc";
+	public static String CREATE_TIME = "ct";
+	public static String CATEGORY = "cat";
+	public static String SUMMARY = "sm";
+	public static String DOWNLOADS = "dc";
+	/** Visibility flags of a personal row's button bar and loading bar (also ItemStateKeys). */
+	public static String WANT_FLAG = "button_layout";
+	public static String OWN_FLAG = "loading_layout";
+	public static String KEY_DELETE_BUTTON = "button_layout";
+	public static String KEY_DELETE_LOADING = "loading_layout";
+	/** The category tables' size column: the same column as SIZE. */
+	public static String KEY_PACK_NAME = "si";
+	/** dbInsertList rows: soft id and size (KEY_ID, KEY_SI). */
+	public static String KEY_SOFT_ID = "id";
+	public static String KEY_SIZE = "si";
+	/** The detail map (CommentApi) and the detail JSON the download task reads. */
+	public static String SOFT_ID = "softid";
+	public static String SOFT_NAME = "id";
+	public static String SOFT_ICON = "i";
+	public static String SOFT_SIZE = "si";
+	public static String APK_LINK = "du";
+	public static String SOFT_STATE = "ss";
+	public static String SOFT_TYPE = "ty";
+	public static String SOFT_EXTRA_INFO = "ei";
+	public static String GALLERY_INFOS = "gl";
+	public static String DOWNLOAD_INFOS = "dl";
+	public static String KEY_VERSION = "vc";
+	public static String KEY_DESC = "hs";
+	public static String KEY_AUTHOR = "a";
+	public static String KEY_PUBLISH_TIME = "pt";
+	public static String KEY_SYSTEM_REQUIRE = "req";
+	/** Intent extras read by FinalAppPageActivity: status text (Constants.SOFT_STATUS), name, icon bitmap. */
+	public static String BUTTON_TEXT = "status_text";
+	public static String STATUS = "status_text";
+	public static String softStatus = "status_text";
+	public static String icon = "i";
+	public static String keyIcon = "i";
+	public static String KEY_ICON = "i";
+	public static String keySecondaryInfo = "rt";
+	public static String keyPrimaryInfo = "primary_info";
+	public static String keyExtraInfo = "extra_info";
+	/** Extras of the list clicks that FinalAppPageActivity does not read. */
+	public static String packageName = "sc";
+	public static String downloadUrl = "du";
+	public static String KEY_SUMMARY = "sm";
+	/** Extras read by SpecialTopicActivity: title, introduction, and the topic address ("specialurl"). */
+	public static String title = "t";
+	public static String introduction = "intro";
+	public static String INTRODUCTION = "intro";
+	public static String KEY_LINK = "specialurl";
 }

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.netease.apper.FinalAppPageActivity;
 import com.netease.apper.R;
 import com.netease.apper.SpecialTopicActivity;
-import com.netease.common.AppKeys;
-import com.netease.extra.ExtraKeys;
+import com.netease.util.AppKeys;
+import com.netease.util.ExtraKeys;
 
 /**
  * A row of count image buttons. A click opens either a topic page or an app page for the matching

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Message;
 
-import com.netease.apper.api.AppKeys;
+import com.netease.util.AppKeys;
 import com.netease.apper.R;
 import com.netease.appdetail.AppDetailManager;
 import com.netease.db.DownloadDao;
