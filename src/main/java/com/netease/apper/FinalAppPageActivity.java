@@ -112,7 +112,7 @@ public class FinalAppPageActivity extends BaseActivity {
     /** contains each detailInfo about an app */
     HashMap detailInfoMap;
     /** contains the recommended apps */
-    ArrayList recommendApps;
+    ArrayList<HashMap> recommendApps;
 
     /** contains gallery images info */
     private ArrayList galleryInfos;
