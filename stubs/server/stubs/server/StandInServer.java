@@ -77,6 +77,14 @@ public final class StandInServer {
         started = true;
     }
 
+    /**
+     * Takes the servers down (every request fails with 503) or brings them back, for the app's
+     * failure and retry paths. A system property, so every test sandbox's class loader sees it.
+     */
+    public static void setAvailable(boolean available) {
+        System.setProperty("stubs.server.down", String.valueOf(!available));
+    }
+
     /** Adds an endpoint for requests to host whose path starts with prefix. */
     public static synchronized void route(String host, String prefix, Endpoint endpoint) {
         routes.add(new Object[] { host, prefix, endpoint });
@@ -91,6 +99,10 @@ public final class StandInServer {
         Call call = null;
         try {
             call = new Call(exchange);
+            if (Boolean.getBoolean("stubs.server.down")) {
+                call.sendError(503, "stand-in is down");
+                return;
+            }
             Endpoint endpoint = find(call.host(), call.path());
             if (endpoint == null) {
                 call.sendError(404, "no endpoint for " + call.host() + call.path());
