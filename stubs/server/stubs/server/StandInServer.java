@@ -90,9 +90,10 @@ public final class StandInServer {
         routes.add(new Object[] { host, prefix, endpoint });
     }
 
-    private static void register() {
+    private static void register() throws Exception {
         FileEndpoints.register();
         AccountEndpoints.register();
+        PushEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
