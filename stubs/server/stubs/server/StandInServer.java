@@ -94,6 +94,7 @@ public final class StandInServer {
         FileEndpoints.register();
         AccountEndpoints.register();
         PushEndpoints.register();
+        SearchEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
