@@ -219,7 +219,7 @@ public class RecommendActivity extends BaseTabActivity {
 		this.headlineGallery.setAutoScroll(false);
 		
 		switch (currentTab) {
-			case 0:
+			case 1:
 				this.headlineGallery.setVisibility(View.INVISIBLE);
 				this.appRecommendList.showLoading();
 				if (this.appHeadlines != null && this.appHeadlines.size() > 0)
@@ -228,7 +228,7 @@ public class RecommendActivity extends BaseTabActivity {
 				// test against to decide whether to show the "more" footer.
 				this.dataLoader.startRecommendAndTitleLoad(this.loadHandler, currentTab, "app", "1", "15", "10");
 				break;
-			case 1:
+			case 0:
 				this.headlineGallery.setVisibility(View.INVISIBLE);
 				this.gameRecommendList.showLoading();
 				if (this.gameHeadlines != null && this.gameHeadlines.size() > 0)
@@ -408,7 +408,7 @@ public class RecommendActivity extends BaseTabActivity {
 
 	/**
 	 * Creates the loader and the headline lists the gallery is bound to, then builds the game list
-	 * and starts loading tab 1. headlineGallery must already exist.
+	 * and starts loading tab 0. headlineGallery must already exist.
 	 */
 	private void initData() {
 		this.dataLoader = new IndexDataLoader(this);
@@ -419,7 +419,7 @@ public class RecommendActivity extends BaseTabActivity {
 		this.headlineGallery.setAdapter(this.galleryAdapter);
 		this.headlineGallery.setOnItemClickListener(this.itemClickListener);
 		initGameList();
-		loadTabData(1);
+		loadTabData(0);
 	}
 
 	private void initBitmaps() {
@@ -454,13 +454,13 @@ public class RecommendActivity extends BaseTabActivity {
 		menuPopup.dismiss();
 		int i = this.tabHost.getCurrentTab();
 		switch (i) {
-			case 0:
+			case 1:
 				this.appPage = 1;
 				this.appMoreButton.setVisibility(View.GONE);
 				this.appItems.clear();
 				this.appAdapter.notifyDataSetChanged();
 				break;
-			case 1:
+			case 0:
 				this.gamePage = 1;
 				this.gameMoreButton.setVisibility(View.GONE);
 				this.gameItems.clear();

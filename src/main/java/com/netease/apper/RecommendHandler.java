@@ -31,17 +31,17 @@ class RecommendHandler extends Handler {
 		ObjectList titleImageListBean = data.containsKey("titleImageListBean") ? (ObjectList) data.getSerializable("titleImageListBean") : null;
 		ObjectList indexSpecialListBean = data.containsKey("indexSpecialListBean") ? (ObjectList) data.getSerializable("indexSpecialListBean") : null;
 
-		// Codes 0, 1 and 2 are the first loads of the app, game and special tabs. Codes 5, 6 and 7
+		// Codes 0, 1 and 2 are the first loads of the game, app and special tabs (the tab order). Codes 5, 6 and 7
 		// are their next pages.
 		switch (msg.what) {
-		case 0:// 处理应用推荐数据的初始化
+		case 1:// 处理应用推荐数据的初始化
 			// 显示推荐大图
 			activity.showGallery(activity.headlineGallery, activity.appMoreButton, activity.appRecommendList);
 			// The recommend rows and the headline images for this tab are applied together.
 			activity.updateRecommendData(recommendListBean, titleImageListBean, activity.appRecommendList, activity.appItems, activity.appHeadlines, activity.appAdapter, activity.appListView, activity.appMoreLayout, activity.appMoreButton);
 
 			break;
-		case 1:// 处理游戏页面
+		case 0:// 处理游戏页面
 			// 显示推荐大图
 			activity.showGallery(activity.headlineGallery, activity.gameMoreButton, activity.gameRecommendList);
 			activity.updateRecommendData(recommendListBean, titleImageListBean, activity.gameRecommendList, activity.gameItems, activity.gameHeadlines, activity.gameAdapter, activity.gameListView, activity.gameMoreLayout, activity.gameMoreButton);

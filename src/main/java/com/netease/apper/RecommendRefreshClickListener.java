@@ -16,9 +16,9 @@ class RecommendRefreshClickListener implements View.OnClickListener{
 		// special tab.
 		int tab = activity.tabHost.getCurrentTab();
 		if (tab == 0) {
-			activity.appPage = 1;
-		} else if (tab == 1) {
 			activity.gamePage = 1;
+		} else if (tab == 1) {
+			activity.appPage = 1;
 		} else {
 			activity.specialPage = 1;
 		}

@@ -34,9 +34,9 @@ class RecommendTabChangeListener implements TabHost.OnTabChangeListener{
 				// refreshes the headline gallery.
 				if(activity.appAdapter == null) {
 					activity.initAppList();
-					activity.loadTabData(0);
+					activity.loadTabData(1);
 				}else if(activity.appAdapter.getCount() == 0 && activity.appRecommendList.getFailedView().getVisibility() == View.GONE){
-					activity.loadTabData(0);
+					activity.loadTabData(1);
 				}else { //2。该列表已经有数据
 					activity.refreshHeadlines();
 					
@@ -45,10 +45,10 @@ class RecommendTabChangeListener implements TabHost.OnTabChangeListener{
 			}else if(tabName.equals("game_recommend")) {
 				if(activity.gameAdapter == null) {
 					activity.initGameList();
-					activity.loadTabData(1);
+					activity.loadTabData(0);
 				}else if(tabName.equals("game_recommend")){
 					if(activity.gameAdapter.getCount() == 0 && activity.gameRecommendList.getFailedView().getVisibility() == View.GONE) {
-						activity.loadTabData(1);
+						activity.loadTabData(0);
 					}else {
 						activity.refreshHeadlines();
 					}
