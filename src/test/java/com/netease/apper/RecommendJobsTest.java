@@ -93,12 +93,12 @@ public class RecommendJobsTest {
 		assertEquals("Ninja Run", row(activity.gameItems, 0).get(SoftwareListFetcher.version));
 		assertEquals(View.VISIBLE, activity.headlineGallery.getVisibility());
 		assertEquals(3, headlines(activity).getDataCount());
-		assertEquals(View.VISIBLE, activity.gameMoreLayout.getVisibility());
+		assertEquals(1, activity.gameListView.getFooterViewsCount());
 
 		activity.gameMoreButton.performClick();
 		waitFor(() -> activity.gameItems.size() == 16);
 		assertEquals(2, activity.gamePage);
-		assertEquals(View.GONE, activity.gameMoreLayout.getVisibility());
+		assertEquals(0, activity.gameListView.getFooterViewsCount());
 
 		activity.tabHost.setCurrentTab(1);
 		waitFor(() -> activity.appItems.size() > 0);
@@ -190,7 +190,7 @@ public class RecommendJobsTest {
 		assertEquals(activity.getString(R.string.no_more_items), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, activity.gamePage);
 		assertEquals(15, activity.gameItems.size());
-		assertEquals(View.GONE, activity.gameMoreLayout.getVisibility());
+		assertEquals(0, activity.gameListView.getFooterViewsCount());
 	}
 
 	private static AdapterView<?> pager(RecommendActivity activity) {
