@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.netease.account.GalleryAdapter;
 import com.netease.apper.api.SoftwareListFetcher;
@@ -33,10 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,26 +38,7 @@ import stubs.server.StandInServer;
 
 /** Jobs 1 and 2 (recommend tab, topics, must-have list) and the topic share of job 23. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { RecommendJobsTest.ShadowLayoutTabActivity.class, RecommendJobsTest.ShadowFrameworkTabHost.class,
-		RecommendJobsTest.ShadowFrameworkTabSpec.class })
 public class RecommendJobsTest {
-
-	/**
-	 * Robolectric's own TabActivity shadow hands out a detached TabHost of its own; this one keeps
-	 * the framework's getTabHost, which finds the TabHost of the activity's layout.
-	 */
-	@Implements(TabActivity.class)
-	public static class ShadowLayoutTabActivity extends ShadowActivityGroup {
-	}
-
-	/** The framework's TabHost: Robolectric's shadow calls the tab listener even for the current tab. */
-	@Implements(TabHost.class)
-	public static class ShadowFrameworkTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class ShadowFrameworkTabSpec {
-	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {

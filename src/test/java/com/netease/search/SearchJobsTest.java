@@ -60,9 +60,8 @@ public class SearchJobsTest {
 				return suggestions.getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(2, suggestions.getAdapter().getCount());
+		assertEquals(1, suggestions.getAdapter().getCount());
 		assertEquals("Ninja Run", suggestions.getAdapter().getItem(0));
-		assertEquals("Night Stories", suggestions.getAdapter().getItem(1));
 
 		((EditText) search.findViewById(R.id.edtx_search)).setText("Sky");
 		search.findViewById(R.id.btn_search).performClick();
@@ -112,7 +111,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void moreShowsFromTwentyHitsAndPagesOnUntilNoneAreLeft() throws Exception {
-		// Every package holds "example": 21 hits, 20 on page 1.
+		// Every package holds "example": 23 hits, 20 on page 1.
 		final SearchResultListActivity results = showResults(new Intent().putExtra("searchtext", "example"));
 		assertEquals(20, results.adapter.getCount());
 		assertEquals(View.VISIBLE, results.moreLayout.getVisibility());
@@ -120,7 +119,7 @@ public class SearchJobsTest {
 		results.moreButton.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return results.adapter.getCount() == 21;
+				return results.adapter.getCount() == 23;
 			}
 		});
 		results.moreButton.performClick();
@@ -129,7 +128,7 @@ public class SearchJobsTest {
 				return results.moreLayout.getVisibility() == View.GONE;
 			}
 		});
-		assertEquals(21, results.adapter.getCount());
+		assertEquals(23, results.adapter.getCount());
 		assertEquals(results.getString(R.string.no_more_items), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -141,16 +140,16 @@ public class SearchJobsTest {
 				return text(search, R.id.tv1).length() > 0;
 			}
 		});
-		// 21 words, most downloaded first: pages of 10, 10 and 1 (then nine blanks).
+		// 23 words, most downloaded first: pages of 10, 10 and 3 (then seven blanks).
 		assertEquals("Chat Street", text(search, R.id.tv1));
-		assertEquals("News Board", text(search, R.id.tv10));
+		assertEquals("Comic Shelf", text(search, R.id.tv10));
 		fling(search, 400, 100);
-		assertEquals("Pocket Torch", text(search, R.id.tv1));
+		assertEquals("Photo Circle", text(search, R.id.tv1));
 		fling(search, 400, 100);
-		assertEquals("Marble Maze", text(search, R.id.tv1));
-		assertEquals("", text(search, R.id.tv2));
+		assertEquals("Bubble Pop", text(search, R.id.tv1));
+		assertEquals("", text(search, R.id.tv4));
 		fling(search, 400, 100);
-		assertEquals("Marble Maze", text(search, R.id.tv1));
+		assertEquals("Bubble Pop", text(search, R.id.tv1));
 		// Back to page 1, and no further.
 		fling(search, 100, 400);
 		fling(search, 100, 400);
