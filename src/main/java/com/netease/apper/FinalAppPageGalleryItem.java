@@ -3,6 +3,7 @@ package com.netease.apper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,7 +25,8 @@ class FinalAppPageGalleryItem extends RecommendLayout {
 
 	@Override
 	public void createImageViews() {
-		FrameLayout fl = (FrameLayout)activity.inflater.inflate(R.layout.final_page_detail_gallery_item, null);
+		// Runs from the super constructor, before activity is set: inflate through the view's context.
+		FrameLayout fl = (FrameLayout)LayoutInflater.from(getContext()).inflate(R.layout.final_page_detail_gallery_item, null);
 		setImageView(fl, 0);
 	}
 
