@@ -32,7 +32,8 @@ class ScoreThread extends Thread {
 		// The download and personal records are looked up by the id returned in the app info, not
 		// by the softwareId passed in, so they match the app the server answered for.
 		String id = (String) appDetailInfoMap.get(ApiKeys.ID);
-		HashMap appDownloadInfoMap = DownloadDao.getBySoftId(owner.app.getDatabase(), id, owner.app);
+		// An unknown id gives an empty detail and no id to look up.
+		HashMap appDownloadInfoMap = id == null ? null : DownloadDao.getBySoftId(owner.app.getDatabase(), id, owner.app);
 		bundle.putSerializable("appDetailInfoMap", appDetailInfoMap);
 		bundle.putSerializable("appDownloadInfoMap", appDownloadInfoMap);
 		bundle.putSerializable("operationInfo", PersonalCenter.queryPersonalRecord(owner.context, scheme, id));

@@ -76,8 +76,12 @@ public class FinalPageDetailLayout extends RelativeLayout {
 		failedView.setVisibility(View.VISIBLE);
 	}
 
+	/**
+	 * Hides the loading view only: a failed view shown before stays (the comments reply comes
+	 * after the detail, even when the detail failed).
+	 */
 	public void finishLoading() {
-		showList();
+		loadingView.setVisibility(View.GONE);
 	}
 
 	/**

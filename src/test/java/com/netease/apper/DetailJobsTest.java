@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.netease.view.RecommendLayout;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -47,19 +55,102 @@ public class DetailJobsTest {
 		final FinalAppPageActivity page = Robolectric.buildActivity(FinalAppPageActivity.class, intent).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return page.detailPager.getAdapter() != null || page.errorPanel.getVisibility() == View.VISIBLE;
+				return page.detailPager.getAdapter() != null || page.detailPager.getVisibility() == View.GONE
+						|| page.errorPanel.getVisibility() == View.VISIBLE;
 			}
 		});
 		return page;
 	}
 
 	@Test
-	public void detailPageShowsTheApp() throws Exception {
+	public void detailPageShowsTheAppAndOpensItsParts() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinalAppPageActivity.class).putExtra("softid", "1003");
 		FinalAppPageActivity page = open(intent);
-		assertEquals("File Box", ((TextView) page.findViewById(R.id.final_page_title)).getText().toString());
-		TextView desc = (TextView) page.detailLayout.findViewById(R.id.final_page_detail_desc);
-		assertTrue(desc.getText().toString().startsWith("File Box is a sample app"));
-		assertTrue(((TextView) page.detailLayout.findViewById(R.id.final_page_version)).getText().toString().endsWith("3.1"));
+		assertEquals("File Box", text(page, R.id.final_page_title));
+		// the mean of the stored comment scores
+		assertEquals(4.0f, ((RatingBar) page.findViewById(R.id.final_page_ratingbar)).getRating(), 0.01f);
+		assertTrue(text(page, R.id.final_page_detail_desc).startsWith("File Box is a sample app"));
+		assertTrue(text(page, R.id.final_page_version).endsWith("3.1"));
+		assertTrue(text(page, R.id.final_page_size).endsWith("30720"));
+		assertEquals(View.VISIBLE, page.downloadButton.getVisibility());
+
+		// screenshots: two tiles, loaded from the stand-in; a tap opens the full-screen viewer
+		assertEquals(2, page.galleryLayout.getChildCount());
+		final ImageView shot = (ImageView) ((RecommendLayout) page.galleryLayout.getChildAt(1)).getImageView(0)
+				.findViewById(R.id.final_page_gallery_img);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shot.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		((RecommendLayout) page.galleryLayout.getChildAt(1)).getImageView(0).performClick();
+		Intent viewer = shadowOf(page).getNextStartedActivity();
+		assertEquals(FinalAppPageScrollViewActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(1, viewer.getIntExtra("gallery_position", -1));
+		Robolectric.buildActivity(FinalAppPageScrollViewActivity.class, viewer).setup();
+
+		// description opens the detail contents
+		page.findViewById(R.id.final_page_abstract_layout).performClick();
+		Intent contents = shadowOf(page).getNextStartedActivity();
+		assertEquals(FinalPageDetailContensActivity.class.getName(), contents.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(FinalPageDetailContensActivity.class, contents).setup().get();
+		assertTrue(text(detail, R.id.final_page_detail_desc).contains("File Box is a sample app"));
+
+		// recommend pager: 12 apps give two whole pages; page 2 slot 0 is the sixth by downloads
+		assertEquals(2, page.detailPager.getAdapter().getCount());
+		page.detailPager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		View second = page.detailPager.getChildAt(page.detailPager.getChildCount() - 1);
+		second.findViewById(R.id.item1).findViewById(R.id.image).performClick();
+		Intent other = shadowOf(page).getNextStartedActivity();
+		assertEquals(page.recommendApps.get(5).get("softid"), other.getStringExtra("softid"));
+		FinalAppPageActivity otherPage = open(other);
+		assertEquals(page.recommendApps.get(5).get("id"), text(otherPage, R.id.final_page_title));
+	}
+
+	@Test
+	public void dataUriOpensTheAppAndUnknownIdShowsErrorAndRetry() throws Exception {
+		FinalAppPageActivity page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("apper://detail?id=1008")));
+		assertEquals("Block Drop", text(page, R.id.final_page_title));
+		assertEquals("1008", page.softId);
+
+		page = open(new Intent(Intent.ACTION_VIEW, Uri.parse("apper://detail?id=999")));
+		assertEquals(View.VISIBLE, page.errorPanel.getVisibility());
+		assertEquals(View.GONE, page.downloadButton.getVisibility());
+
+		// a failed load of a known app: retry loads it once the server answers again
+		StandInServer.setAvailable(false);
+		try {
+			page = open(new Intent(RuntimeEnvironment.getApplication(), FinalAppPageActivity.class).putExtra("softid", "1002"));
+		} finally {
+			StandInServer.setAvailable(true);
+		}
+		assertEquals(View.VISIBLE, page.errorPanel.getVisibility());
+		page.errorPanel.findViewById(R.id.refresh_btn).performClick();
+		final FinalAppPageActivity retried = page;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return retried.downloadButton.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("Quick Notes", text(page, R.id.final_page_title));
+	}
+
+	@Test
+	public void shareOffersSmsAndNoMailClientToast() throws Exception {
+		FinalAppPageActivity page = open(new Intent(RuntimeEnvironment.getApplication(), FinalAppPageActivity.class).putExtra("softid", "1001"));
+		page.findViewById(R.id.final_page_topbar_layout).findViewById(R.id.top_search_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent sms = shadowOf(page).getNextStartedActivity();
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").contains("Pocket Torch"));
+
+		page.findViewById(R.id.final_page_topbar_layout).findViewById(R.id.top_search_button).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		assertEquals(page.getString(R.string.email_client_not_config), ShadowToast.getTextOfLatestToast());
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

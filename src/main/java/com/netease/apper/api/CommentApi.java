@@ -169,7 +169,8 @@ public class CommentApi {
 	private HashMap parseDetail(String responseString) {
 		JSONObject detail = toJson(responseString);
 		HashMap map = toMap(detail);
-		if (detail != null) {
+		// An unknown id answers {}: the map stays empty, which the page shows as failed.
+		if (detail != null && detail.length() > 0) {
 			map.put("soft_info", detail.toString());
 		}
 		return map;
