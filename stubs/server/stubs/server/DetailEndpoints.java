@@ -138,12 +138,13 @@ final class DetailEndpoints {
                         comment = each;
                     }
                 }
+                // refusals carry no "msg": the app then shows its own failure text
                 if (key == null || !key.startsWith("user:")) {
-                    call.sendJson(AccountEndpoints.state(AccountEndpoints.NO_USER, "not logged in"), store);
+                    call.sendJson(new JSONObject().put("state", AccountEndpoints.NO_USER), store);
                 } else if (comment == null) {
-                    call.sendJson(AccountEndpoints.state(AccountEndpoints.NO_APP, "no such comment"), store);
+                    call.sendJson(new JSONObject().put("state", AccountEndpoints.NO_APP), store);
                 } else if (ups(comment).toString().contains("\"" + key + "\"")) {
-                    call.sendJson(AccountEndpoints.state(ALREADY, "already up"), store);
+                    call.sendJson(new JSONObject().put("state", ALREADY), store);
                 } else {
                     ups(comment).put(key);
                     store.changed();
