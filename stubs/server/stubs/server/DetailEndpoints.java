@@ -326,7 +326,7 @@ final class DetailEndpoints {
 
     private static JSONObject view(Store store, JSONObject comment, String key) throws Exception {
         JSONObject user = store.users.get(comment.optString("user"));
-        return new JSONObject().put("id", comment.optString("id")).put("sort", comment.optString("time"))
+        return new JSONObject().put("id", comment.optString("id")).put("sort", comment.optString("time").replaceAll("\\D", ""))
                 .put("bigPhotoUrl", user == null ? "" : user.optString("logo"))
                 .put("nickName", user == null ? comment.optString("user") : user.optString("nickname"))
                 .put("score", String.valueOf(comment.optInt("score"))).put("upNum", String.valueOf(ups(comment).length()))

@@ -114,9 +114,10 @@ public class CommentJobsTest {
 		editor = editor(page);
 		editor.findViewById(R.id.final_page_comments_button).performClick();
 		assertEquals(editor.getString(R.string.comments_page_comment_invalid), ShadowToast.getTextOfLatestToast());
+		// the length is the display width: a Chinese character counts two
 		StringBuilder tooLong = new StringBuilder();
-		while (tooLong.length() <= 2000) {
-			tooLong.append("long text ");
+		while (tooLong.length() <= 1000) {
+			tooLong.append('\u597d');
 		}
 		ShadowToast.reset();
 		editor.commentEdit.setText(tooLong);
