@@ -212,7 +212,7 @@ public class CommentJobsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			if (item instanceof HashMap && content.equals(((HashMap) item).get("content"))) {
-				return list.getAdapter().getView(i, null, list).findViewById(R.id.comments_list_item_num);
+				return list.getAdapter().getView(i, null, list).findViewById(R.id.comments_list_item_button);
 			}
 		}
 		throw new AssertionError("no row " + content);

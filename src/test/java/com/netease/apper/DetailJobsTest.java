@@ -1,6 +1,7 @@
 package com.netease.apper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.netease.db.DownloadDao;
 import com.netease.view.RecommendLayout;
 
 import java.util.concurrent.Callable;
@@ -148,6 +150,28 @@ public class DetailJobsTest {
 		page.findViewById(R.id.final_page_topbar_layout).findViewById(R.id.top_search_button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals(page.getString(R.string.email_client_not_config), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void downloadButtonFollowsTheDownloadTableAndStartsTheDownload() throws Exception {
+		FinalAppPageActivity page = open(new Intent(RuntimeEnvironment.getApplication(), FinalAppPageActivity.class).putExtra("softid", "1009"));
+		assertEquals("\u4e0b\u8f7d", page.downloadButton.getText().toString());
+		page.downloadButton.performClick();
+		assertEquals("\u4e0b\u8f7d\u4e2d", page.downloadButton.getText().toString());
+		Intent started = shadowOf(page).getNextStartedService();
+		if (started == null) {
+			started = shadowOf(page).getNextStartedActivity();
+		}
+		// DownloadService on wifi, else the mobile-network dialog: either carries the detail's download data
+		String info = started.hasExtra("soft_info") ? started.getStringExtra("soft_info") : String.valueOf(started.getSerializableExtra("app_info"));
+		assertTrue(info.contains("Word Grid") && info.contains("1009.apk"));
+
+		// a paused row in the download table shows the app as downloading
+		DownloadDao.insertSoft(page.app.getDatabase(), "1010", "Marble Maze", 1000L, "http://m.store.example/download/1010.apk",
+				"Marble_Maze.apk", "", "com.example.maze", "");
+		page = open(new Intent(RuntimeEnvironment.getApplication(), FinalAppPageActivity.class).putExtra("softid", "1010"));
+		assertEquals("\u4e0b\u8f7d\u4e2d", page.downloadButton.getText().toString());
+		assertFalse(page.downloadButton.isEnabled());
 	}
 
 	static String text(Activity activity, int id) {
