@@ -96,6 +96,7 @@ public final class StandInServer {
         PushEndpoints.register();
         SearchEndpoints.register();
         RecommendEndpoints.register();
+        DetailEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
