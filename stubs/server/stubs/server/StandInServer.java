@@ -93,6 +93,8 @@ public final class StandInServer {
     private static void register() {
         FileEndpoints.register();
         AccountEndpoints.register();
+        CategoryEndpoints.register();
+        RankEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

@@ -1,0 +1,70 @@
+// Server stand-in (test side): the download rankings of the app-store server stand-in.
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * GET http://api.appcenter.example/api/software2/top_download_list/2/TYPE/PAGE/SIZE: page PAGE
+ * (1-based) of SIZE rows of the store's apps of TYPE ("app" or "game"), most downloaded first,
+ * each {"sid": id, "id": icon, "i": name, "vc": version name, "rc": update time (millis),
+ * "tg": type, "si": size text, "pg": PAGE, "hs": summary, "rt": downloads, "t": id,
+ * "sc": package, "du": APK link}. A page past the end or an unknown type gives []; a page or size
+ * that is not a positive number gives 400.
+ * (The field names are the ones the app reads: AppKeys.ID, NAME, ICON, ... of its source.)
+ */
+final class RankEndpoints {
+
+    private static final String PREFIX = "/api/software2/top_download_list/2/";
+
+    static void register() {
+        StandInServer.route("api.appcenter.example", PREFIX, new Endpoint() {
+            @Override
+            public void serve(Call call, Store store) throws Exception {
+                String[] parts = call.path().substring(PREFIX.length()).split("/");
+                int page = parts.length == 3 ? CategoryEndpoints.positive(parts[1]) : -1;
+                int size = parts.length == 3 ? CategoryEndpoints.positive(parts[2]) : -1;
+                if (page < 1 || size < 1) {
+                    call.sendError(400, "expected TYPE/PAGE/SIZE");
+                    return;
+                }
+                List<JSONObject> apps = new ArrayList<JSONObject>();
+                for (JSONObject app : store.apps) {
+                    if (app.optString("type").equals(parts[0])) {
+                        apps.add(app);
+                    }
+                }
+                Collections.sort(apps, new Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Long.compare(b.optLong("downloads"), a.optLong("downloads"));
+                    }
+                });
+                JSONArray answer = new JSONArray();
+                for (int i = (page - 1) * size; i < apps.size() && i < page * size; i++) {
+                    JSONObject app = apps.get(i);
+                    answer.put(new JSONObject()
+                            .put("sid", app.optString("id"))
+                            .put("id", app.optString("icon"))
+                            .put("i", app.optString("name"))
+                            .put("vc", app.optString("versionName"))
+                            .put("rc", String.valueOf(CategoryEndpoints.millis(app.optString("updated"))))
+                            .put("tg", app.optString("type"))
+                            .put("si", (app.optInt("size") + 1023) / 1024 + "K")
+                            .put("pg", page)
+                            .put("hs", app.optString("summary"))
+                            .put("rt", app.optLong("downloads"))
+                            .put("t", app.optString("id"))
+                            .put("sc", app.optString("packageName"))
+                            .put("du", app.optString("apk")));
+                }
+                call.sendJson(answer, store);
+            }
+        });
+    }
+}
