@@ -1,0 +1,247 @@
+package com.netease.apper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TabActivity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.BaseColumns;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.netease.apper.api.SoftwareApi;
+import com.netease.db.CategoryContract;
+import com.netease.search.SearchActivity;
+
+import com.netease.view.ListViewWithLoadInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { CategoryJobsTest.RealTabActivity.class, CategoryJobsTest.RealTabHost.class, CategoryJobsTest.RealTabSpec.class })
+public class CategoryJobsTest {
+
+	/** Robolectric's TabActivity/TabHost shadows hand out a detached TabHost: run the real ones. */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(30);
+		}
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+	}
+
+	private static List<String> names(Uri table, String category) {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(table,
+				new String[] { CategoryContract.nameColumn }, "category=?", new String[] { category }, BaseColumns._ID + " ASC");
+		List<String> names = new ArrayList<String>();
+		while (cursor.moveToNext()) {
+			names.add(cursor.getString(0));
+		}
+		cursor.close();
+		return names;
+	}
+
+	private static Callable<Boolean> filled(final ListViewWithLoadInfo list) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getLoadingView().getVisibility() == View.GONE
+						&& list.getListView().getAdapter() != null && list.getListView().getCount() > 1;
+			}
+		};
+	}
+
+	private static Callable<Boolean> failed(final ListViewWithLoadInfo list) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getFailedView().getVisibility() == View.VISIBLE;
+			}
+		};
+	}
+
+	/** Job 3 then job 4: categories of apps and games, a category's hottest and latest lists. */
+	@Test
+	public void browseCategoriesAndACategorysLists() throws Exception {
+		CategoryActivity tabs = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+		ListViewWithLoadInfo apps = (ListViewWithLoadInfo) tabs.findViewById(R.id.app_category_list);
+		waitFor(filled(apps));
+		assertEquals(3, tabs.appAdapter.getCount());
+		View tools = apps.getListView().getAdapter().getView(0, null, apps.getListView());
+		assertEquals("Tools", ((TextView) tools.findViewById(R.id.title)).getText().toString());
+		assertEquals("File Box,Pocket Torch,Quick Notes",
+				((TextView) tools.findViewById(R.id.category_list_item_top3)).getText().toString());
+
+		tabs.getTabHost().setCurrentTab(1);
+		ListViewWithLoadInfo games = (ListViewWithLoadInfo) tabs.findViewById(R.id.game_category_list);
+		waitFor(filled(games));
+		assertEquals("[Puzzle, Action]", "[" + ((HashMap) tabs.gameAdapter.getItem(0)).get(SoftwareApi.KEY_NAME) + ", "
+				+ ((HashMap) tabs.gameAdapter.getItem(1)).get(SoftwareApi.KEY_NAME) + "]");
+
+		tabs.getTabHost().setCurrentTab(0);
+		click(apps.getListView(), 0);
+		Intent open = shadowOf((android.app.Activity) tabs).getNextStartedActivity();
+		assertEquals(CategoryDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		CategoryDetailActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
+		waitFor(filled(detail.hottestList));
+		// hottest: by downloads, stored in CATEGORY_DOWNLOAD_LIST and shown from there
+		assertEquals(Arrays.asList("File Box", "Pocket Torch", "Quick Notes"), names(CategoryContract.downloadListUri, "1"));
+		ListView hottest = detail.hottestList.getListView();
+		View first = hottest.getAdapter().getView(0, null, hottest);
+		assertEquals("File Box", ((TextView) first.findViewById(R.id.detail_list_item_title)).getText().toString());
+		assertEquals("下载", ((Button) first.findViewById(R.id.detail_list_item_button)).getText().toString());
+		assertEquals(View.GONE, detail.hottestMoreLayout.getVisibility());
+
+		detail.tabHost.setCurrentTab(1);
+		waitFor(filled(detail.latestList));
+		assertEquals(Arrays.asList("File Box", "Quick Notes", "Pocket Torch"), names(CategoryContract.timelineUri, "1"));
+
+		detail.tabHost.setCurrentTab(0);
+		click(hottest, 0);
+		Intent page = shadowOf((android.app.Activity) detail).getNextStartedActivity();
+		assertEquals(FinalAppPageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("1003", page.getStringExtra("softid"));
+
+		detail.findViewById(R.id.top_search_button).performClick();
+		assertEquals(SearchActivity.class.getName(), shadowOf((android.app.Activity) detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Both screens show their retry view while the server is down and load after a retry. */
+	@Test
+	public void retryAfterTheServerIsBack() throws Exception {
+		StandInServer.setAvailable(false);
+		try {
+			CategoryActivity tabs = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+			ListViewWithLoadInfo apps = (ListViewWithLoadInfo) tabs.findViewById(R.id.app_category_list);
+			waitFor(failed(apps));
+			Intent open = new Intent().putExtra(SoftwareApi.KEY_ID, "12").putExtra(SoftwareApi.KEY_NAME, "Action");
+			CategoryDetailActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
+			waitFor(failed(detail.hottestList));
+
+			StandInServer.setAvailable(true);
+			apps.getFailedView().findViewById(R.id.refresh_btn).performClick();
+			waitFor(filled(apps));
+			assertEquals(3, tabs.appAdapter.getCount());
+			detail.hottestList.getFailedView().findViewById(R.id.refresh_btn).performClick();
+			waitFor(filled(detail.hottestList));
+			assertEquals(Arrays.asList("Ninja Run", "Sky Racer"), names(CategoryContract.downloadListUri, "12"));
+		} finally {
+			StandInServer.setAvailable(true);
+		}
+	}
+
+	/**
+	 * "More" asks for the next page and appends it under the same category; past the last page
+	 * the page counter steps back, the footer hides and no_more_items is shown. The screen pages
+	 * by 15; two-row pages reach the end of the three-app category.
+	 */
+	@Test
+	public void morePagesUntilTheEnd() throws Exception {
+		Intent open = new Intent().putExtra(SoftwareApi.KEY_ID, "1").putExtra(SoftwareApi.KEY_NAME, "Tools");
+		final CategoryDetailActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
+		waitFor(filled(detail.hottestList));
+		detail.getContentResolver().delete(CategoryContract.downloadListUri, null, null);
+		detail.appLoader.loadApps(detail.handler, "hottest", "1", "1", "2", 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return names(CategoryContract.downloadListUri, "1").size() == 2;
+			}
+		});
+		detail.hottestPage = 2;
+		detail.appLoader.loadApps(detail.handler, "hottest", "1", "2", "2", 2);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.hottestList.getListView().getCount() == 4;
+			}
+		});
+		assertEquals(Arrays.asList("File Box", "Pocket Torch", "Quick Notes"), names(CategoryContract.downloadListUri, "1"));
+
+		detail.hottestMoreLayout.setVisibility(View.VISIBLE);
+		detail.hottestMoreButton.performClick();
+		assertEquals(3, detail.hottestPage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.hottestPage == 2;
+			}
+		});
+		assertEquals(View.GONE, detail.hottestMoreLayout.getVisibility());
+		assertEquals(detail.getString(R.string.no_more_items), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, names(CategoryContract.downloadListUri, "1").size());
+	}
+
+	/** A fetched page goes into the table with its category and is read back by category only. */
+	@Test
+	public void categoryPageRoundTripsThroughTheProvider() {
+		Context context = RuntimeEnvironment.getApplication();
+		ContentValues[] tools = new SoftwareApi(context).getValues("hottest", "1", "1", "15");
+		ContentValues[] social = new SoftwareApi(context).getValues("latest", "2", "1", "15");
+		ContentResolver resolver = context.getContentResolver();
+		assertEquals(3, resolver.bulkInsert(CategoryContract.timelineUri, tools));
+		assertEquals(2, resolver.bulkInsert(CategoryContract.timelineUri, social));
+
+		assertEquals(Arrays.asList("Chat Street", "Photo Circle"), names(CategoryContract.timelineUri, "2"));
+		Cursor cursor = resolver.query(CategoryContract.timelineUri, new String[] { CategoryContract.autoIdColumn, "button" },
+				"category=?", new String[] { "1" }, BaseColumns._ID + " ASC");
+		assertEquals(3, cursor.getCount());
+		cursor.moveToFirst();
+		assertEquals("1003", cursor.getString(0));
+		assertTrue(cursor.getString(1).contains("com.example.filebox"));
+		cursor.close();
+		assertNull(new SoftwareApi(context).getValues("hottest", "99", "1", "15"));
+	}
+}
