@@ -23,12 +23,12 @@ class RankTabChangeListener implements TabHost.OnTabChangeListener {
 			} else if (activity.gameAdapter.getCount() == 0 && activity.gameRankList.getLoadingView().getVisibility() == View.GONE) {
 				activity.gameRankList.showLoading();
 				// Both tabs ask for page 1 with 25 rows.
-				activity.rankService.requestRank(activity.rankHandler, 0, "app", "1", "25");
+				activity.rankService.requestRank(activity.rankHandler, 2, "game", "1", "25");
 			}
 		} else if (tabId.equals("app_rank")) {
 			if (activity.appAdapter.getCount() == 0 && activity.appRankList.getLoadingView().getVisibility() == View.GONE) {
 				activity.appRankList.showLoading();
-				activity.rankService.requestRank(activity.rankHandler, 2, "game", "1", "25");
+				activity.rankService.requestRank(activity.rankHandler, 0, "app", "1", "25");
 			}
 		}
 	}
