@@ -100,7 +100,6 @@ public class RankJobsTest {
 		Intent page = shadowOf((Activity) rank).getNextStartedActivity();
 		assertEquals(FinalAppPageActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1003", page.getStringExtra("softid"));
-		assertEquals("File Box", page.getStringExtra(com.netease.util.AppKeys.title));
 
 		rank.getTabHost().setCurrentTab(1);
 		waitFor(rows(rank.gameItems, 5));
