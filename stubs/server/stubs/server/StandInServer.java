@@ -97,6 +97,8 @@ public final class StandInServer {
         SearchEndpoints.register();
         RecommendEndpoints.register();
         DetailEndpoints.register();
+        CategoryEndpoints.register();
+        RankEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
