@@ -199,7 +199,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		resultImage.setImageBitmap(barcode);
 		resultFormatText.setText((new StringBuilder("格式：")).append(
 				rawResult.getBarcodeFormat().toString()).toString());
-		resultTypeText.setText("类型：" + ParsedResultType.URI);
+		resultTypeText.setText("类型：" + ResultParser.parseResult(rawResult).getType());
 		DateFormat formatter = DateFormat
 				.getDateTimeInstance(3, 3);
 		String formattedTime = formatter.format(new Date(rawResult.getTimestamp()));

@@ -93,7 +93,10 @@ public final class FrameDecoder extends Handler {
 		}
 	}
 
-	/** The source's luminance as an opaque grey bitmap of the same size (result points fit it). */
+	/**
+	 * The source's luminance as an opaque grey bitmap of the same size (result points fit it),
+	 * mutable so the result points can be drawn on it.
+	 */
 	static Bitmap toBitmap(PlanarYUVLuminanceSource source) {
 		int width = source.getWidth();
 		int height = source.getHeight();
@@ -103,6 +106,8 @@ public final class FrameDecoder extends Handler {
 			int grey = luminance[i] & 0xff;
 			pixels[i] = 0xff000000 | (grey * 0x010101);
 		}
-		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+		return bitmap;
 	}
 }

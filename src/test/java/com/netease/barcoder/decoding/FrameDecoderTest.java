@@ -1,13 +1,11 @@
 package com.netease.barcoder.decoding;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -19,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The decode step of the scanner on a preview frame. DecodeHandler itself needs CaptureActivity,
- * which is not in the build yet, so its frame decoder is tried directly.
+ * The decode step of the scanner reads only the framing rectangle of a preview frame (a whole
+ * scan through the camera is in com.netease.barcoder.CaptureJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,22 +47,9 @@ public class FrameDecoderTest {
 	}
 
 	@Test
-	public void qrCodeInPreviewFrameIsDecoded() throws Exception {
-		FrameDecoder decoder = new FrameDecoder(android.os.Looper.getMainLooper(), null, null, null);
-		byte[] frame = previewFrame("hello scanner");
-
-		Result result = decoder.decode(FrameDecoder.buildSource(frame, WIDTH, HEIGHT, FRAME));
-
-		assertEquals("hello scanner", result.getText());
-		assertEquals(BarcodeFormat.QR_CODE, result.getBarcodeFormat());
-		assertEquals(FRAME.width(), FrameDecoder.toBitmap(FrameDecoder.buildSource(frame, WIDTH, HEIGHT, FRAME)).getWidth());
-	}
-
-	@Test
-	public void frameWithoutCodeGivesNoResultAndCodeOutsideFrameIsNotRead() throws Exception {
+	public void codeOutsideFrameIsNotRead() throws Exception {
 		FrameDecoder decoder = new FrameDecoder(android.os.Looper.getMainLooper(), null, null, null);
 
-		assertNull(decoder.decode(FrameDecoder.buildSource(previewFrame(null), WIDTH, HEIGHT, FRAME)));
 		Rect elsewhere = new Rect(0, 0, 160, 120);
 		assertNull(decoder.decode(FrameDecoder.buildSource(previewFrame("hello"), WIDTH, HEIGHT, elsewhere)));
 	}
