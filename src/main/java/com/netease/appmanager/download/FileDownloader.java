@@ -107,7 +107,7 @@ public class FileDownloader
     // 已下载过一部分时，取出url=参数中的真正下载链接
     public String resolveUrl(String url)
     {
-    	if(this.downloadedBytes > 0 ){
+    	if(this.downloadedBytes > 0 && url.indexOf("url=") >= 0){
 	    	url = url.trim();
 	    	try{
 	    		url = url.substring(url.indexOf("url=")+4);

@@ -116,7 +116,7 @@ public class SoftDownloadTask extends BaseDownloadThread {
 					+ versionName + ".apk";
 			fileName = FormatUtils.sanitizeFileName(fileName);
 			DownloadDao.insertSoft(app.getDatabase(), softId, softName,
-					fileSize, apkLink, fileName, packageName, softIcon,fromTag);
+					fileSize, apkLink, fileName, softIcon, packageName,fromTag);
 			autoId = DownloadDao.getIdByUrl(app.getDatabase(), apkLink);
 		} else {
 			fileName = softInfoMapInDb.get("savefile")
