@@ -19,6 +19,9 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 
 import com.netease.appdetail.AppDetailManager;
+import com.netease.appmanager.download.DownloadSizeStore;
+import com.netease.appmanager.download.FileDownloader;
+import com.netease.util.NetUtils;
 import com.netease.db.DownloadDao;
 import com.netease.service.DownloadService;
 import com.netease.util.DownloadDirs;
@@ -32,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -156,5 +160,192 @@ public class DownloadJobsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("file://" + apk.getPath(), install.getDataString());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	HashMap rowByUrl(String id) {
+		int autoId = DownloadDao.getIdByUrl(app.getDatabase(), "http://m.store.example/download/" + id + ".apk");
+		return autoId <= 0 ? null : DownloadDao.getById(app.getDatabase(), autoId, app);
+	}
+
+	boolean broadcast(String action) {
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (action.equals(sent.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	void startService(String softId, String softInfo) {
+		NetUtils.startDownloadService(app, softId, softInfo, false, "");
+		runStartedServices();
+	}
+
+	@Test
+	public void unknownAppOrMissingFileFails() throws Exception {
+		startService("9999", null);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return broadcast("com.netease.action.softwaredownfail");
+			}
+		});
+		assertEquals("Could not download 9999", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(app).clearBroadcastIntents();
+		JSONObject gone = new JSONObject(String.valueOf(AppDetailManager.getAppDetail(app, "1002").get("soft_info")));
+		gone.put("softid", "1099").put("du", "http://m.store.example/download/1099.apk");
+		startService(null, gone.toString());
+		waitFor(status("1099", "-1"));
+		assertEquals("继续", row("1099").get("textcontent"));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return broadcast("com.netease.action.softwaredownfail");
+			}
+		});
+	}
+
+	@Test
+	public void fourthDownloadWaitsUntilOneEnds() throws Exception {
+		File dir = new File(DownloadDirs.getApkDir());
+		for (int i = 1; i <= 3; i++) {
+			app.putDownloadTask(-i, new FileDownloader(app, "http://m.store.example/download/100" + i + ".apk", 10, dir, "running" + i, 1));
+		}
+		startService("1004", null);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.showedToast("Chat Street was added to the download list");
+			}
+		});
+		assertEquals(1, app.getWaitingList().size());
+		HashMap waiting = row("1004");
+		assertEquals("9", waiting.get("status"));
+		assertEquals(waiting.get("autoid"), app.getWaitingList().get(0));
+
+		// one ends: its wakeup starts the waiting one (DownloadWakeupReceiver, as MainTabActivity registers it)
+		app.getRunningDownloads().remove(-1);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).get();
+		main.app = app;
+		new DownloadWakeupReceiver(main).onReceive(app, new Intent("com.netease.action.wakeup"));
+		runStartedServices();
+		waitFor(status("1004", "1"));
+		assertTrue(app.getWaitingList().isEmpty());
+	}
+
+	@Test
+	public void resumeAsksOnlyForTheMissingRange() throws Exception {
+		JSONObject info = new JSONObject(String.valueOf(AppDetailManager.getAppDetail(app, "1003").get("soft_info")));
+		byte[] served = served("1003");
+		int half = served.length / 2;
+		// a download that was cut off half way: the first half on disk, its size remembered, the row failed
+		String file = "File Box_v3.1.apk";
+		DownloadDao.insertSoft(app.getDatabase(), "1003", "File Box", (long) served.length, info.getString("du"), file,
+				info.getString("i"), "com.example.filebox", "");
+		HashMap row = row("1003");
+		DownloadDao.updateProgress(app.getDatabase(), (Integer) row.get("autoid"), (long) half, "-1", "继续");
+		byte[] partial = new byte[half];
+		java.util.Arrays.fill(partial, (byte) 'x');
+		Files.write(new File(DownloadDirs.getApkDir(), file).toPath(), partial);
+		new DownloadSizeStore(app).putDownloadedSize(info.getString("du"), (long) half);
+
+		Intent resume = new Intent(app, DownloadService.class);
+		resume.putExtra("thread_type", 2);
+		resume.putExtra("auto_id", (Integer) row.get("autoid"));
+		app.startService(resume);
+		runStartedServices();
+		waitFor(status("1003", "1"));
+
+		byte[] saved = Files.readAllBytes(new File(DownloadDirs.getApkDir(), file).toPath());
+		assertEquals(served.length, saved.length);
+		// the first half was not fetched again, the rest is the server's
+		assertArrayEquals(partial, java.util.Arrays.copyOfRange(saved, 0, half));
+		assertArrayEquals(java.util.Arrays.copyOfRange(served, half, served.length), java.util.Arrays.copyOfRange(saved, half, saved.length));
+	}
+
+	/** Taps download on a mobile network and gives the dialog that opens, or null. */
+	DownloadDialogActivity tapOnMobile(com.netease.apper.base.BaseTabActivity list, String softId) {
+		downloadButton(list, softId).performClick();
+		Intent next;
+		do {
+			next = shadowOf(app).getNextStartedActivity();
+		} while (next != null && next.getComponent() == null);
+		if (next == null) {
+			return null;
+		}
+		return Robolectric.buildActivity(DownloadDialogActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void mobileDialogStartNowAddToListOrBack() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		com.netease.apper.base.BaseTabActivity list = Robolectric.buildActivity(com.netease.apper.base.BaseTabActivity.class).setup().get();
+
+		DownloadDialogActivity dialog = tapOnMobile(list, "1002");
+		dialog.findViewById(R.id.start_download).performClick();
+		assertTrue(dialog.isFinishing());
+		assertEquals(1, prefs.getInt("operation", -1));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				HashMap row = rowByUrl("1002");
+				return row != null && "1".equals(row.get("status"));
+			}
+		});
+
+		prefs.edit().remove("operation").commit();
+		dialog = tapOnMobile(list, "1003");
+		dialog.findViewById(R.id.add_to_list).performClick();
+		assertEquals(2, prefs.getInt("operation", -1));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				HashMap row = rowByUrl("1003");
+				return row != null && "0".equals(row.get("status"));
+			}
+		});
+		assertEquals("开始", rowByUrl("1003").get("textcontent"));
+
+		prefs.edit().remove("operation").commit();
+		dialog = tapOnMobile(list, "1004");
+		dialog.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(dialog.isFinishing());
+		assertEquals(2, prefs.getInt("operation", -1));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				HashMap row = rowByUrl("1004");
+				return row != null && "0".equals(row.get("status"));
+			}
+		});
+
+		// the stored choice "add to list" now skips the dialog and enters the app paused
+		assertNull(tapOnMobile(list, "1005"));
+		runStartedServices();
+		waitFor(status("1005", "0"));
+		assertEquals("开始", row("1005").get("textcontent"));
+	}
+
+	@Test
+	public void job9_downloadAllQueuesEachAppOnce() throws Exception {
+		ArrayList<String> apps = new ArrayList<String>();
+		for (String id : new String[] { "1006", "1007", "1006" }) {
+			apps.add(String.valueOf(AppDetailManager.getAppDetail(app, id).get("soft_info")));
+		}
+		Intent intent = new Intent(app, DownloadDialogActivity.class).putExtra("app_info", apps);
+		DownloadDialogActivity dialog = Robolectric.buildActivity(DownloadDialogActivity.class, intent).setup().get();
+		dialog.findViewById(R.id.start_download).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				HashMap a = rowByUrl("1006");
+				HashMap b = rowByUrl("1007");
+				return a != null && b != null && "1".equals(a.get("status")) && "1".equals(b.get("status"));
+			}
+		});
+		assertEquals(2, DownloadDao.getAllDownloads(app.getDatabase(), app).size());
+		assertTrue(ShadowToast.showedToast("Added to the download list"));
 	}
 }

@@ -3,6 +3,7 @@ package com.netease.appmanager.download;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Message;
 
 import com.netease.util.AppKeys;
@@ -90,6 +91,16 @@ public class SoftDownloadTask extends BaseDownloadThread {
 		}
 
 		if (softInfoMap == null || softInfoMap.size() <= 0) {
+			return;
+		}
+		if (softInfoMap.get(AppKeys.SOFT_ID) == null) {// 服务器不认识这个软件
+			Message msg = new Message();
+			msg.what = 2;
+			Bundle bundle = new Bundle();
+			bundle.putBoolean("downloadFailed", true);
+			msg.setData(bundle);
+			msg.obj = String.format(context.getResources().getString(R.string.soft_download_failed), softId);
+			stateHandler.sendMessage(msg);
 			return;
 		}
 
