@@ -99,6 +99,7 @@ public final class StandInServer {
         DetailEndpoints.register();
         CategoryEndpoints.register();
         RankEndpoints.register();
+        DownloadEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
