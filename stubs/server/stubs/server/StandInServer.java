@@ -95,6 +95,7 @@ public final class StandInServer {
         AccountEndpoints.register();
         PushEndpoints.register();
         SearchEndpoints.register();
+        OpenAccountEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

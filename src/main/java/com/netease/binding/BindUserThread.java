@@ -121,9 +121,9 @@ public class BindUserThread extends Thread {
         super.run();
 
         AllBindUserInfo result = null;
-        ApperLog.logError("BindUserThread mBindUserParamsInfo " + bindParams.passport + "," + bindParams.accessToken);
+        ApperLog.logError("BindUserThread mBindUserParamsInfo " + bindParams.cookie + "," + bindParams.accessToken);
         if (bindParams != null) {
-            result = bindAccount(bindParams.passport, bindParams.accessToken, bindParams.type, bindParams.force);
+            result = bindAccount(bindParams.cookie, bindParams.accessToken, bindParams.type, bindParams.force);
         }
 
         Message msg = new Message();

@@ -75,7 +75,7 @@ public class SetLogoThread extends Thread {
         msg.what = 102;
 
         if (bindParams != null) {
-            result = requestSetLogo(bindParams.passport, bindParams.type, bindParams.logo);
+            result = requestSetLogo(bindParams.cookie, bindParams.type, bindParams.logo);
             type = bindParams.type;
         }
 

@@ -73,7 +73,7 @@ public class SetNameThread extends Thread {
         Bundle bundle = new Bundle();
         msg.what = 103;
         if (bindParams != null) {
-            result = requestSetName(bindParams.passport, bindParams.type, bindParams.name);
+            result = requestSetName(bindParams.cookie, bindParams.type, bindParams.name);
             type = bindParams.type;
         }
 

@@ -121,7 +121,7 @@ public class UnbindUserThread extends Thread {
     public void run() {
         super.run();
         if (bindParams != null) {
-            unbindAccount(bindParams.passport, bindParams.type);
+            unbindAccount(bindParams.cookie, bindParams.type);
         }
     }
 }

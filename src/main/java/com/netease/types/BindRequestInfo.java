@@ -5,7 +5,7 @@ package com.netease.types;
  * per-type row that ShareAccountHelper.syncAccounts saves.
  */
 public class BindRequestInfo {
-	public String passport, cookie, accessToken, name, logo;
+	public String cookie, accessToken, name, logo;
 	public int type, force;
 
 	public String userLogo, userName, userToken;

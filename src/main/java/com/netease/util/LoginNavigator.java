@@ -1,5 +1,6 @@
 package com.netease.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,7 +47,7 @@ public class LoginNavigator {
 		Intent intent = new Intent(context, WeiboLoginActivity.class);
 		intent.putExtra("weibo_type", type);
 		intent.putExtra("bind", true);
-		context.startActivity(intent);
+		((Activity) context).startActivityForResult(intent, 0);
 	}
 	
 	/**
@@ -60,7 +61,7 @@ public class LoginNavigator {
 		// 发送绑定请求
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);			
 		BindRequestInfo bi = new BindRequestInfo();
-		bi.passport = passport;
+		bi.accessToken = passport;
 		// A missing cookie preference becomes an empty string, which is still sent with the
 		// request.
 		bi.cookie = preferences.getString("cookie", "");
@@ -136,7 +137,7 @@ public class LoginNavigator {
 	public static void startRequestWithParam(Context context, String passport,int type, Handler handler) {
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);			
 		BindRequestInfo bi = new BindRequestInfo();
-		bi.passport = passport;
+		bi.accessToken = passport;
 		bi.cookie = preferences.getString("cookie", "");
 		bi.type = type;
 		// The only difference from startUserRequest is that force is set to 1.

@@ -172,6 +172,19 @@ public abstract class BaseShareAccountActivity extends BaseActivity {
 
 	protected abstract void onShareResult(Intent intent);
 
+	/**
+	 * The sign-in page opened by LoginNavigator.openWeiboLogin answers with the account's token:
+	 * binding starts with it.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+			LoginNavigator.startUserRequest(this, data.getStringExtra("token"),
+					data.getIntExtra("weibo_type", 0), handler);
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
