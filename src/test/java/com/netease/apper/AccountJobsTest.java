@@ -90,7 +90,7 @@ public class AccountJobsTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast(R.string.unbind_suc_desc);
 		assertFalse(ShareAccountHelper.isBound(app(), 4));
-		assertFalse(post("user/info/2").getJSONObject("rs").has("4"));
+		assertFalse(post("refresh/2").getJSONObject("rs").has("4"));
 
 		// Renren is bound from another device; sync brings it into the list.
 		String renren = unique("renren");
@@ -128,7 +128,7 @@ public class AccountJobsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		toast(R.string.bind_suc_desc);
 		assertTrue(ShareAccountHelper.isBound(app(), 4));
-		assertTrue(post("user/info/2").getJSONObject("rs").has("4"));
+		assertTrue(post("refresh/2").getJSONObject("rs").has("4"));
 
 		// 11: bound on the server though not on this device: saved without signing in.
 		ShareAccountHelper.saveAccount(app(), 4, "", "", "", 0);
@@ -166,11 +166,11 @@ public class AccountJobsTest {
 		settings(unique("sina"));
 		LogoSettingActivity logo = Robolectric.buildActivity(LogoSettingActivity.class).setup().get();
 		bindFromUnboundList(logo, 4, unique("qq"));
-		String picture = post("user/info/2").getJSONObject("rs").getJSONObject("4").getString("ph");
+		String picture = post("refresh/2").getJSONObject("rs").getJSONObject("4").getString("ph");
 
 		clickRow((ListView) logo.findViewById(R.id.nickname_setting_binded_account_list), 4);
 		waitFor(logoSelected(4));
-		assertEquals(picture, post("user/info/2").getString("up"));
+		assertEquals(picture, post("refresh/2").getString("up"));
 
 		// The Sina account was unbound on another device: its picture is refused.
 		assertEquals(1, post("unbinding/2", "type", "5").getInt("st"));
