@@ -100,6 +100,7 @@ public final class StandInServer {
         CategoryEndpoints.register();
         RankEndpoints.register();
         DownloadEndpoints.register();
+        OpenAccountEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
