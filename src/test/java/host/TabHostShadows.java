@@ -1,5 +1,6 @@
 package host;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,8 +8,10 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Host setting (named in src/test/resources/robolectric.properties): Robolectric's own shadows of
@@ -21,8 +24,33 @@ public final class TabHostShadows {
 	private TabHostShadows() {
 	}
 
+	/**
+	 * Also: getParent answers the activity's TabActivity, and a tab's activity that finishes
+	 * finishes its TabActivity, as Activity.finish does for a child on a device (Robolectric's
+	 * shadow only marks the child).
+	 */
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivityGroup {
+		@RealObject
+		private Activity activity;
+
+		/** The TabActivity a tab's activity was started in (Robolectric's shadow answers null). */
+		@Override
+		@Implementation
+		protected Activity getParent() {
+			Activity parent = ReflectionHelpers.getField(activity, "mParent");
+			return parent != null ? parent : super.getParent();
+		}
+
+		@Override
+		@Implementation
+		protected void finish() {
+			if (getParent() != null) {
+				getParent().finishFromChild(activity);
+			} else {
+				super.finish();
+			}
+		}
 	}
 
 	@Implements(TabHost.class)
