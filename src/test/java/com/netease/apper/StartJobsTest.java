@@ -81,7 +81,8 @@ public class StartJobsTest {
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, next).setup();
+		MainTabActivity main = controller.get();
 		TabHost tabs = main.getTabHost();
 		Class<?>[] expected = {RecommendActivity.class, CategoryActivity.class, RankActivity.class,
 				PersonalCenterActivity.class, ManageActivity.class};
@@ -111,8 +112,10 @@ public class StartJobsTest {
 		main.searchButton.performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf((Activity) main).getNextStartedActivity().getComponent().getClassName());
 
-		// A notification's "noticefy" brings the manage tab forward.
+		// A notification's "noticefy" brings the manage tab forward, to a running or a new screen.
 		Intent noticefy = new Intent(app, MainTabActivity.class).putExtra("noticefy", true);
+		controller.newIntent(noticefy);
+		assertEquals(4, tabs.getCurrentTab());
 		MainTabActivity fromNotice = Robolectric.buildActivity(MainTabActivity.class, noticefy).setup().get();
 		assertEquals(4, fromNotice.getTabHost().getCurrentTab());
 	}
