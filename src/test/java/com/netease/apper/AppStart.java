@@ -3,6 +3,7 @@ package com.netease.apper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -54,8 +55,8 @@ public class AppStart {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Class<? extends Activity> main = Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity mainScreen = Robolectric.buildActivity(main, next).setup().visible().get();
-		TabHost tabs = ((android.app.TabActivity) mainScreen).getTabHost();
+		Activity mainScreen = Robolectric.buildActivity(main, next).setup().get();
+		TabHost tabs = ((TabActivity) mainScreen).getTabHost();
 		for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
 			tabs.setCurrentTab(i);
 			show("tab" + i + "-" + tabs.getCurrentTabTag(), mainScreen);
