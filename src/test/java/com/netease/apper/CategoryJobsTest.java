@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TabActivity;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.provider.BaseColumns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TabHost;
+
 import android.widget.TextView;
 
 import com.netease.apper.api.SoftwareApi;
@@ -38,30 +38,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
+
+
+
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
+
 
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { CategoryJobsTest.RealTabActivity.class, CategoryJobsTest.RealTabHost.class, CategoryJobsTest.RealTabSpec.class })
 public class CategoryJobsTest {
-
-	/** Robolectric's TabActivity/TabHost shadows hand out a detached TabHost: run the real ones. */
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	@BeforeClass
 	public static void startServer() throws Exception {
