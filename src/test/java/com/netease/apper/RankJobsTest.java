@@ -23,13 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { CategoryJobsTest.RealTabActivity.class, CategoryJobsTest.RealTabHost.class, CategoryJobsTest.RealTabSpec.class })
 public class RankJobsTest {
 
 	@BeforeClass
