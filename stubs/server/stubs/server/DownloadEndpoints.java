@@ -1,14 +1,11 @@
-// Server stand-in (test side): the app lookup a download starts from, and the update check of the
-// installed apps.
+// Server stand-in (test side): the update check of the installed apps (the app lookup a download
+// starts from is DetailEndpoints' detail/2).
 package stubs.server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * GET http://api.appcenter.example/api/software2/detail/2/ID: the app's detail with the fields a
- * download reads (softid, id = name, sc = package, du = APK link, i = icon, si = size in bytes,
- * vs = version name, vc = version code); an unknown id gives {}.
  * POST https://m.store.example/api/software2/getlistbyschemesrom/2 (schemes = ",pkg,pkg...", rom,
  * resolution): one entry for each given package the data set holds (id = soft id, n = name,
  * i, sc, si, vc, vs, hs = size text, du, rc = downloads, s = score out of 100, ex); the app
@@ -17,13 +14,6 @@ import org.json.JSONObject;
 final class DownloadEndpoints {
 
     static void register() {
-        StandInServer.route("api.appcenter.example", "/api/software2/detail/2/", new Endpoint() {
-            @Override
-            public void serve(Call call, Store store) throws Exception {
-                JSONObject app = store.app(call.path().substring("/api/software2/detail/2/".length()));
-                call.sendJson(app == null ? new JSONObject() : detail(app), store);
-            }
-        });
         StandInServer.route("m.store.example", "/api/software2/getlistbyschemesrom/2", new Endpoint() {
             @Override
             public void serve(Call call, Store store) throws Exception {
@@ -38,25 +28,6 @@ final class DownloadEndpoints {
                 call.sendJson(list, store);
             }
         });
-    }
-
-    static JSONObject detail(JSONObject app) throws Exception {
-        JSONObject detail = new JSONObject();
-        detail.put("softid", app.getString("id"));
-        detail.put("id", app.getString("name"));
-        detail.put("sc", app.getString("packageName"));
-        detail.put("du", app.getString("apk"));
-        detail.put("i", app.getString("icon"));
-        detail.put("si", String.valueOf(app.getInt("size")));
-        detail.put("vs", app.getString("versionName"));
-        detail.put("vc", String.valueOf(app.getInt("versionCode")));
-        detail.put("ty", "game".equals(app.optString("type")) ? "1" : "0");
-        detail.put("rt", String.valueOf(app.optDouble("score")));
-        detail.put("hs", app.optString("description"));
-        detail.put("a", app.optString("author"));
-        detail.put("gl", app.optJSONArray("screenshots"));
-        detail.put("dl", app.optJSONArray("screenshots"));
-        return detail;
     }
 
     static JSONObject update(JSONObject app) throws Exception {

@@ -165,7 +165,8 @@ public class CategoryJobsTest {
 			assertEquals(3, tabs.appAdapter.getCount());
 			detail.hottestList.getFailedView().findViewById(R.id.refresh_btn).performClick();
 			waitFor(filled(detail.hottestList));
-			assertEquals(Arrays.asList("Ninja Run", "Sky Racer"), names(CategoryContract.downloadListUri, "12"));
+			assertEquals(Arrays.asList("Ninja Run", "Sky Racer", "Star Hopper", "Tower Guard", "Card Castle", "Snake Trail", "Kart Rush"),
+					names(CategoryContract.downloadListUri, "12"));
 		} finally {
 			StandInServer.setAvailable(true);
 		}

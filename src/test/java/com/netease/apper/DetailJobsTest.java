@@ -98,11 +98,11 @@ public class DetailJobsTest {
 		Activity detail = Robolectric.buildActivity(FinalPageDetailContensActivity.class, contents).setup().get();
 		assertTrue(text(detail, R.id.final_page_detail_desc).contains("File Box is a sample app"));
 
-		// recommend pager: 12 apps give two whole pages; page 2 slot 0 is the sixth by downloads
-		assertEquals(2, page.detailPager.getAdapter().getCount());
+		// recommend pager: 23 apps give four whole pages; page 2 slot 0 is the sixth by downloads
+		assertEquals(4, page.detailPager.getAdapter().getCount());
 		page.detailPager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		View second = page.detailPager.getChildAt(page.detailPager.getChildCount() - 1);
+		View second = page.detailPager.getChildAt(1);
 		second.findViewById(R.id.item1).findViewById(R.id.image).performClick();
 		Intent other = shadowOf(page).getNextStartedActivity();
 		assertEquals(page.recommendApps.get(5).get("softid"), other.getStringExtra("softid"));

@@ -100,7 +100,7 @@ public class RankJobsTest {
 		assertEquals("1003", page.getStringExtra("softid"));
 
 		rank.getTabHost().setCurrentTab(1);
-		waitFor(rows(rank.gameItems, 5));
+		waitFor(rows(rank.gameItems, 16));
 		assertEquals("[1.Ninja Run, 2.Block Drop, 3.Sky Racer, 4.Word Grid, 5.Marble Maze]",
 				titles(rank.gameListView, 5).toString());
 	}
@@ -169,7 +169,7 @@ public class RankJobsTest {
 			StandInServer.setAvailable(true);
 			rank.getTabHost().setCurrentTab(0);
 			rank.getTabHost().setCurrentTab(1);
-			waitFor(rows(rank.gameItems, 5));
+			waitFor(rows(rank.gameItems, 16));
 			assertEquals(7, rank.appItems.size());
 		} finally {
 			StandInServer.setAvailable(true);

@@ -90,10 +90,7 @@ public class SoftDownloadTask extends BaseDownloadThread {
 			}
 		}
 
-		if (softInfoMap == null || softInfoMap.size() <= 0) {
-			return;
-		}
-		if (softInfoMap.get(AppKeys.SOFT_ID) == null) {// 服务器不认识这个软件
+		if (softInfoMap != null && softInfoMap.get(AppKeys.SOFT_ID) == null) {// 服务器不认识这个软件
 			Message msg = new Message();
 			msg.what = 2;
 			Bundle bundle = new Bundle();
@@ -101,6 +98,9 @@ public class SoftDownloadTask extends BaseDownloadThread {
 			msg.setData(bundle);
 			msg.obj = String.format(context.getResources().getString(R.string.soft_download_failed), softId);
 			stateHandler.sendMessage(msg);
+			return;
+		}
+		if (softInfoMap == null || softInfoMap.size() <= 0) {
 			return;
 		}
 

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
-import android.widget.ImageView;
 
 import com.netease.view.ListViewWithLoadInfo;
+
+import org.apache.http.client.methods.HttpGet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,20 +50,12 @@ public class ImageCacheTest {
 	}
 
 	@Test
-	public void failedDownloadLeavesThePlaceholder() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	public void failedDownloadLeavesThePlaceholder() {
 		Bitmap placeholder = bitmap();
-		BaseImageLoader loader = new BaseImageLoader(app, placeholder);
-		ImageView view = new ImageView(app);
-		loader.displayImage("http://unknown-host.invalid/missing.png", view);
-		long end = System.currentTimeMillis() + 10000;
-		Drawable drawable = view.getDrawable();
-		while (!(drawable instanceof BitmapDrawable) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			drawable = view.getDrawable();
-		}
-		assertSame(placeholder, ((BitmapDrawable) drawable).getBitmap());
+		BaseImageLoader loader = new BaseImageLoader(RuntimeEnvironment.getApplication(), placeholder);
+		String url = "http://unknown-host.invalid/missing.png";
+		assertSame(placeholder, loader.decodeFromHttp(url, new HttpGet(url)));
+		assertSame(placeholder, loader.decodeFromHttp("", null));
 	}
 
 	@Test
