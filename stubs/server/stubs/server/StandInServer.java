@@ -93,6 +93,7 @@ public final class StandInServer {
     private static void register() {
         FileEndpoints.register();
         AccountEndpoints.register();
+        PersonalEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
