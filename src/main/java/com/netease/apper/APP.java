@@ -44,7 +44,6 @@ public class APP extends Application {
 	private Vector waitingUrls;
 	private ArrayList downloadIds;
 	private boolean userInfoLoaded = false;
-	private boolean needCombine = false;
 	
 	private int screenType = 3;
 
@@ -374,8 +373,10 @@ public class APP extends Application {
 		this.flag4 = changed;
 	}
 
+	/** A login also marks the three lists changed: they now belong to the user. */
 	public void setLoggedIn(boolean loggedIn) {
 		this.flag4 = loggedIn;
+		setAllFlags(loggedIn);
 	}
 
 	public boolean isLogoutChanged() {
@@ -388,6 +389,7 @@ public class APP extends Application {
 
 	public void setLoggedOut(boolean loggedOut) {
 		this.flag5 = loggedOut;
+		setAllFlags(loggedOut);
 	}
 
 	public boolean isOfflineMode() {
@@ -409,7 +411,8 @@ public class APP extends Application {
 		this.userInfoLoaded = loaded;
 	}
 
+	/** Whether the merge question of a login is still open: the login flag (flag4). */
 	public void setNeedCombine(boolean needCombine) {
-		this.needCombine = needCombine;
+		this.flag4 = needCombine;
 	}
 }
