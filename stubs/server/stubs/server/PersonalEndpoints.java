@@ -194,7 +194,8 @@ final class PersonalEndpoints {
                 .put(K_CATEGORY, app.optString("categoryId"))
                 .put(K_TAG, "")
                 .put(K_DESCRIPTION, app.optString("summary"))
-                .put(K_DOWNLOAD_COUNT, app.optInt("downloads"))
+                // The app's list code calls this field keyScore and binds it to the row's rating bar.
+                .put(K_DOWNLOAD_COUNT, (int) Math.round(app.optDouble("score")))
                 .put("t", app.optString("name"))
                 .put("sc", app.optString("packageName"))
                 .put("vc", app.optString("versionName"))

@@ -1,6 +1,7 @@
 package com.netease.apper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +12,29 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.netease.apper.api.UserCenterApi;
+import com.netease.receiver.AppInstallBroadcast;
+import com.netease.service.InitAppDatumService;
+import com.netease.util.AppKeys;
 import com.netease.util.HttpClient;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -94,7 +107,7 @@ public class PersonalCenterJobsTest {
 
 		controller.pause().resume();
 		// No lists kept without login: the merge question is declined.
-		answerMergeDialog(DialogInterface.BUTTON_NEGATIVE);
+		answerDialog(DialogInterface.BUTTON_NEGATIVE);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return personal.iHadItems.size() > 0;
@@ -107,6 +120,133 @@ public class PersonalCenterJobsTest {
 		assertEquals("(" + info.getInt("replyCount") + ")", count(personal, 2));
 		assertEquals(View.VISIBLE, personal.userInfoLayout.getVisibility());
 		assertEquals("Alice", ((TextView) personal.findViewById(R.id.account_name)).getText().toString());
+	}
+
+	@Test
+	public void installedPackagesAreUploadedAndMergedAtLogin() throws Exception {
+		// Job 20 without a login: the first start of InitAppDatumService uploads the installed
+		// packages once, and an install uploads the new package.
+		installPackage("com.example.notes");
+		Robolectric.buildService(InitAppDatumService.class).create().startCommand(0, 1);
+		assertTrue(waitForOwn("", "Quick Notes"));
+		assertFalse(prefs.getBoolean("addOwnList", true));
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.torch"));
+		new AppInstallBroadcast().onReceive(context, added);
+		assertTrue(waitForOwn("", "Pocket Torch"));
+
+		ActivityController<PersonalCenterActivity> controller = openPersonalCenter();
+		PersonalCenterActivity personal = controller.get();
+		assertEquals("(2)", count(personal, 0));
+		assertEquals(2, personal.iHadItems.size());
+
+		// Job 17, merge: after logging in, the lists kept without login go to the user.
+		logIn(personal, "carol", "carol789");
+		String cookie = prefs.getString("cookie", "");
+		controller.pause().resume();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(context.getString(R.string.combin_suceeded));
+			}
+		});
+		assertTrue(waitForOwn(cookie, "Pocket Torch"));
+		assertTrue(waitForOwn(cookie, "Quick Notes"));
+		assertTrue(own("").isEmpty());
+		assertEquals("0", prefs.getString("nologinhaveCount", ""));
+
+		// Job 17, delete: the row's delete button removes the entry on the server and in the list.
+		final PersonalCenterActivity shown = personal;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.iHadItems.size() == 2 && shown.iHadListView.getChildCount() > 0;
+			}
+		});
+		String first = ((HashMap) personal.iHadItems.get(0)).get(AppKeys.NAME).toString();
+		personal.iHadListView.getChildAt(0).findViewById(R.id.personal_center_list_item_delete_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.iHadItems.size() == 1;
+			}
+		});
+		assertEquals("(1)", count(personal, 0));
+		assertFalse(own(cookie).contains(first));
+
+		// Job 19, sign out: the login is cleared and the tab reloads the (now empty) device lists.
+		personal.findViewById(R.id.personal_center_logout_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("", prefs.getString("cookie", "x"));
+		assertEquals(View.VISIBLE, personal.anonymousUserInfoLayout.getVisibility());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.iHadList.getLoadingView().getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(0, personal.iHadItems.size());
+		assertEquals("(0)", count(personal, 0));
+	}
+
+	@Test
+	public void loginErrorsAndSignUp() throws Exception {
+		PersonalCenterActivity personal = openPersonalCenter().get();
+		logIn(personal, "bob", "wrong");
+		assertEquals(context.getString(R.string.login_invalid_user), ShadowToast.getTextOfLatestToast());
+		assertEquals("", prefs.getString("cookie", ""));
+
+		PersonalCenterLoginActivity login = logIn(personal, "", "bob456");
+		assertEquals(context.getString(R.string.username_cannot_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.login_username)).setText("bob");
+		((EditText) login.findViewById(R.id.login_password)).setText("");
+		login.findViewById(R.id.sign_in_button).performClick();
+		assertEquals(context.getString(R.string.password_cannot_empty), ShadowToast.getTextOfLatestToast());
+
+		// Job 18: sign-up opens the registration page and closes once its URL names the user.
+		login.findViewById(R.id.sign_up_button).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final PersonalCenterSignUpActivity signUp = Robolectric.buildActivity(PersonalCenterSignUpActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(signUp.webView).getLastLoadedUrl() != null;
+			}
+		});
+		assertTrue(shadowOf(signUp.webView).getLastLoadedUrl().startsWith("http://signup.example/reg/reg_mob2.jsp"));
+		WebViewClient client = shadowOf(signUp.webView).getWebViewClient();
+		client.onPageFinished(signUp.webView, "http://signup.example/reg/reg_mob2.jsp?product=newsclient");
+		assertFalse(signUp.isFinishing());
+		client.onPageFinished(signUp.webView, "http://signup.example/reg/done.jsp?username=newbie");
+		assertTrue(signUp.isFinishing());
+	}
+
+	private void installPackage(String name) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = name;
+		info.versionCode = 1;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = name;
+		info.applicationInfo.sourceDir = "/data/app/" + name + ".apk";
+		shadowOf(context.getPackageManager()).installPackage(info);
+		// A device's launcher icons are bitmaps, which the installed list scales.
+		shadowOf(context.getPackageManager()).setApplicationIcon(name,
+				new BitmapDrawable(context.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Whether the "I had" list (of the cookie's user, or of this device) names the app. */
+	private boolean waitForOwn(final String cookie, final String name) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return own(cookie).contains(name);
+			}
+		});
+		return true;
+	}
+
+	/** The app names of the first page of "I had", as the app reads it. */
+	private List<String> own(String cookie) {
+		List<String> names = new ArrayList<String>();
+		for (Object row : (List) new UserCenterApi(context).getIHave("1", "25", cookie).get("list")) {
+			names.add(((HashMap) row).get(AppKeys.NAME).toString());
+		}
+		return names;
 	}
 
 	private ActivityController<PersonalCenterActivity> openPersonalCenter() throws Exception {
@@ -137,7 +277,7 @@ public class PersonalCenterJobsTest {
 		return login;
 	}
 
-	private static void answerMergeDialog(int button) {
+	private static void answerDialog(int button) {
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
