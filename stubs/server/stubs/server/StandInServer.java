@@ -101,6 +101,7 @@ public final class StandInServer {
         RankEndpoints.register();
         DownloadEndpoints.register();
         OpenAccountEndpoints.register();
+        PersonalEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
