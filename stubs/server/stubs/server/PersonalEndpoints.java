@@ -18,10 +18,8 @@ import org.json.JSONObject;
  * GET /usapi/own/2, /usapi/want/2 (page, pagesize): {"count","page","pageSize","list":[app]}.
  * GET /usapi/comment/2 (page, pagesize; login only): the user's comments, newest first.
  * GET /api/usercenter/combineall?uid= (login only): moves the device's lists into the user's.
- * POST /api/usercenter/delown (appid): removes the app from the own list.
  * POST /api/usercenter/addownbyschemerom (schemes): adds the apps of these packages to the own list.
- * POST api.portal.example /oauthapi13/user/info/2: the logged-in user's account, as bound account
- * type 1 ({"st":1,"rs":{"1":{"nn","ph","tk"}},"ls":1,"ns":1,"un","up"}); {"st":0} without a login.
+ * (delown is DetailEndpoints', oauthapi13/user/info/2 OpenAccountEndpoints'.)
  */
 final class PersonalEndpoints {
 
@@ -93,23 +91,6 @@ final class PersonalEndpoints {
                 call.sendJson(AccountEndpoints.state(AccountEndpoints.OK, "ok"), store);
             }
         });
-        StandInServer.route("api.appcenter.example", "/api/usercenter/delown", new Endpoint() {
-            @Override
-            public void serve(Call call, Store store) throws Exception {
-                String key = store.userKey(call);
-                String appId = call.param("appid");
-                if (key == null) {
-                    call.sendJson(AccountEndpoints.state(AccountEndpoints.NO_USER, "not logged in"), store);
-                } else if (store.app(appId) == null) {
-                    call.sendJson(AccountEndpoints.state(AccountEndpoints.NO_APP, "no such app"), store);
-                } else if (store.marks(store.owns, key).remove(appId)) {
-                    store.changed();
-                    call.sendJson(AccountEndpoints.state(AccountEndpoints.OK, "ok"), store);
-                } else {
-                    call.sendJson(AccountEndpoints.state(AccountEndpoints.NOT_LISTED, "not in the list"), store);
-                }
-            }
-        });
         StandInServer.route("api.appcenter.example", "/api/usercenter/addownbyschemerom", new Endpoint() {
             @Override
             public void serve(Call call, Store store) throws Exception {
@@ -131,26 +112,6 @@ final class PersonalEndpoints {
                     store.changed();
                 }
                 call.sendJson(AccountEndpoints.state(AccountEndpoints.OK, "ok").put("added", added), store);
-            }
-        });
-        StandInServer.route("api.portal.example", "/oauthapi13/user/info/2", new Endpoint() {
-            @Override
-            public void serve(Call call, Store store) throws Exception {
-                String key = store.userKey(call);
-                if (key == null || !key.startsWith("user:")) {
-                    call.sendJson(new JSONObject().put("st", 0), store);
-                    return;
-                }
-                JSONObject user = store.users.get(key.substring(5));
-                JSONObject account = new JSONObject()
-                        .put("nn", user.optString("nickname"))
-                        .put("ph", user.optString("logo"))
-                        .put("tk", "");
-                call.sendJson(new JSONObject().put("st", 1)
-                        .put("rs", new JSONObject().put("1", account))
-                        .put("ls", 1).put("ns", 1)
-                        .put("un", user.getString("name"))
-                        .put("up", user.optString("logo")), store);
             }
         });
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.netease.apper.api.UserCenterApi;
@@ -47,9 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityGroup;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,22 +52,7 @@ import stubs.server.StandInServer;
 
 /** Jobs 15, 17-20: the personal centre against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { PersonalCenterJobsTest.RealTabActivity.class, PersonalCenterJobsTest.RealTabHost.class,
-		PersonalCenterJobsTest.RealTabSpec.class })
 public class PersonalCenterJobsTest {
-
-	/** Robolectric's own TabActivity/TabHost shadows hand out a detached TabHost: run the real ones. */
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
-	}
-
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	private static int devices;
 
