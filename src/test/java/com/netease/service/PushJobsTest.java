@@ -14,12 +14,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.netease.apper.DownloadDialogActivity;
 import com.netease.apper.FinalAppPageActivity;
+import com.netease.apper.APP;
 import com.netease.apper.MainTabActivity;
+import com.netease.apper.ManageActivity;
 import com.netease.apper.R;
+import com.netease.db.DownloadDao;
 import com.netease.util.HttpClient;
+import com.netease.util.NetUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -121,13 +128,21 @@ public class PushJobsTest {
 				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	private ServiceController<FlashPushService> startFlashPush(String cookie) throws Exception {
-		prefs.edit().putString("cookie", cookie).putBoolean("launched", true).commit();
-		setNetwork(ConnectivityManager.TYPE_MOBILE);
-		ServiceController<FlashPushService> controller = Robolectric.buildService(FlashPushService.class).create();
+	/** Runs the flash-push service that the app asked for, as the system would. */
+	private ServiceController<FlashPushService> runRequestedFlashPush(int network) {
+		Intent requested = shadowOf(app).getNextStartedService();
+		assertEquals(FlashPushService.class.getName(), requested.getComponent().getClassName());
+		setNetwork(network);
+		ServiceController<FlashPushService> controller = Robolectric.buildService(FlashPushService.class, requested).create();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	private ServiceController<FlashPushService> startFlashPush(String cookie, int network) {
+		prefs.edit().putString("cookie", cookie).putBoolean("launched", true).commit();
+		NetUtils.ensureFlashPushService(app);
+		return runRequestedFlashPush(network);
 	}
 
 	private Intent stopBroadcast() {
@@ -140,28 +155,47 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void flashPushOffersQueuedAppsStopsWhenToldAndReportsTheStop() throws Exception {
+	public void flashPushOnAMobileNetworkOffersTheQueuedAppsInTheDialog() throws Exception {
 		HashMap login = HttpClient.login("alice@163.com", "alice123", app);
-		ServiceController<FlashPushService> controller = startFlashPush((String) login.get("login_cookie"));
-		standIn("POST", "http://push.example/stand-in/flashpush/queue?user=alice@163.com&appid=1005");
+		startFlashPush((String) login.get("login_cookie"), ConnectivityManager.TYPE_MOBILE);
+		standIn("POST", "http://push.example/stand-in/flashpush/queue?user=alice@163.com&appid=1005,1006");
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent dialog = shadowOf(app).getNextStartedActivity();
 		assertEquals(DownloadDialogActivity.class.getName(), dialog.getComponent().getClassName());
-		assertEquals("1005", dialog.getStringExtra("app_id"));
+		assertEquals("1005,1006", dialog.getStringExtra("app_id"));
+	}
 
-		standIn("POST", "http://push.example/stand-in/flashpush/queue?user=alice@163.com&appid=-3");
-		waitFor(() -> stopBroadcast() != null);
-		assertEquals(R.string.flash_push_force_closed, stopBroadcast().getIntExtra("msg", 0));
+	@Test
+	public void flashPushOnWifiDownloadsAndTheManageTabFollowsIt() throws Exception {
+		HashMap login = HttpClient.login("bob", "bob456", app);
+		prefs.edit().putString("cookie", (String) login.get("login_cookie")).putBoolean("launched", true)
+				.putBoolean("flash_push", true).commit();
+		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
+		CheckBox box = (CheckBox) manage.findViewById(R.id.flash_push_checkbox);
+		View toggle = manage.findViewById(R.id.flash_push_layout);
+		assertTrue(box.isChecked());
+		ServiceController<FlashPushService> controller = runRequestedFlashPush(ConnectivityManager.TYPE_WIFI);
+		standIn("POST", "http://push.example/stand-in/flashpush/queue?user=bob&appid=1007");
+		waitFor(() -> DownloadDao.getBySoftId(app.getContentResolver(), "1007", (APP) app) != null);
 
-		controller = startFlashPush((String) login.get("login_cookie"));
+		standIn("POST", "http://push.example/stand-in/flashpush/queue?user=bob&appid=-3");
+		waitFor(() -> !box.isChecked());
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.flash_push_force_closed)));
+		assertTrue(!prefs.getBoolean("flash_push", true));
+
+		// On again, then off from the manage tab: the service stops and reports it.
+		toggle.performClick();
+		controller = runRequestedFlashPush(ConnectivityManager.TYPE_WIFI);
 		String device = controller.get().deviceId;
+		toggle.performClick();
+		assertEquals(FlashPushService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		controller.destroy();
 		waitFor(() -> standIn("GET", "http://push.example/stand-in/flashpush/reports?device=" + device).contains("\"stops\":1"));
 	}
 
 	@Test
 	public void flashPushWithoutAValidLoginStops() throws Exception {
-		startFlashPush("not-a-session");
+		startFlashPush("not-a-session", ConnectivityManager.TYPE_MOBILE);
 		waitFor(() -> stopBroadcast() != null);
 		assertEquals(R.string.flash_push_invalide_account, stopBroadcast().getIntExtra("msg", 0));
 	}
