@@ -102,6 +102,7 @@ public final class StandInServer {
         DownloadEndpoints.register();
         OpenAccountEndpoints.register();
         PersonalEndpoints.register();
+        UpdateEndpoints.register();
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {

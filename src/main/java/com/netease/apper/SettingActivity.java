@@ -68,6 +68,8 @@ public class SettingActivity extends PreferenceActivity {
 		
 		findPreference("share_account").setOnPreferenceClickListener(this.preferenceClickListener);
 		
+		findPreference("share_netease_apper").setOnPreferenceClickListener(this.preferenceClickListener);
+		
 		findPreference("update").setOnPreferenceClickListener(this.preferenceClickListener);
 		
 		findPreference("push").setOnPreferenceClickListener(this.preferenceClickListener);

@@ -100,7 +100,7 @@ public class UpdateService extends Service {
     public String fileNameFromUrl(String url) {
         int start = url.lastIndexOf("/");
         int length = url.length();
-        return url.substring(start + 1, length - 1);
+        return url.substring(start + 1, length);
     }
 
     @Override
