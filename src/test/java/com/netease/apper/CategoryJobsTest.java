@@ -175,30 +175,28 @@ public class CategoryJobsTest {
 	/**
 	 * "More" asks for the next page and appends it under the same category; past the last page
 	 * the page counter steps back, the footer hides and no_more_items is shown. The screen pages
-	 * by 15; two-row pages reach the end of the three-app category.
+	 * by 15: the puzzle category has 19 games.
 	 */
 	@Test
 	public void morePagesUntilTheEnd() throws Exception {
-		Intent open = new Intent().putExtra(SoftwareApi.KEY_ID, "1").putExtra(SoftwareApi.KEY_NAME, "Tools");
+		Intent open = new Intent().putExtra(SoftwareApi.KEY_ID, "11").putExtra(SoftwareApi.KEY_NAME, "Puzzle");
 		final CategoryDetailActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
 		waitFor(filled(detail.hottestList));
-		detail.getContentResolver().delete(CategoryContract.downloadListUri, null, null);
-		detail.appLoader.loadApps(detail.handler, "hottest", "1", "1", "2", 0);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return names(CategoryContract.downloadListUri, "1").size() == 2;
-			}
-		});
-		detail.hottestPage = 2;
-		detail.appLoader.loadApps(detail.handler, "hottest", "1", "2", "2", 2);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.hottestList.getListView().getCount() == 4;
-			}
-		});
-		assertEquals(Arrays.asList("File Box", "Pocket Torch", "Quick Notes"), names(CategoryContract.downloadListUri, "1"));
+		assertEquals(15, names(CategoryContract.downloadListUri, "11").size());
+		assertEquals(View.VISIBLE, detail.hottestMoreLayout.getVisibility());
 
-		detail.hottestMoreLayout.setVisibility(View.VISIBLE);
+		detail.hottestMoreButton.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.hottestList.getListView().getCount() == 20;
+			}
+		});
+		assertEquals(2, detail.hottestPage);
+		List<String> hottest = names(CategoryContract.downloadListUri, "11");
+		assertEquals(Arrays.asList("Maze Walker", "Jigsaw Box", "Logic Lamp", "Sudoku Pad"), hottest.subList(15, 19));
+		ListView list = detail.hottestList.getListView();
+		assertEquals("Maze Walker", ((TextView) list.getAdapter().getView(15, null, list).findViewById(R.id.detail_list_item_title)).getText().toString());
+
 		detail.hottestMoreButton.performClick();
 		assertEquals(3, detail.hottestPage);
 		waitFor(new Callable<Boolean>() {
@@ -208,7 +206,7 @@ public class CategoryJobsTest {
 		});
 		assertEquals(View.GONE, detail.hottestMoreLayout.getVisibility());
 		assertEquals(detail.getString(R.string.no_more_items), ShadowToast.getTextOfLatestToast());
-		assertEquals(3, names(CategoryContract.downloadListUri, "1").size());
+		assertEquals(19, names(CategoryContract.downloadListUri, "11").size());
 	}
 
 	/** A fetched page goes into the table with its category and is read back by category only. */

@@ -98,8 +98,8 @@ public class DetailJobsTest {
 		Activity detail = Robolectric.buildActivity(FinalPageDetailContensActivity.class, contents).setup().get();
 		assertTrue(text(detail, R.id.final_page_detail_desc).contains("File Box is a sample app"));
 
-		// recommend pager: 23 apps give four whole pages; page 2 slot 0 is the sixth by downloads
-		assertEquals(4, page.detailPager.getAdapter().getCount());
+		// recommend pager: 33 apps give six whole pages; page 2 slot 0 is the sixth by downloads
+		assertEquals(6, page.detailPager.getAdapter().getCount());
 		page.detailPager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		View second = page.detailPager.getChildAt(1);

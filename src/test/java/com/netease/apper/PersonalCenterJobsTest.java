@@ -100,6 +100,18 @@ public class PersonalCenterJobsTest {
 		assertEquals("(" + info.getInt("replyCount") + ")", count(personal, 2));
 		assertEquals(View.VISIBLE, personal.userInfoLayout.getVisibility());
 		assertEquals("Alice", ((TextView) personal.findViewById(R.id.account_name)).getText().toString());
+
+		// "I had" holds 26: the first page of 25 shows "more", which loads the rest.
+		assertEquals(25, personal.iHadItems.size());
+		assertEquals(View.VISIBLE, personal.iHadMoreLayout.getVisibility());
+		personal.iHadMoreButton.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return personal.iHadItems.size() > 25;
+			}
+		});
+		assertEquals(info.getInt("ownCount"), personal.iHadItems.size());
+		assertEquals(2, personal.iHadPage);
 	}
 
 	@Test

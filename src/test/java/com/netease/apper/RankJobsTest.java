@@ -73,7 +73,7 @@ public class RankJobsTest {
 		return ((Button) row(list, position).findViewById(R.id.detail_list_item_button)).getText().toString();
 	}
 
-	/** Job 5: apps by downloads, games on the sub-tab, "more" at the end, a row opens the detail page. */
+	/** Job 5: apps by downloads, a row opens the detail page, games on the sub-tab, "more" up to the end. */
 	@Test
 	public void rankAppsAndGamesByDownloads() throws Exception {
 		final RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
@@ -82,27 +82,31 @@ public class RankJobsTest {
 				titles(rank.appListView, 7).toString());
 		assertEquals(View.VISIBLE, rank.appFooter.getVisibility());
 
-		// "more": the next page of 25 is empty, so nothing is added and the page stays 1
-		rank.appMoreButton.performClick();
-		assertEquals(2, rank.appPage);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rank.appMoreProgress.getVisibility() == View.GONE;
-			}
-		});
-		assertEquals(1, rank.appPage);
-		assertEquals(7, rank.appItems.size());
-		assertEquals(rank.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
-
 		rank.appListView.performItemClick(row(rank.appListView, 1), 1, 1);
 		Intent page = shadowOf((Activity) rank).getNextStartedActivity();
 		assertEquals(FinalAppPageActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1003", page.getStringExtra("softid"));
 
 		rank.getTabHost().setCurrentTab(1);
-		waitFor(rows(rank.gameItems, 16));
+		waitFor(rows(rank.gameItems, 25));
 		assertEquals("[1.Ninja Run, 2.Block Drop, 3.Sky Racer, 4.Word Grid, 5.Marble Maze]",
 				titles(rank.gameListView, 5).toString());
+
+		// "more" appends page 2 (the 26th game); past it the page is empty, so nothing is added
+		// and the page steps back to 2
+		rank.gameMoreButton.performClick();
+		waitFor(rows(rank.gameItems, 26));
+		assertEquals("26.Sudoku Pad", titles(rank.gameListView, 26).get(25));
+		rank.gameMoreButton.performClick();
+		assertEquals(3, rank.gamePage);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rank.gameMoreProgress.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(2, rank.gamePage);
+		assertEquals(26, rank.gameItems.size());
+		assertEquals(rank.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Pages continue the rank numbers of the pages before them and keep the download order. */
@@ -169,7 +173,7 @@ public class RankJobsTest {
 			StandInServer.setAvailable(true);
 			rank.getTabHost().setCurrentTab(0);
 			rank.getTabHost().setCurrentTab(1);
-			waitFor(rows(rank.gameItems, 16));
+			waitFor(rows(rank.gameItems, 25));
 			assertEquals(7, rank.appItems.size());
 		} finally {
 			StandInServer.setAvailable(true);

@@ -71,7 +71,7 @@ public class RecommendJobsTest {
 		assertEquals(1, activity.gameListView.getFooterViewsCount());
 
 		activity.gameMoreButton.performClick();
-		waitFor(() -> activity.gameItems.size() == 16);
+		waitFor(() -> activity.gameItems.size() == 26);
 		assertEquals(2, activity.gamePage);
 		assertEquals(0, activity.gameListView.getFooterViewsCount());
 

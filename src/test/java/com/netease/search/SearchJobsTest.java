@@ -111,7 +111,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void moreShowsFromTwentyHitsAndPagesOnUntilNoneAreLeft() throws Exception {
-		// Every package holds "example": 23 hits, 20 on page 1.
+		// Every package holds "example": 33 hits, 20 on page 1.
 		final SearchResultListActivity results = showResults(new Intent().putExtra("searchtext", "example"));
 		assertEquals(20, results.adapter.getCount());
 		assertEquals(View.VISIBLE, results.moreLayout.getVisibility());
@@ -119,7 +119,7 @@ public class SearchJobsTest {
 		results.moreButton.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return results.adapter.getCount() == 23;
+				return results.adapter.getCount() == 33;
 			}
 		});
 		results.moreButton.performClick();
@@ -128,7 +128,7 @@ public class SearchJobsTest {
 				return results.moreLayout.getVisibility() == View.GONE;
 			}
 		});
-		assertEquals(23, results.adapter.getCount());
+		assertEquals(33, results.adapter.getCount());
 		assertEquals(results.getString(R.string.no_more_items), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -140,17 +140,20 @@ public class SearchJobsTest {
 				return text(search, R.id.tv1).length() > 0;
 			}
 		});
-		// 23 words, most downloaded first: pages of 10, 10 and 3 (then seven blanks).
+		// 33 words, most downloaded first: pages of 10, 10, 10 and 3 (then seven blanks).
 		assertEquals("Chat Street", text(search, R.id.tv1));
 		assertEquals("Comic Shelf", text(search, R.id.tv10));
 		fling(search, 400, 100);
 		assertEquals("Photo Circle", text(search, R.id.tv1));
 		fling(search, 400, 100);
 		assertEquals("Bubble Pop", text(search, R.id.tv1));
+		fling(search, 400, 100);
+		assertEquals("Jigsaw Box", text(search, R.id.tv1));
 		assertEquals("", text(search, R.id.tv4));
 		fling(search, 400, 100);
-		assertEquals("Bubble Pop", text(search, R.id.tv1));
+		assertEquals("Jigsaw Box", text(search, R.id.tv1));
 		// Back to page 1, and no further.
+		fling(search, 100, 400);
 		fling(search, 100, 400);
 		fling(search, 100, 400);
 		fling(search, 100, 400);
