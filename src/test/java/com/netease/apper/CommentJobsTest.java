@@ -1,5 +1,6 @@
 package com.netease.apper;
 
+import host.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -57,7 +57,7 @@ public class CommentJobsTest {
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(FinalAppPageCommentsActivity.class.getName(), intent.getComponent().getClassName());
 		final FinalAppPageCommentsActivity editor = Robolectric.buildActivity(FinalAppPageCommentsActivity.class, intent).setup().get();
-		DetailJobsTest.waitFor(new Callable<Boolean>() {
+		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !editor.progressDialog.isShowing();
 			}
@@ -68,7 +68,7 @@ public class CommentJobsTest {
 	private void submit(FinalAppPageActivity page, final FinalAppPageCommentsActivity editor) throws Exception {
 		Intent started = new Intent(page, FinalAppPageCommentsActivity.class);
 		editor.findViewById(R.id.final_page_comments_button).performClick();
-		DetailJobsTest.waitFor(new Callable<Boolean>() {
+		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return editor.isFinishing();
 			}
@@ -89,7 +89,7 @@ public class CommentJobsTest {
 		editor.ratingBar.setRating(4);
 		editor.commentEdit.setText("Sharp photos, quick filters.");
 		submit(page, editor);
-		DetailJobsTest.waitFor(new Callable<Boolean>() {
+		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "graded".equals(page.findViewById(R.id.i_grade_button).getTag()) && rows(page.detailLayout.getListView())
 						.contains("Sharp photos, quick filters.");
@@ -156,7 +156,7 @@ public class CommentJobsTest {
 		assertEquals(page.getString(R.string.final_page_canceled), ShadowToast.getTextOfLatestToast());
 		assertEquals("cancel_wanted", page.wantButton.getTag());
 		// the server forgot the mark: a new page shows neither
-		DetailJobsTest.waitFor(new Callable<Boolean>() {
+		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return HttpClient.get("http://api.appcenter.example/api/usercenter/hasall?appid=1006", 30000,
 						PreferenceManager.getDefaultSharedPreferences(context).getString("cookie", ""), context).contains("\"haswant\":false");
@@ -173,7 +173,7 @@ public class CommentJobsTest {
 		Intent intent = new Intent(context, FinalAppPageAllCommentsActivity.class).putExtra("softid", "1003").putExtra("version", "3.1");
 		final FinalAppPageAllCommentsActivity all = Robolectric.buildActivity(FinalAppPageAllCommentsActivity.class, intent).setup().get();
 		final ListView list = ((ListViewWithLoadInfo) all.findViewById(R.id.comments_list)).getListView();
-		DetailJobsTest.waitFor(new Callable<Boolean>() {
+		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).contains("Finds every file fast.") && rows(list).size() >= 11;
 			}
@@ -181,7 +181,7 @@ public class CommentJobsTest {
 		// alice's own comment heads the list; ten others fill the first page, the last is on page 2
 		assertFalse(rows(list).contains("Works offline too."));
 		new FinalAppPageAllCommentsScrollListener(all).onScroll(list, 1, list.getAdapter().getCount() - 1, list.getAdapter().getCount());
-		DetailJobsTest.waitFor(new Callable<Boolean>() {
+		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).contains("Works offline too.");
 			}
@@ -189,7 +189,7 @@ public class CommentJobsTest {
 
 		View up = upButton(list, "Good, but the icons are small.");
 		up.performClick();
-		DetailJobsTest.waitFor(new Callable<Boolean>() {
+		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !all.progressDialog.isShowing();
 			}
@@ -199,7 +199,7 @@ public class CommentJobsTest {
 				30000, context).contains("\"upNum\":\"1\""));
 		// a second up by the same user is refused
 		upButton(list, "Good, but the icons are small.").performClick();
-		DetailJobsTest.waitFor(new Callable<Boolean>() {
+		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null;
 			}
