@@ -1,0 +1,184 @@
+package com.netease.apper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.db.DownloadDao;
+import com.netease.types.DownloadProgress;
+import com.netease.util.DownloadDirs;
+import com.netease.util.InstalledAppLoader;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** Jobs 10 and 11: the manage tab (downloads, installed apps, updates) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageJobsTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandInServer.start();
+	}
+
+	private APP app;
+
+	@Before
+	public void setUp() {
+		app = (APP) RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DownloadJobsTest.network(android.net.ConnectivityManager.TYPE_WIFI);
+		InstalledAppLoader.clearLists();
+	}
+
+	/** A download row of a store app with its APK on disk: done bytes of its size, status 0 running or 1 done. */
+	int download(String softId, String name, String pack, long size, long done, String status, String text) throws Exception {
+		String url = "http://m.store.example/download/" + softId + ".apk";
+		DownloadDao.insertSoft(app.getDatabase(), softId, name, size, url, softId + ".apk", "", pack, "");
+		int autoId = DownloadDao.getIdByUrl(app.getDatabase(), url);
+		DownloadDao.updateProgress(app.getDatabase(), autoId, done, status, text);
+		new File(DownloadDirs.getApkDir()).mkdirs();
+		Files.write(apk(softId).toPath(), new byte[(int) done]);
+		return autoId;
+	}
+
+	static File apk(String softId) {
+		return new File(DownloadDirs.getApkDir(), softId + ".apk");
+	}
+
+	/** Installs a package on the device as the package manager reports it (label, version, APK, bitmap icon). */
+	void install(String pack, String label, int versionCode) throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pack;
+		info.versionCode = versionCode;
+		info.versionName = versionCode + ".0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pack;
+		info.applicationInfo.nonLocalizedLabel = label;
+		File source = File.createTempFile(pack, ".apk");
+		Files.write(source.toPath(), new byte[2048]);
+		info.applicationInfo.sourceDir = source.getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).setApplicationIcon(pack,
+				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		DownloadJobsTest.waitFor(condition);
+	}
+
+	/** The list's rows laid out, as the screen shows them. */
+	static ArrayList<View> rows(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		ArrayList<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			rows.add(list.getChildAt(i));
+		}
+		return rows;
+	}
+
+	static View row(ListView list, String title, int titleId) {
+		for (View row : rows(list)) {
+			TextView text = (TextView) row.findViewById(titleId);
+			if (text != null && title.equals(text.getText().toString())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	ManageActivity openDownloads(final int downloading, final int downloaded) throws Exception {
+		final ManageActivity activity = Robolectric.buildActivity(ManageActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.downloadingList.size() == downloading && activity.downloadedList.size() == downloaded;
+			}
+		});
+		return activity;
+	}
+
+	@Test
+	public void job10_downloadsTabListsBothWithMovingProgressAndDeletesOne() throws Exception {
+		int running = download("1001", "Pocket Torch", "com.example.torch", 18432, 1843, "0", "暂停");
+		download("1002", "Quick Notes", "com.example.notes", 24576, 24576, "1", "安装");
+		DownloadProgress progress = new DownloadProgress();
+		progress.setTotal(18432);
+		progress.setDownloaded(1843);
+		progress.setNotifyId(running);
+		app.getProgressMap().put(running, progress);
+
+		final ManageActivity activity = openDownloads(1, 1);
+		assertEquals("Pocket Torch", ((HashMap) activity.downloadingList.get(0)).get("name"));
+		assertEquals("Quick Notes", ((HashMap) activity.downloadedList.get(0)).get("name"));
+		final View row = row(activity.downloadListView, "Pocket Torch", R.id.manage_download_list_item_title);
+		final TextView percent = (TextView) row.findViewById(R.id.manage_download_list_item_percentdesc);
+		assertTrue(percent.getText().toString(), percent.getText().toString().startsWith("9%"));
+
+		// the download moves on: the screen's one-second refresh shows it
+		progress.setDownloaded(9216);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return percent.getText().toString().startsWith("50%");
+			}
+		});
+
+		// delete asks first, then removes the row and its APK
+		row.findViewById(R.id.controller_btn_delete).performClick();
+		confirm();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.downloadingList.isEmpty();
+			}
+		});
+		assertFalse(apk("1001").exists());
+		assertNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
+		assertEquals(1, activity.downloadedList.size());
+	}
+}
