@@ -181,4 +181,88 @@ public class ManageJobsTest {
 		assertNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
 		assertEquals(1, activity.downloadedList.size());
 	}
+	@Test
+	public void deleteRules() throws Exception {
+		download("1001", "Pocket Torch", "com.example.torch", 18432, 1843, "0", "暂停");
+		download("1002", "Quick Notes", "com.example.notes", 24576, 24576, "1", "安装");
+		download("1003", "File Box", "com.example.filebox", 30720, 30720, "1", "安装");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("save_software", true).commit();
+		final ManageActivity activity = openDownloads(1, 2);
+
+		// cancel keeps the download
+		row(activity.downloadListView, "Quick Notes", R.id.manage_download_list_item_title).findViewById(R.id.controller_btn_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertNotNull(DownloadDao.getBySoftId(app.getDatabase(), "1002", app));
+
+		// save_software keeps a finished APK, not a partial one
+		row(activity.downloadListView, "Quick Notes", R.id.manage_download_list_item_title).findViewById(R.id.controller_btn_delete).performClick();
+		confirm();
+		row(activity.downloadListView, "Pocket Torch", R.id.manage_download_list_item_title).findViewById(R.id.controller_btn_delete).performClick();
+		confirm();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.downloadingList.isEmpty() && activity.downloadedList.size() == 1;
+			}
+		});
+		assertTrue(apk("1002").exists());
+		assertFalse(apk("1001").exists());
+
+		// the delete screen: nothing checked asks for a choice; one row, then all
+		ManageDeleteActivity screen = openDeleteScreen(activity, 1);
+		screen.findViewById(R.id.collect_delete_submit).performClick();
+		assertEquals(app.getString(R.string.no_items_selected), ShadowToast.getTextOfLatestToast());
+		screen.listView.performItemClick(rows(screen.listView).get(0), 0, 0);
+		assertTrue(screen.selectAllBox.isChecked());
+		deleteChecked(screen, 1);
+		assertTrue(DownloadDao.getAllDownloads(app.getDatabase(), app).isEmpty());
+		assertTrue(apk("1003").exists());
+	}
+
+	ManageDeleteActivity openDeleteScreen(ManageActivity activity, final int rows) throws Exception {
+		activity.menuPopup.getContentView().findViewById(R.id.menu_delete).performClick();
+		Intent next = shadowOf((android.app.Activity) activity).getNextStartedActivity();
+		assertEquals(ManageDeleteActivity.class.getName(), next.getComponent().getClassName());
+		final ManageDeleteActivity screen = Robolectric.buildActivity(ManageDeleteActivity.class, next).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.adapter != null && screen.adapter.getCount() == rows;
+			}
+		});
+		return screen;
+	}
+
+	void deleteChecked(final ManageDeleteActivity screen, int count) throws Exception {
+		screen.findViewById(R.id.collect_delete_submit).performClick();
+		confirm();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		});
+		assertEquals(String.format(app.getString(R.string.delete_items_with_count), count), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deleteScreenSelectsAllOrSome() throws Exception {
+		download("1001", "Pocket Torch", "com.example.torch", 18432, 1843, "0", "暂停");
+		download("1002", "Quick Notes", "com.example.notes", 24576, 24576, "1", "安装");
+		download("1003", "File Box", "com.example.filebox", 30720, 30720, "1", "安装");
+		ManageActivity activity = openDownloads(1, 2);
+
+		ManageDeleteActivity screen = openDeleteScreen(activity, 3);
+		screen.listView.performItemClick(rows(screen.listView).get(2), 2, 2);
+		assertFalse(screen.selectAllBox.isChecked());
+		deleteChecked(screen, 1);
+		assertEquals(2, DownloadDao.getAllDownloads(app.getDatabase(), app).size());
+
+		screen = openDeleteScreen(activity, 2);
+		screen.selectAllBox.performClick();
+		deleteChecked(screen, 2);
+		assertTrue(DownloadDao.getAllDownloads(app.getDatabase(), app).isEmpty());
+		assertFalse(apk("1001").exists() || apk("1002").exists() || apk("1003").exists());
+	}
 }
