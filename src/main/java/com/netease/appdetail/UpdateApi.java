@@ -102,7 +102,8 @@ public class UpdateApi {
 							: item.getString(iconKey));
 					String sizeStr = item.isNull(sizeKey) ? "" : FormatUtils.cleanHtml(item
 							.getString(sizeKey));
-					info.put(sizeKey, FormatUtils.formatSize(sizeStr));
+					// kept as the byte count: "update all" downloads with it (MultiDownloadThread)
+					info.put(sizeKey, sizeStr);
 					info.put(downloadKey, item.isNull(downloadKey) ? ""
 							: item.getString(downloadKey));
 					String updateTime = item.isNull(updateTimeKey) ? ""

@@ -118,11 +118,12 @@ public class ManageActivity extends BaseTabActivity {
 		return view;
 	}
 	
-	// Sums the sizes of the given items and rounds the total to two decimals.
+	// Sums the size texts ("hs", as the rows show them) of the given items and rounds the total to
+	// two decimals.
 	private String sumSizeText(ArrayList list){
 		double downloadCount = 0;
 		for(int i=0;i<list.size();i++) {
-			Object object = ((HashMap)list.get(i)).get(AppKeys.KEY_SIZE);
+			Object object = ((HashMap)list.get(i)).get(AppKeys.KEY_HS);
 			if (object != null) {
 				String sizeString = object.toString();
 				downloadCount += FormatUtils.parseThousands(sizeString);

@@ -265,4 +265,79 @@ public class ManageJobsTest {
 		assertTrue(DownloadDao.getAllDownloads(app.getDatabase(), app).isEmpty());
 		assertFalse(apk("1001").exists() || apk("1002").exists() || apk("1003").exists());
 	}
+	/** The manage tab as the app shows it: the main screen opened from a notice, on its installed tab. */
+	ManageActivity openInstalled(final MainTabActivity main, final int rows) throws Exception {
+		final ManageActivity activity = (ManageActivity) main.getLocalActivityManager().getCurrentActivity();
+		activity.getTabHost().setCurrentTab(1);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.installedApps.size() == rows && main.updateCountView.getVisibility() == View.VISIBLE;
+			}
+		});
+		return activity;
+	}
+
+	HashMap installedRow(ManageActivity activity, String pack) {
+		for (Object row : activity.installedApps) {
+			if (pack.equals(((HashMap) row).get("packageName"))) {
+				return (HashMap) row;
+			}
+		}
+		return null;
+	}
+
+	View installedView(ManageActivity activity, String pack) {
+		int position = activity.installedApps.indexOf(installedRow(activity, pack));
+		ArrayList<View> rows = rows(activity.installedListView);
+		return rows.get(position - activity.installedListView.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void job11_installedAppsUpdatesOpenUninstall() throws Exception {
+		install("com.example.torch", "Pocket Torch", 10);
+		install("com.example.photocircle", "Photo Circle", 5);
+		install("com.example.notes", "Quick Notes", 21);
+		install("com.example.local", "Local Tool", 3);
+		android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+		launcher.activityInfo = new android.content.pm.ActivityInfo();
+		launcher.activityInfo.packageName = "com.example.torch";
+		launcher.activityInfo.name = "com.example.torch.Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.torch"), launcher);
+
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("noticefy", true)).setup().get();
+		ManageActivity activity = openInstalled(main, 4);
+		assertEquals(Boolean.TRUE, installedRow(activity, "com.example.torch").get("update"));
+		assertEquals(Boolean.TRUE, installedRow(activity, "com.example.photocircle").get("update"));
+		assertEquals(Boolean.FALSE, installedRow(activity, "com.example.notes").get("update"));
+		assertEquals("-1", installedRow(activity, "com.example.local").get("id"));
+		assertEquals("2", main.updateCountView.getText().toString());
+		assertEquals("2", ((TextView) activity.findViewById(R.id.top_update_count)).getText().toString());
+		// the update-all bar sums the update sizes the rows show (18.00K + 20.00K)
+		assertEquals("0.04M", ((TextView) activity.findViewById(R.id.special_size)).getText().toString());
+
+		// open launches the app, or tells it can't
+		installedView(activity, "com.example.torch").findViewById(R.id.install_controller_btn_open).performClick();
+		assertEquals("com.example.torch", shadowOf((android.app.Activity) activity).getNextStartedActivity().getPackage());
+		installedView(activity, "com.example.local").findViewById(R.id.install_controller_btn_open).performClick();
+		assertEquals(app.getString(R.string.app_cannot_opened), ShadowToast.getTextOfLatestToast());
+		// uninstall asks the system
+		installedView(activity, "com.example.notes").findViewById(R.id.install_controller_btn_delete).performClick();
+		Intent uninstall = shadowOf((android.app.Activity) activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals(Uri.parse("package:com.example.notes"), uninstall.getData());
+
+		// update all queues exactly the two updates
+		activity.findViewById(R.id.download_all_layout).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DownloadDao.getAllDownloads(app.getDatabase(), app).size() == 2;
+			}
+		});
+		assertNotNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
+		assertNotNull(DownloadDao.getBySoftId(app.getDatabase(), "1005", app));
+	}
 }
