@@ -340,4 +340,70 @@ public class ManageJobsTest {
 		assertNotNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
 		assertNotNull(DownloadDao.getBySoftId(app.getDatabase(), "1005", app));
 	}
+	@Test
+	public void updateComparisonNewerSameOlder() throws Exception {
+		install("com.example.torch", "Pocket Torch", 10);
+		install("com.example.notes", "Quick Notes", 21);
+		install("com.example.filebox", "File Box", 40);
+		install("com.example.local", "Local Tool", 3);
+		HashMap<String, HashMap> rows = new HashMap<String, HashMap>();
+		for (Object row : InstalledAppLoader.refreshAppList(app, null)) {
+			rows.put((String) ((HashMap) row).get("packageName"), (HashMap) row);
+		}
+		assertEquals(Boolean.TRUE, rows.get("com.example.torch").get("update"));
+		assertEquals("18.00K", rows.get("com.example.torch").get("hsize"));
+		assertEquals(Boolean.FALSE, rows.get("com.example.notes").get("update"));
+		assertEquals(Boolean.FALSE, rows.get("com.example.filebox").get("update"));
+		assertEquals("-1", rows.get("com.example.local").get("id"));
+		assertEquals(1, InstalledAppLoader.dbInsertList.size());
+		assertEquals("1001", ((HashMap) InstalledAppLoader.dbInsertList.get(0)).get("id"));
+
+		InstalledAppLoader.findNeedUpdateApps(app);
+		assertEquals(1, InstalledAppLoader.updateAppList.size());
+		assertEquals("com.example.torch", ((HashMap) InstalledAppLoader.updateAppList.get(0)).get("package"));
+		assertEquals(Boolean.FALSE, InstalledAppLoader.buildAppInfo(app, "com.example.filebox").get("update"));
+		assertEquals(Boolean.TRUE, InstalledAppLoader.buildAppInfo(app, "com.example.torch").get("update"));
+	}
+
+	/**
+	 * Sends a package broadcast. Robolectric drops the data scheme of manifest receivers' filters,
+	 * so the manifest's AppInstallBroadcast is handed the intent as the system would.
+	 */
+	void packageBroadcast(String action, String pack) {
+		Intent intent = new Intent(action, Uri.parse("package:" + pack));
+		new com.netease.receiver.AppInstallBroadcast().onReceive(app, intent);
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void installBroadcastsUpdateDownloadsAndCounts() throws Exception {
+		install("com.example.torch", "Pocket Torch", 10);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+				new Intent(app, MainTabActivity.class).putExtra("noticefy", true)).setup().get();
+		final ManageActivity activity = openInstalled(main, 1);
+		assertEquals("1", main.updateCountView.getText().toString());
+		download("1001", "Pocket Torch", "com.example.torch", 18432, 18432, "1", "安装");
+		download("1005", "Photo Circle", "com.example.photocircle", 20480, 20480, "1", "安装");
+
+		// the downloaded update is installed: its download goes, one update fewer
+		install("com.example.torch", "Pocket Torch", 12);
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.torch");
+		assertNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
+		assertFalse(apk("1001").exists());
+		assertEquals(View.GONE, main.updateCountView.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.top_update_count).getVisibility());
+
+		// with save_software the download stays, marked installed; removing the app offers install again
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("save_software", true).commit();
+		install("com.example.photocircle", "Photo Circle", 15);
+		packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.photocircle");
+		assertEquals("已安装", DownloadDao.getBySoftId(app.getDatabase(), "1005", app).get("textcontent"));
+		assertNotNull(installedRow(activity, "com.example.photocircle"));
+		shadowOf(app.getPackageManager()).removePackage("com.example.photocircle");
+		packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.photocircle");
+		assertEquals("安装", DownloadDao.getBySoftId(app.getDatabase(), "1005", app).get("textcontent"));
+		assertTrue(apk("1005").exists());
+		assertNull(installedRow(activity, "com.example.photocircle"));
+	}
 }
