@@ -102,7 +102,7 @@ public class UpdateApi {
 							: item.getString(iconKey));
 					String sizeStr = item.isNull(sizeKey) ? "" : FormatUtils.cleanHtml(item
 							.getString(sizeKey));
-					// kept as the byte count: "update all" downloads with it (MultiDownloadThread)
+					// the byte count: "update all" downloads with it (MultiDownloadThread)
 					info.put(sizeKey, sizeStr);
 					info.put(downloadKey, item.isNull(downloadKey) ? ""
 							: item.getString(downloadKey));

@@ -106,7 +106,7 @@ public final class AppKeys {
 	public static String KEY_DELETE_LOADING = "loading_layout";
 	/** The category tables' size column: the same column as SIZE. */
 	public static String KEY_PACK_NAME = "si";
-	/** dbInsertList rows: soft id and size (KEY_ID, KEY_SI). */
+	/** The soft id of the dbInsertList rows (KEY_ID), and the size field (KEY_SI). */
 	public static String KEY_SOFT_ID = "id";
 	public static String KEY_SIZE = "si";
 	/** The detail map (CommentApi) and the detail JSON the download task reads. */

@@ -360,22 +360,6 @@ public class FormatUtils {
 	}
 
 	/**
-	 * A size in bytes as NetUtils shows it: under 1 MB in whole K, rounded down ("524288" gives
-	 * "512K"), otherwise M with up to two decimals ("1572864" gives "1.5M"). Text that is not a
-	 * plain byte count, such as "3.2M" or "", comes back unchanged.
-	 */
-	public static String formatSize(String size) {
-		if (size == null) {
-			return "";
-		}
-		try {
-			return NetUtils.formatSize(Long.parseLong(size.trim()));
-		} catch (NumberFormatException e) {
-			return size;
-		}
-	}
-
-	/**
 	 * A download count: below 10000 as the number itself, from 10000 in 万 with one decimal,
 	 * rounded down (15678 gives "1.5万", 100000 gives "10万"). Zero or negative gives "0".
 	 */

@@ -1,5 +1,6 @@
 package com.netease.apper;
 
+import static host.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,10 +97,6 @@ public class ManageJobsTest {
 		shadowOf(app.getPackageManager()).installPackage(info);
 		shadowOf(app.getPackageManager()).setApplicationIcon(pack,
 				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		DownloadJobsTest.waitFor(condition);
 	}
 
 	/** The list's rows laid out, as the screen shows them. */
