@@ -146,8 +146,9 @@ final class PersonalEndpoints {
     private static JSONObject row(JSONObject app) throws Exception {
         return new JSONObject()
                 .put(K_ID, app.optString("id"))
-                .put(K_NAME, app.optString("name"))
-                .put(K_ICON, app.optString("icon"))
+                // The list binds K(NAME) to the row's image and K(ICON) to its title.
+                .put(K_NAME, app.optString("icon"))
+                .put(K_ICON, app.optString("name"))
                 .put(K_UPDATE_TIME, String.valueOf(millis(app.optString("updated"))))
                 .put(K_SIZE, app.optInt("size"))
                 .put(K_CREATE_TIME, millis(app.optString("created")))

@@ -154,7 +154,7 @@ public class PersonalCenterJobsTest {
 				return shown.iHadItems.size() == 2 && shown.iHadListView.getChildCount() > 0;
 			}
 		});
-		String first = ((HashMap) personal.iHadItems.get(0)).get(AppKeys.NAME).toString();
+		String first = ((HashMap) personal.iHadItems.get(0)).get(AppKeys.ICON).toString();
 		personal.iHadListView.getChildAt(0).findViewById(R.id.personal_center_list_item_delete_button).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -237,7 +237,7 @@ public class PersonalCenterJobsTest {
 	private List<String> own(String cookie) {
 		List<String> names = new ArrayList<String>();
 		for (Object row : (List) new UserCenterApi(context).getIHave("1", "25", cookie).get("list")) {
-			names.add(((HashMap) row).get(AppKeys.NAME).toString());
+			names.add(((HashMap) row).get(AppKeys.ICON).toString());
 		}
 		return names;
 	}
