@@ -47,13 +47,7 @@ final class DetailEndpoints {
         StandInServer.route(HOST, "/api/software2/recommend/2", new Endpoint() {
             @Override
             public void serve(Call call, Store store) throws Exception {
-                List<JSONObject> apps = new ArrayList<JSONObject>(store.apps);
-                Collections.sort(apps, new Comparator<JSONObject>() {
-                    @Override
-                    public int compare(JSONObject a, JSONObject b) {
-                        return Long.compare(b.optLong("downloads"), a.optLong("downloads"));
-                    }
-                });
+                List<JSONObject> apps = Store.byDownloads(store.apps);
                 JSONArray list = new JSONArray();
                 for (JSONObject app : apps.subList(0, apps.size() - apps.size() % 5)) {
                     list.put(new JSONObject().put("softid", app.getString("id")).put("detail", app.optString("summary"))

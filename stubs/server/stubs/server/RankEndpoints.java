@@ -1,9 +1,6 @@
 // Server stand-in (test side): the download rankings of the app-store server stand-in.
 package stubs.server;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,18 +30,7 @@ final class RankEndpoints {
                     call.sendError(400, "expected TYPE/PAGE/SIZE");
                     return;
                 }
-                List<JSONObject> apps = new ArrayList<JSONObject>();
-                for (JSONObject app : store.apps) {
-                    if (app.optString("type").equals(parts[0])) {
-                        apps.add(app);
-                    }
-                }
-                Collections.sort(apps, new Comparator<JSONObject>() {
-                    @Override
-                    public int compare(JSONObject a, JSONObject b) {
-                        return Long.compare(b.optLong("downloads"), a.optLong("downloads"));
-                    }
-                });
+                List<JSONObject> apps = Store.byDownloads(store.appsOfType(parts[0]));
                 JSONArray answer = new JSONArray();
                 for (int i = (page - 1) * size; i < apps.size() && i < page * size; i++) {
                     JSONObject app = apps.get(i);

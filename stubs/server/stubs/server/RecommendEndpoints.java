@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -52,18 +51,7 @@ final class RecommendEndpoints {
                     call.sendError(404, "bad hot list");
                     return;
                 }
-                List<JSONObject> apps = new ArrayList<JSONObject>();
-                for (JSONObject app : store.apps) {
-                    if (app.optString("type").equals(parts[2])) {
-                        apps.add(app);
-                    }
-                }
-                Collections.sort(apps, new Comparator<JSONObject>() {
-                    @Override
-                    public int compare(JSONObject a, JSONObject b) {
-                        return Long.compare(b.optLong("downloads"), a.optLong("downloads"));
-                    }
-                });
+                List<JSONObject> apps = Store.byDownloads(store.appsOfType(parts[2]));
                 JSONArray answer = new JSONArray();
                 for (JSONObject app : page(apps, parts[0], parts[1])) {
                     answer.put(entry(app, store));

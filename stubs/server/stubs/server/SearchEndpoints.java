@@ -2,8 +2,6 @@
 package stubs.server;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,7 +27,7 @@ final class SearchEndpoints {
             @Override
             public void serve(Call call, Store store) throws Exception {
                 JSONArray words = new JSONArray();
-                for (JSONObject app : byDownloads(store.apps)) {
+                for (JSONObject app : Store.byDownloads(store.apps)) {
                     words.put(app.optString("name"));
                 }
                 call.sendJson(words, store);
@@ -40,7 +38,7 @@ final class SearchEndpoints {
             public void serve(Call call, Store store) throws Exception {
                 String prefix = lower(stripJson(call.path().substring("/api/search/suggest/2/".length())));
                 JSONArray list = new JSONArray();
-                for (JSONObject app : byDownloads(store.apps)) {
+                for (JSONObject app : Store.byDownloads(store.apps)) {
                     String name = app.optString("name");
                     if (list.length() < SUGGESTIONS && !prefix.trim().isEmpty() && wordStarts(lower(name), prefix)) {
                         list.put(new JSONObject().put("n", name));
@@ -68,7 +66,7 @@ final class SearchEndpoints {
                 int size = Math.max(1, number(parts[parts.length - 2], 20));
                 String type = parts[parts.length - 1];
                 List<JSONObject> hits = new ArrayList<JSONObject>();
-                for (JSONObject app : byDownloads(store.apps)) {
+                for (JSONObject app : Store.byDownloads(store.apps)) {
                     boolean typed = type.equals("app") || type.equals("0") ? "app".equals(app.optString("type"))
                             : type.equals("game") || type.equals("1") ? "game".equals(app.optString("type")) : true;
                     if (typed && !keyword.isEmpty() && (lower(app.optString("name")).contains(keyword)
@@ -125,16 +123,6 @@ final class SearchEndpoints {
                 .put("platform", "android");
     }
 
-    static List<JSONObject> byDownloads(List<JSONObject> apps) {
-        List<JSONObject> sorted = new ArrayList<JSONObject>(apps);
-        Collections.sort(sorted, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(b.optLong("downloads"), a.optLong("downloads"));
-            }
-        });
-        return sorted;
-    }
 
     private static boolean wordStarts(String name, String prefix) {
         for (int at = -1; ; at = name.indexOf(' ', at + 1)) {

@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -107,6 +109,29 @@ public final class Store {
             kind.put(userKey, set);
         }
         return set;
+    }
+
+    /** The apps of this type ("app" or "game"), in the data set's order. */
+    public List<JSONObject> appsOfType(String type) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject app : apps) {
+            if (app.optString("type").equals(type)) {
+                list.add(app);
+            }
+        }
+        return list;
+    }
+
+    /** A copy of the list, most downloaded first. */
+    public static List<JSONObject> byDownloads(List<JSONObject> apps) {
+        List<JSONObject> sorted = new ArrayList<JSONObject>(apps);
+        Collections.sort(sorted, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.optLong("downloads"), a.optLong("downloads"));
+            }
+        });
+        return sorted;
     }
 
     private static Set<String> ids(JSONArray array) {
