@@ -83,8 +83,9 @@ public class DownloadJobsTest {
 		}
 	}
 
-	static byte[] served(String id) throws Exception {
-		InputStream in = new URL("http://m.store.example/download/" + id + ".apk").openStream();
+	/** The bytes the stand-in serves at this URL, or for this app's APK when given an id. */
+	static byte[] served(String idOrUrl) throws Exception {
+		InputStream in = new URL(idOrUrl.startsWith("http") ? idOrUrl : "http://m.store.example/download/" + idOrUrl + ".apk").openStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int n;

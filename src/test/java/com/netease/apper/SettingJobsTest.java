@@ -41,9 +41,7 @@ import com.netease.util.CachedHttpClient;
 import com.netease.util.DownloadDirs;
 import com.netease.util.NetUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -242,7 +240,7 @@ public class SettingJobsTest {
 		assertNotNull(update);
 		File apk = runUpdateService(update.getStringExtra("url"));
 
-		assertArrayEquals(served(update.getStringExtra("url")), Files.readAllBytes(apk.toPath()));
+		assertArrayEquals(DownloadJobsTest.served(update.getStringExtra("url")), Files.readAllBytes(apk.toPath()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification finished = shadowOf(nm).getAllNotifications().get(shadowOf(nm).size() - 1);
 		assertEquals(R.layout.download_finish_notify, finished.contentView.getLayoutId());
@@ -377,18 +375,6 @@ public class SettingJobsTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	private static byte[] served(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 
 }
