@@ -2,11 +2,20 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-/** The host's waiting: runs the main looper while the app's threads talk to the stand-in. */
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The host's part in tests: the device's network, and running the main looper while the app's
+ * threads talk to the stand-in.
+ */
 public final class Host {
 	private Host() {
 	}
@@ -25,5 +34,13 @@ public final class Host {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The device is connected through a network of this type (ConnectivityManager.TYPE_*). */
+	public static void network(int type) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 }

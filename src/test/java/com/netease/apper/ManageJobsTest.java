@@ -1,5 +1,6 @@
 package com.netease.apper;
 
+import static host.Host.network;
 import static host.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +64,7 @@ public class ManageJobsTest {
 	public void setUp() {
 		app = (APP) RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		DownloadJobsTest.network(android.net.ConnectivityManager.TYPE_WIFI);
+		network(android.net.ConnectivityManager.TYPE_WIFI);
 		InstalledAppLoader.clearLists();
 	}
 

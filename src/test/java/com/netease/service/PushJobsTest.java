@@ -1,5 +1,6 @@
 package com.netease.service;
 
+import static host.Host.network;
 import static host.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -111,17 +110,11 @@ public class PushJobsTest {
 		assertTrue(!service.isInPushWindow());
 	}
 
-	private void setNetwork(int type) {
-		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				type, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
 	/** Runs the flash-push service that the app asked for, as the system would. */
 	private ServiceController<FlashPushService> runRequestedFlashPush(int network) {
 		Intent requested = shadowOf(app).getNextStartedService();
 		assertEquals(FlashPushService.class.getName(), requested.getComponent().getClassName());
-		setNetwork(network);
+		network(network);
 		ServiceController<FlashPushService> controller = Robolectric.buildService(FlashPushService.class, requested).create();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
