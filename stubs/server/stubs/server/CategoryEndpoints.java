@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * GET /api/software2/hotlist/2/CATEGORY/PAGE/SIZE (by downloads) and .../latestlist/2/... (by
  * update date, newest first): page PAGE (1-based) of SIZE rows of the category's apps, each
  * {"sid": id, "id": icon, "i": name, "rt": score of 100, "hs": scores given, "si": comments,
- * "vc": version name, "t": id, "sc": package, "du": APK link}. A page past the end or an unknown
- * category gives []; a page or size that is not a positive number gives 400.
+ * "ver": version name, "t": id} with the single download's fields (Store.download). A page past
+ * the end or an unknown category gives []; a page or size that is not a positive number gives 400.
  * (The field names are the ones the app reads: AppKeys.ID, NAME, ICON, ... of its source.)
  */
 final class CategoryEndpoints {
@@ -107,17 +107,15 @@ final class CategoryEndpoints {
                 }
             }
         }
-        return new JSONObject()
+        return Store.download(new JSONObject(), app)
                 .put("sid", app.optString("id"))
                 .put("id", app.optString("icon"))
                 .put("i", app.optString("name"))
                 .put("rt", (int) Math.round(app.optDouble("score") * 20))
                 .put("hs", scores)
                 .put("si", comments)
-                .put("vc", app.optString("versionName"))
-                .put("t", app.optString("id"))
-                .put("sc", app.optString("packageName"))
-                .put("du", app.optString("apk"));
+                .put("ver", app.optString("versionName"))
+                .put("t", app.optString("id"));
     }
 
     /** Milliseconds of a "yyyy-MM-dd" date of the data set (UTC), 0 if it does not parse. */

@@ -51,7 +51,7 @@ final class DetailEndpoints {
                 JSONArray list = new JSONArray();
                 for (JSONObject app : apps.subList(0, apps.size() - apps.size() % 5)) {
                     list.put(new JSONObject().put("softid", app.getString("id")).put("detail", app.optString("summary"))
-                            .put("ei", app.optString("summary")).put("ty", type(app)).put("id", app.optString("name"))
+                            .put("ei", app.optString("summary")).put("ty", type(app)).put("n", app.optString("name"))
                             .put("i", app.optString("icon")));
                 }
                 call.sendJson(list, store);
@@ -261,12 +261,12 @@ final class DetailEndpoints {
         }
         double rating = scores == 0 ? app.optDouble("score") : sum / scores;
         JSONArray shots = app.optJSONArray("screenshots") == null ? new JSONArray() : app.getJSONArray("screenshots");
-        return detail.put("softid", app.getString("id")).put("id", app.optString("name")).put("i", app.optString("icon"))
+        return Store.download(detail, app).put("id", app.getString("id")).put("i", app.optString("icon"))
                 .put("ty", type(app)).put("rt", String.valueOf(Math.round(rating * 10) / 10.0))
                 .put("ss", String.valueOf(app.optInt("versionCode"))).put("gl", shots).put("dl", shots)
                 .put("hs", app.optString("description")).put("vc", app.optString("versionName"))
-                .put("vs", app.optString("versionName")).put("si", String.valueOf(app.optInt("size")))
-                .put("du", app.optString("apk")).put("sc", app.optString("packageName")).put("a", app.optString("author"))
+                .put("ver", app.optString("versionName")).put("si", String.valueOf(app.optInt("size")))
+                .put("a", app.optString("author"))
                 .put("pt", new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(app.optString("updated", "2013-01-01")).getTime());
     }
 

@@ -144,7 +144,7 @@ final class PersonalEndpoints {
 
     /** One list entry; it also carries the download fields the list's download button reads. */
     private static JSONObject row(JSONObject app) throws Exception {
-        return new JSONObject()
+        return Store.download(new JSONObject(), app)
                 .put(K_ID, app.optString("id"))
                 // The list binds K(NAME) to the row's image and K(ICON) to its title.
                 .put(K_NAME, app.optString("icon"))
@@ -158,10 +158,7 @@ final class PersonalEndpoints {
                 .put(K_DESCRIPTION, app.optString("summary"))
                 // The app's list code calls this field keyScore and binds it to the row's rating bar.
                 .put(K_DOWNLOAD_COUNT, (int) Math.round(app.optDouble("score")))
-                .put("t", app.optString("name"))
-                .put("sc", app.optString("packageName"))
-                .put("vc", app.optString("versionName"))
-                .put("du", app.optString("apk"));
+                .put("t", app.optString("id"));
     }
 
     /** Page "page" (1-based) of "pagesize" rows (25 if not given). */

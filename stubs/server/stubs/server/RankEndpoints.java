@@ -9,10 +9,10 @@ import org.json.JSONObject;
 /**
  * GET http://api.appcenter.example/api/software2/top_download_list/2/TYPE/PAGE/SIZE: page PAGE
  * (1-based) of SIZE rows of the store's apps of TYPE ("app" or "game"), most downloaded first,
- * each {"sid": id, "id": icon, "i": name, "vc": version name, "rc": update time (millis),
- * "tg": type, "si": size text, "pg": PAGE, "hs": summary, "rt": downloads, "t": id,
- * "sc": package, "du": APK link}. A page past the end or an unknown type gives []; a page or size
- * that is not a positive number gives 400.
+ * each {"sid": id, "id": icon, "i": name, "ver": version name, "rc": update time (millis),
+ * "tg": type, "si": size text, "pg": PAGE, "hs": downloads, "rt": score in stars (the row's
+ * rating bar), "t": id} with the single download's fields (Store.download). A page past the end
+ * or an unknown type gives []; a page or size that is not a positive number gives 400.
  * (The field names are the ones the app reads: AppKeys.ID, NAME, ICON, ... of its source.)
  */
 final class RankEndpoints {
@@ -34,20 +34,18 @@ final class RankEndpoints {
                 JSONArray answer = new JSONArray();
                 for (int i = (page - 1) * size; i < apps.size() && i < page * size; i++) {
                     JSONObject app = apps.get(i);
-                    answer.put(new JSONObject()
+                    answer.put(Store.download(new JSONObject(), app)
                             .put("sid", app.optString("id"))
                             .put("id", app.optString("icon"))
                             .put("i", app.optString("name"))
-                            .put("vc", app.optString("versionName"))
+                            .put("ver", app.optString("versionName"))
                             .put("rc", String.valueOf(CategoryEndpoints.millis(app.optString("updated"))))
                             .put("tg", app.optString("type"))
                             .put("si", (app.optInt("size") + 1023) / 1024 + "K")
                             .put("pg", page)
-                            .put("hs", app.optString("summary"))
-                            .put("rt", app.optLong("downloads"))
-                            .put("t", app.optString("id"))
-                            .put("sc", app.optString("packageName"))
-                            .put("du", app.optString("apk")));
+                            .put("hs", String.valueOf(app.optLong("downloads")))
+                            .put("rt", Math.round(app.optDouble("score")))
+                            .put("t", app.optString("id")));
                 }
                 call.sendJson(answer, store);
             }

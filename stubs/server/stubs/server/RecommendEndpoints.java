@@ -23,10 +23,11 @@ import org.json.JSONObject;
  * (headlines), subject_list/2/PAGE/SIZE (topics), 2/specialsoft_ID_PAGE_SIZE.json (a topic's apps),
  * subject/android/2/getreclist.json (the must-have list: the first topic's apps by category).
  * Apps come from the store's apps; headlines and topics from the "recommend" part of store.json.
- * An app entry carries its fields under the keys the app reads them by: "t" and "id" the soft id,
- * "vc" the name shown, "is"/"i" the icon, "scr" the score (0-100), "tg" and "lu" the comment count,
- * "a" the size text ("18K"), "fs" the summary, "rt" the version code, "sc" the package, "si" the
- * size in bytes, "du" the APK address.
+ * An app entry carries its fields under the keys the app reads them by: "t" the soft id, "ver" the
+ * name shown, "is" the icon, "scr" the score (0-100), "tg" and "lu" the comment count, "a" the size
+ * text ("18K"), "fs" the summary, "sc" the package and "rt" the version code (the row button's
+ * installed check); the batch fields "id", "n", "i", "du", "sc", "si" (bytes) and "vc" (version)
+ * for "download all"; and the single download's fields (Store.download).
  */
 final class RecommendEndpoints {
 
@@ -100,7 +101,7 @@ final class RecommendEndpoints {
                     day.setTimeZone(TimeZone.getTimeZone("GMT"));
                     answer.put(new JSONObject().put("t", topic.getString("name"))
                             .put("is", topic.getString("cover")).put("lc", topic.getString("cover"))
-                            .put("vc", String.valueOf(topic.getJSONArray("apps").length()))
+                            .put("ver", String.valueOf(topic.getJSONArray("apps").length()))
                             .put("d", topic.getString("intro")).put("ld", topic.getString("url"))
                             .put("spid", topic.getString("id")).put("date", day.parse(topic.getString("date")).getTime()));
                 }
@@ -201,11 +202,12 @@ final class RecommendEndpoints {
                 comments++;
             }
         }
-        return new JSONObject().put("t", app.getString("id")).put("id", app.getString("id"))
-                .put("vc", app.getString("name")).put("is", app.getString("icon")).put("i", app.getString("icon"))
+        return Store.download(new JSONObject(), app).put("t", app.getString("id")).put("id", app.getString("id"))
+                .put("ver", app.getString("name")).put("vc", app.optString("versionName"))
+                .put("is", app.getString("icon")).put("i", app.getString("icon"))
                 .put("scr", (int) Math.round(app.optDouble("score") * 20)).put("tg", String.valueOf(comments))
                 .put("lu", String.valueOf(comments)).put("a", (app.getInt("size") / 1024) + "K")
                 .put("fs", app.optString("summary")).put("rt", String.valueOf(app.getInt("versionCode")))
-                .put("sc", app.getString("packageName")).put("si", app.getInt("size")).put("du", app.getString("apk"));
+                .put("si", app.getInt("size"));
     }
 }

@@ -91,10 +91,11 @@ final class SearchEndpoints {
     }
 
     /**
-     * One result row under the names SearchFetcher reads: "t" the soft id, "vc" the name (the
+     * One result row under the names SearchFetcher reads: "t" the soft id, "ver" the name (the
      * row's title), "is" the icon (the row's image), "scr" the score out of 100, "tg" the number of
-     * ratings, "lu" the number of comments, "a" the size text, "id"/"sc" the package, "rt" the
-     * version code; the download fields "i", "du", "si" for the row's button.
+     * ratings, "lu" the number of comments, "a" the size text, "sc" the package and "rt" the
+     * version code (the row button's installed check); the single download's fields for the row's
+     * button (Store.download).
      */
     static JSONObject entry(JSONObject app, Store store) throws Exception {
         int comments = 0;
@@ -104,21 +105,16 @@ final class SearchEndpoints {
             }
         }
         String sizeText = (app.optInt("size") + 1023) / 1024 + " KB";
-        return new JSONObject()
+        return Store.download(new JSONObject(), app)
                 .put("t", app.optString("id"))
-                .put("vc", app.optString("name"))
+                .put("ver", app.optString("name"))
                 .put("is", app.optString("icon"))
                 .put("scr", (int) Math.round(app.optDouble("score") * 20))
                 .put("tg", String.valueOf(comments))
                 .put("lu", String.valueOf(comments))
                 .put("a", sizeText)
                 .put("fs", sizeText)
-                .put("id", app.optString("packageName"))
-                .put("sc", app.optString("packageName"))
                 .put("rt", String.valueOf(app.optInt("versionCode")))
-                .put("i", app.optString("icon"))
-                .put("du", app.optString("apk"))
-                .put("si", app.optInt("size"))
                 .put("py", app.optString("type"))
                 .put("platform", "android");
     }

@@ -111,6 +111,17 @@ public final class Store {
         return set;
     }
 
+    /**
+     * Adds the fields a single download reads from a list row's "button" or from the detail answer
+     * (SoftDownloadTask: soft id, name, package, APK address, icon, size in bytes, version name).
+     */
+    static JSONObject download(JSONObject answer, JSONObject app) throws JSONException {
+        return answer.put("softid", app.optString("id")).put("n", app.optString("name"))
+                .put("sc", app.optString("packageName")).put("du", app.optString("apk"))
+                .put("softicon", app.optString("icon")).put("softsize", String.valueOf(app.optInt("size")))
+                .put("vs", app.optString("versionName"));
+    }
+
     /** The apps of this type ("app" or "game"), in the data set's order. */
     public List<JSONObject> appsOfType(String type) {
         List<JSONObject> list = new ArrayList<JSONObject>();

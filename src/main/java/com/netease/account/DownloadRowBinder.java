@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.netease.apper.DownloadRowButtonListener;
+import com.netease.apper.R;
 import com.netease.view.PercentTextView;
 
 import org.json.JSONException;
@@ -14,9 +16,9 @@ import org.json.JSONObject;
 /**
  * Binds a row of a BaseImageListAdapter. The adapter's ViewValueSetter goes first; what it
  * leaves is bound here: a progress bar gets the download's percent and its "autoid" as tag, a
- * percent label the "dpercenttext" and the whole JSON as tag, a button with JSON as value keeps
- * its label and gets the JSON as tag. Other views that are no text or image view get the value
- * as tag.
+ * percent label the "dpercenttext" and the whole JSON as tag, a button with JSON as value gets
+ * the JSON as tag, a DownloadRowButtonListener and, unless it is Details, the "textcontent"
+ * label. Other views that are no text or image view get the value as tag.
  */
 class DownloadRowBinder implements android.widget.SimpleAdapter.ViewBinder {
 
@@ -67,6 +69,10 @@ class DownloadRowBinder implements android.widget.SimpleAdapter.ViewBinder {
 			JSONObject json = parse(textRepresentation);
 			if (json != null) {
 				view.setTag(json);
+				if (view.getId() != R.id.controller_btn_detail) {
+					((Button) view).setText(json.optString("textcontent"));
+				}
+				view.setOnClickListener(new DownloadRowButtonListener());
 				return true;
 			}
 			return false;

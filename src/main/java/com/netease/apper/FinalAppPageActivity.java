@@ -35,7 +35,7 @@ import com.netease.account.MergeAdapter;
 import com.netease.apper.base.BaseActivity;
 import com.netease.apper.base.BaseActivityViewBinder;
 import com.netease.appdetail.AppDetailManager;
-import com.netease.util.AppKeys;
+import com.netease.image.AppKeys;
 import com.netease.image.cache.BaseImageLoader;
 import com.netease.image.cache.ThumbnailCache;
 import com.netease.util.ApperLog;

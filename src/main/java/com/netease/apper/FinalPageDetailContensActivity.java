@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.apper.base.BaseActivity;
-import com.netease.util.AppKeys;
+import com.netease.apper.api.AppKeys;
 import com.netease.util.FormatUtils;
 
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.netease.apper.base.BaseActivity;
 import com.netease.apper.base.BaseActivityViewBinder;
-import com.netease.util.AppKeys;
+import com.netease.apper.api.AppKeys;
 import com.netease.apper.api.SoftwareListFetcher;
 import com.netease.appdetail.IndexDataLoader;
 import com.netease.util.ApperLog;

@@ -66,12 +66,16 @@ public final class AppKeys {
 	public static String UPDATE_TIME = "rc";
 	public static String ROM = "s";
 	public static String EXTRA = "ex";
-	/** The rows of dbInsertList as MultiDownloadThread reads them (id, name, icon, link, package, size, version). */
-	public static String APP_ID = "id";
+	/**
+	 * List entries (hot, search, topic, must-have): APP_ID the package that a row's button checks
+	 * as installed, VERSION the name a row shows (a topic's app count, a rank or category row's
+	 * version, the detail's version sent with its comments).
+	 */
+	public static String APP_ID = "sc";
 	public static String ICON_URL = "i";
 	public static String DOWNLOAD_URL = "du";
 	public static String PACKAGE_NAME = "sc";
-	public static String VERSION = "vc";
+	public static String VERSION = "ver";
 	/** Rating: the detail header, the category rows, and the score of the rank and personal rows. */
 	public static String RATING = "rt";
 	public static String DOWNLOAD_COUNT = "rt";
@@ -106,25 +110,14 @@ public final class AppKeys {
 	public static String KEY_DELETE_LOADING = "loading_layout";
 	/** The category tables' size column: the same column as SIZE. */
 	public static String KEY_PACK_NAME = "si";
-	/** The soft id of the dbInsertList rows (KEY_ID), and the size field (KEY_SI). */
+	/** The soft id of the dbInsertList rows (KEY_ID). */
 	public static String KEY_SOFT_ID = "id";
-	public static String KEY_SIZE = "si";
-	/** The detail map (CommentApi) and the detail JSON the download task reads. */
+	/** The detail map (CommentApi): soft id, name, type; the recommend pager's extra info. */
 	public static String SOFT_ID = "softid";
-	public static String SOFT_NAME = "id";
-	public static String SOFT_ICON = "i";
-	public static String SOFT_SIZE = "si";
-	public static String APK_LINK = "du";
-	public static String SOFT_STATE = "ss";
+	public static String SOFT_NAME = "n";
 	public static String SOFT_TYPE = "ty";
 	public static String SOFT_EXTRA_INFO = "ei";
-	public static String GALLERY_INFOS = "gl";
-	public static String DOWNLOAD_INFOS = "dl";
-	public static String KEY_VERSION = "vc";
-	public static String KEY_DESC = "hs";
 	public static String KEY_AUTHOR = "a";
-	public static String KEY_PUBLISH_TIME = "pt";
-	public static String KEY_SYSTEM_REQUIRE = "req";
 	/** Intent extras read by FinalAppPageActivity: status text (Constants.SOFT_STATUS), name, icon bitmap. */
 	public static String BUTTON_TEXT = "status_text";
 	public static String STATUS = "status_text";
@@ -142,6 +135,5 @@ public final class AppKeys {
 	/** Extras read by SpecialTopicActivity: title, introduction, and the topic address ("specialurl"). */
 	public static String title = "t";
 	public static String introduction = "intro";
-	public static String INTRODUCTION = "intro";
 	public static String KEY_LINK = "specialurl";
 }

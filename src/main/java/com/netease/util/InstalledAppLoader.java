@@ -107,8 +107,8 @@ public class InstalledAppLoader {
 					applicationLabel = (String) pm.getApplicationLabel(
 							appInfo).toString();
 					scaledIconBitmap = BitmapUtils.scaleBitmap(
-							((BitmapDrawable) pm
-									.getApplicationIcon(appInfo)).getBitmap(),
+							BitmapUtils.toBitmap(pm
+									.getApplicationIcon(appInfo)),
 							mNewIconWidth, mNewIconHeight);
 					BitmapUtils.saveBitmap(DownloadDirs.getPicDir(),
 							packageName + ".jpg", scaledIconBitmap);
@@ -357,8 +357,8 @@ public class InstalledAppLoader {
 				applicationLabel = pm.getApplicationLabel(appInfo).toString();
 
 				scaledIconBitmap = BitmapUtils.scaleBitmap(
-						((BitmapDrawable) pm.getApplicationIcon(appInfo))
-								.getBitmap(), mNewIconWidth, mNewIconHeight);
+						BitmapUtils.toBitmap(pm.getApplicationIcon(appInfo)),
+						mNewIconWidth, mNewIconHeight);
 
 				BitmapUtils.saveBitmap(DownloadDirs.getPicDir(), packageName
 						+ ".jpg", scaledIconBitmap);

@@ -53,6 +53,11 @@ public class DetailJobsTest {
 
 	@Test
 	public void detailPageShowsTheAppAndOpensItsParts() throws Exception {
+		// an older File Box is installed: the page offers its update
+		android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+		installed.packageName = "com.example.filebox";
+		installed.versionCode = 1;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinalAppPageActivity.class).putExtra("softid", "1003");
 		FinalAppPageActivity page = open(intent);
 		assertEquals("File Box", text(page, R.id.final_page_title));
@@ -62,6 +67,7 @@ public class DetailJobsTest {
 		assertTrue(text(page, R.id.final_page_version).endsWith("3.1"));
 		assertTrue(text(page, R.id.final_page_size).endsWith("30720"));
 		assertEquals(View.VISIBLE, page.downloadButton.getVisibility());
+		assertEquals("更新", page.downloadButton.getText().toString());
 
 		// screenshots: two tiles, loaded from the stand-in; a tap opens the full-screen viewer
 		assertEquals(2, page.galleryLayout.getChildCount());
@@ -94,7 +100,7 @@ public class DetailJobsTest {
 		Intent other = shadowOf(page).getNextStartedActivity();
 		assertEquals(page.recommendApps.get(5).get("softid"), other.getStringExtra("softid"));
 		FinalAppPageActivity otherPage = open(other);
-		assertEquals(page.recommendApps.get(5).get("id"), text(otherPage, R.id.final_page_title));
+		assertEquals(page.recommendApps.get(5).get("n"), text(otherPage, R.id.final_page_title));
 	}
 
 	@Test

@@ -144,6 +144,25 @@ public class DownloadJobsTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
+	@Test
+	public void listRowButtonDownloadsTheApp() throws Exception {
+		final RecommendActivity list = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		waitFor(() -> list.gameItems.size() > 0);
+		android.widget.ListAdapter adapter = list.gameListView.getAdapter();
+		android.view.View button = null;
+		for (int i = 0; button == null; i++) {
+			button = adapter.getView(i, null, list.gameListView).findViewById(R.id.recommend_list_item_button);
+		}
+		// the first row is the most downloaded game, Ninja Run (1012)
+		button.performClick();
+		runStartedServices();
+		waitFor(status("1012", "1"));
+		HashMap row = row("1012");
+		assertEquals("Ninja Run", row.get("name"));
+		assertEquals("Ninja Run_v1.6.apk", row.get("savefile"));
+		assertArrayEquals(served("1012"), Files.readAllBytes(new File(DownloadDirs.getApkDir(), "Ninja Run_v1.6.apk").toPath()));
+	}
+
 	HashMap rowByUrl(String id) {
 		int autoId = DownloadDao.getIdByUrl(app.getDatabase(), "http://m.store.example/download/" + id + ".apk");
 		return autoId <= 0 ? null : DownloadDao.getById(app.getDatabase(), autoId, app);
@@ -328,6 +347,7 @@ public class DownloadJobsTest {
 			}
 		});
 		assertEquals(2, DownloadDao.getAllDownloads(app.getDatabase(), app).size());
+		assertEquals("Daily Reader_v2.3.apk", row("1006").get("savefile"));
 		assertTrue(ShadowToast.showedToast("Added to the download list"));
 	}
 }

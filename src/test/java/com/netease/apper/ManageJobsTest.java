@@ -14,8 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -83,7 +81,7 @@ public class ManageJobsTest {
 		return new File(DownloadDirs.getApkDir(), softId + ".apk");
 	}
 
-	/** Installs a package on the device as the package manager reports it (label, version, APK, bitmap icon). */
+	/** Installs a package on the device as the package manager reports it (label, version, APK, default icon). */
 	void install(String pack, String label, int versionCode) throws Exception {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pack;
@@ -96,8 +94,6 @@ public class ManageJobsTest {
 		Files.write(source.toPath(), new byte[2048]);
 		info.applicationInfo.sourceDir = source.getPath();
 		shadowOf(app.getPackageManager()).installPackage(info);
-		shadowOf(app.getPackageManager()).setApplicationIcon(pack,
-				new BitmapDrawable(app.getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
 	}
 
 	/** The list's rows laid out, as the screen shows them. */
@@ -150,7 +146,9 @@ public class ManageJobsTest {
 		progress.setNotifyId(running);
 		app.getProgressMap().put(running, progress);
 
-		final ManageActivity activity = openDownloads(1, 1);
+		int failed = download("1003", "File Box", "com.example.filebox", DownloadJobsTest.served("1003").length, 0, "-1", "继续");
+
+		final ManageActivity activity = openDownloads(2, 1);
 		assertEquals("Pocket Torch", ((HashMap) activity.downloadingList.get(0)).get("name"));
 		assertEquals("Quick Notes", ((HashMap) activity.downloadedList.get(0)).get("name"));
 		final View row = row(activity.downloadListView, "Pocket Torch", R.id.manage_download_list_item_title);
@@ -166,8 +164,21 @@ public class ManageJobsTest {
 			}
 		});
 
+		// a failed row's button continues it; a finished row's opens its APK, its Details the app's page
+		android.widget.Button resume = (android.widget.Button) row(activity.downloadListView, "File Box",
+				R.id.manage_download_list_item_title).findViewById(R.id.manage_download_list_item_button);
+		assertEquals("继续", resume.getText().toString());
+		resume.performClick();
+		DownloadJobsTest.runStartedServices();
+		waitFor(() -> "1".equals(DownloadDao.getById(app.getDatabase(), failed, app).get("status")));
+		View done = row(activity.downloadListView, "Quick Notes", R.id.manage_download_list_item_title);
+		done.findViewById(R.id.manage_download_list_item_button).performClick();
+		assertEquals("file://" + apk("1002").getPath(), shadowOf((android.app.Activity) activity).getNextStartedActivity().getDataString());
+		done.findViewById(R.id.controller_btn_detail).performClick();
+		assertEquals("1002", shadowOf((android.app.Activity) activity).getNextStartedActivity().getStringExtra("softid"));
+
 		// delete asks first, then removes the row and its APK
-		row.findViewById(R.id.controller_btn_delete).performClick();
+		row(activity.downloadListView, "Pocket Torch", R.id.manage_download_list_item_title).findViewById(R.id.controller_btn_delete).performClick();
 		confirm();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -177,7 +188,7 @@ public class ManageJobsTest {
 		});
 		assertFalse(apk("1001").exists());
 		assertNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
-		assertEquals(1, activity.downloadedList.size());
+		assertEquals(2, activity.downloadedList.size());
 	}
 	@Test
 	public void deleteRules() throws Exception {

@@ -67,6 +67,10 @@ public class RankJobsTest {
 		assertEquals("[1.Chat Street, 2.File Box, 3.Daily Reader, 4.Pocket Torch, 5.Quick Notes, 6.Comic Shelf, 7.Photo Circle]",
 				titles(rank.appListView, 7).toString());
 		assertEquals(View.VISIBLE, rank.appFooter.getVisibility());
+		// stars from the app's score (3.5), the plain download count beside them
+		View first = row(rank.appListView, 0);
+		assertEquals(4f, ((android.widget.RatingBar) first.findViewById(R.id.detail_list_item_ratingbar)).getRating(), 0f);
+		assertEquals("210033", ((TextView) first.findViewById(R.id.detail_list_item_score_num)).getText().toString());
 
 		rank.appListView.performItemClick(row(rank.appListView, 1), 1, 1);
 		Intent page = shadowOf((Activity) rank).getNextStartedActivity();

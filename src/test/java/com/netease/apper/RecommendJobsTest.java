@@ -105,7 +105,7 @@ public class RecommendJobsTest {
 		waitFor(() -> topic.selectedApps.size() == 3);
 		topic.findViewById(R.id.download_all_layout).performClick();
 		waitFor(() -> DownloadDao.getSoftIds(topic.app).size() == 3);
-		assertTrue(DownloadDao.getSoftIds(topic.app).contains("1011"));
+		assertEquals("Sky Racer_v3.0.1.apk", DownloadDao.getBySoftId(topic.app.getDatabase(), "1011", topic.app).get("savefile"));
 	}
 
 	@Test

@@ -49,11 +49,12 @@ public class SoftwareListFetcher {
     public static final String tag = AppKeys.TAG;
 
     /**
-     * The soft id field of an entry's "button" JSON (read by MultiDownloadThread) and the map key
-     * that topic and must-have rows are matched by against the soft ids of the download database.
+     * The soft id field of a batch entry that MultiDownloadThread reads (the dbInsertList rows'
+     * KEY_ID, also in the topic, must-have and detail answers), and the map key that topic and
+     * must-have rows are matched by against the soft ids of the download database.
      */
-    public static final String SOFT_ID = AppKeys.APP_ID;
-    public static final String appName = AppKeys.APP_ID;
+    public static final String SOFT_ID = AppKeys.KEY_ID;
+    public static final String appName = AppKeys.TITLE;
 
 
     /**

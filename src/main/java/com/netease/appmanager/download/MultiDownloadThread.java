@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.netease.util.AppKeys;
+import com.netease.apper.api.AppKeys;
 import com.netease.apper.api.SoftwareListFetcher;
 import com.netease.apper.R;
 import com.netease.util.DownloadDirs;

@@ -3,7 +3,7 @@ package com.netease.appmanager.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.util.AppKeys;
+import com.netease.apper.api.AppKeys;
 import com.netease.appdetail.AppDetailManager;
 import com.netease.util.DownloadDirs;
 import com.netease.db.DownloadDao;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.netease.util.AppKeys;
+import com.netease.apper.api.AppKeys;
 import com.netease.apper.R;
 import com.netease.appdetail.AppDetailManager;
 import com.netease.db.DownloadDao;
