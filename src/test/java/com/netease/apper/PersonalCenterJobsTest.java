@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +44,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 15, 17-20: the personal centre against the server stand-in. */
+/**
+ * Jobs 15, 17-20: the personal centre against the server stand-in. Native graphics: the avatar file
+ * being saved may be read half written, which decodes as on a phone (legacy graphics throws).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalCenterJobsTest {
-
-	private static int devices;
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -63,13 +64,6 @@ public class PersonalCenterJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StandInServer.start();
-	}
-
-	@Before
-	public void ownDevice() {
-		// Each test is a device of its own, so the lists kept without login start empty.
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("personal-" + System.nanoTime() + "-" + devices++);
 	}
 
 	@Test
