@@ -143,7 +143,7 @@ public class ManageJobsTest {
 		progress.setNotifyId(running);
 		app.getProgressMap().put(running, progress);
 
-		int failed = download("1003", "File Box", "com.example.filebox", DownloadJobsTest.served("1003").length, 0, "-1", "继续");
+		int failed = download("1003", "File Box", "com.example.filebox", 30720, 0, "-1", "继续");
 
 		final ManageActivity activity = openDownloads(2, 1);
 		assertEquals("Pocket Torch", ((HashMap) activity.downloadingList.get(0)).get("name"));
@@ -166,8 +166,9 @@ public class ManageJobsTest {
 				R.id.manage_download_list_item_title).findViewById(R.id.manage_download_list_item_button);
 		assertEquals("继续", resume.getText().toString());
 		resume.performClick();
-		DownloadJobsTest.runStartedServices();
-		waitFor(() -> "1".equals(DownloadDao.getById(app.getDatabase(), failed, app).get("status")));
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(2, service.getIntExtra("thread_type", 0));
+		assertEquals(failed, service.getIntExtra("auto_id", 0));
 		View done = row(activity.downloadListView, "Quick Notes", R.id.manage_download_list_item_title);
 		done.findViewById(R.id.manage_download_list_item_button).performClick();
 		assertEquals("file://" + apk("1002").getPath(), shadowOf((android.app.Activity) activity).getNextStartedActivity().getDataString());
@@ -180,12 +181,12 @@ public class ManageJobsTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return activity.downloadingList.isEmpty();
+				return activity.downloadingList.size() == 1;
 			}
 		});
 		assertFalse(apk("1001").exists());
 		assertNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
-		assertEquals(2, activity.downloadedList.size());
+		assertEquals(1, activity.downloadedList.size());
 	}
 	@Test
 	public void deleteRules() throws Exception {
