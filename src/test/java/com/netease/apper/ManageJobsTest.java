@@ -344,7 +344,7 @@ public class ManageJobsTest {
 				return DownloadDao.getAllDownloads(app.getDatabase(), app).size() == 2;
 			}
 		});
-		assertNotNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
+		assertEquals("Pocket Torch", DownloadDao.getBySoftId(app.getDatabase(), "1001", app).get("name"));
 		assertNotNull(DownloadDao.getBySoftId(app.getDatabase(), "1005", app));
 	}
 	@Test
