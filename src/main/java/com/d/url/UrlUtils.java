@@ -39,7 +39,7 @@ public class UrlUtils {
 			if(key.indexOf('=') <= -1){
 				continue;
 			}
-			String[] ab = key.split("=");
+			String[] ab = key.split("=", 2);
 			result.add(new BasicNameValuePair(ab[0], ab[1]));
 		}
 		return result;

@@ -102,7 +102,7 @@ public class HttpClient {
 	/**
 	 * Posts a login form. The map holds "login_results" (the body, "" if none), "login_cookie" (the
 	 * session cookie the answer set, if any) and "login_error_info" ("" or, when the server could
-	 * not be reached, text starting with "netError").
+	 * not be reached or answered with a status that is not 2xx, text starting with "netError").
 	 */
 	public static HashMap<String, Object> postFormMap(List<? extends NameValuePair> params, String url, Context context) {
 		HashMap<String, Object> results = new HashMap<String, Object>();
@@ -128,7 +128,8 @@ public class HttpClient {
 	 * Logs in with a user name and password. "login_status" is "true" only when the server set the
 	 * session cookie; then "login_cookie" is its value, "login_username" the name the server gives
 	 * back and P_INFO, S_INFO and NTES_SESS the cookies it set. Otherwise "login_error_info" tells
-	 * why: the server's message, or text starting with "netError" when it could not be reached.
+	 * why: the server's message, or text starting with "netError" when it could not be reached
+	 * or answered with a status that is not 2xx.
 	 */
 	public static HashMap<String, Object> login(String username, String password, Context context) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -205,8 +206,9 @@ public class HttpClient {
 
 	/**
 	 * Sends the request with the login cookie, if any. Gives the body of a 200 answer ("" when
-	 * readBody is false) and "" for any other status. The cookies the answer sets go into cookies
-	 * when it is given.
+	 * readBody is false), "" for any other 2xx status, and throws an IOException for a status
+	 * that is not 2xx, as when the server cannot be reached. The cookies the answer sets go into
+	 * cookies when it is given.
 	 */
 	private static String execute(HttpUriRequest request, int timeout, String cookie, boolean readBody,
 			HashMap<String, Object> cookies) throws IOException {
@@ -230,8 +232,12 @@ public class HttpClient {
 					}
 				}
 			}
+			int status = response.getStatusLine().getStatusCode();
+			if (status / 100 != 2) {
+				throw new IOException("HTTP " + status);
+			}
 			HttpEntity entity = response.getEntity();
-			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || !readBody || entity == null) {
+			if (status != HttpStatus.SC_OK || !readBody || entity == null) {
 				return "";
 			}
 			return EntityUtils.toString(entity, "UTF-8");

@@ -35,5 +35,6 @@ public class UrlUtilsTest {
 		List query = UrlUtils.parseQuery("?flag&&id=7");
 		assertEquals(1, query.size());
 		assertEquals("7", ((NameValuePair) query.get(0)).getValue());
+		assertEquals("", ((NameValuePair) UrlUtils.parseQuery("empty=&x=9").get(0)).getValue());
 	}
 }

@@ -160,6 +160,16 @@ public class AccountJobsTest {
 		toast(R.string.set_nickname_fail_desc);
 		assertTrue(ShareAccountHelper.isNameSelected(app(), 4));
 		assertEquals(qq, nickname());
+
+		// With the server down the tap still answers.
+		StandInServer.setAvailable(false);
+		try {
+			ShadowToast.reset();
+			clickRow((ListView) nick.findViewById(R.id.nickname_setting_binded_account_list), 5);
+			toast(R.string.set_nickname_fail_desc);
+		} finally {
+			StandInServer.setAvailable(true);
+		}
 	}
 
 	@Test
@@ -179,6 +189,16 @@ public class AccountJobsTest {
 		clickRow((ListView) logo.findViewById(R.id.nickname_setting_binded_account_list), 5);
 		toast(R.string.set_logo_fail_desc);
 		assertTrue(ShareAccountHelper.isLogoSelected(app(), 4));
+
+		// With the server down the tap still answers.
+		StandInServer.setAvailable(false);
+		try {
+			ShadowToast.reset();
+			clickRow((ListView) logo.findViewById(R.id.nickname_setting_binded_account_list), 5);
+			toast(R.string.set_logo_fail_desc);
+		} finally {
+			StandInServer.setAvailable(true);
+		}
 	}
 
 	// --- the user's steps ---

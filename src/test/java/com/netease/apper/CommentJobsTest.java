@@ -123,6 +123,10 @@ public class CommentJobsTest {
 		editor.commentEdit.setText(tooLong);
 		editor.findViewById(R.id.final_page_comments_button).performClick();
 		assertEquals(editor.getString(R.string.comments_page_comment_invalid), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		editor.commentEdit.setText(new String(new char[2001]).replace('\0', 'x'));
+		editor.findViewById(R.id.final_page_comments_button).performClick();
+		assertEquals(editor.getString(R.string.comments_page_comment_invalid), ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
 
 		// share to a weibo account with none bound

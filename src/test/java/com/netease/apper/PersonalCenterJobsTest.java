@@ -185,6 +185,14 @@ public class PersonalCenterJobsTest {
 		logIn(personal, "bob", "wrong");
 		assertEquals(context.getString(R.string.login_invalid_user), ShadowToast.getTextOfLatestToast());
 		assertEquals("", prefs.getString("cookie", ""));
+		StandInServer.setAvailable(false);
+		try {
+			ShadowToast.reset();
+			logIn(personal, "bob", "bob456");
+			assertEquals(context.getString(R.string.login_timeout), ShadowToast.getTextOfLatestToast());
+		} finally {
+			StandInServer.setAvailable(true);
+		}
 
 		PersonalCenterLoginActivity login = logIn(personal, "", "bob456");
 		assertEquals(context.getString(R.string.username_cannot_empty), ShadowToast.getTextOfLatestToast());

@@ -34,8 +34,8 @@ class FeedBackDetailAdapter
         // These layout params are changed in place. Both branches set the left and right margins
         // and the gravity, so a recycled row never keeps the other side's layout.
         LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)((LinearLayout)view.findViewById(R.id.feedback_item_panel)).getLayoutParams();
-        // type 0 is a reply from the other side, shown on the left
-        if (cursor.getInt(4) == 0)
+        // type 0 is the user's own message, shown on the right; the other side's replies go left
+        if (cursor.getInt(4) != 0)
         {
             view.findViewById(R.id.feedback_content).setBackgroundResource(R.drawable.message_other);
             layoutparams.setMargins(smallMargin, layoutparams.topMargin, largeMargin, layoutparams.bottomMargin);

@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.apper.R;
@@ -103,12 +105,20 @@ public class FeedBackJobsTest {
 		Intent open = new Intent(app, FeedBackDetailList.class).putExtra("fid", fid);
 		FeedBackDetailList thread = Robolectric.buildActivity(FeedBackDetailList.class, open).setup().get();
 		assertEquals(2, thread.getListView().getAdapter().getCount());
+		// the user's own message on the right, the reply on the left
+		View mine = thread.getListView().getAdapter().getView(0, null, thread.getListView());
+		View theirs = thread.getListView().getAdapter().getView(1, null, thread.getListView());
+		assertEquals("The list is slow", ((TextView) mine.findViewById(R.id.feedback_content)).getText().toString());
+		assertEquals(Gravity.RIGHT, ((LinearLayout.LayoutParams) mine.findViewById(R.id.feedback_item_panel).getLayoutParams()).gravity);
+		assertEquals(Gravity.LEFT, ((LinearLayout.LayoutParams) theirs.findViewById(R.id.feedback_item_panel).getLayoutParams()).gravity);
 		waitFor(() -> count(FEEDBACKS, "fid=? AND read=1", fid) == 1);
 		// (the list's rows hold views of the same id as the edit box, so the screen's own field is used)
-		thread.contentEdit.setText("Thanks");
+		// a follow-up has no 500-character limit
+		String thanks = "Thanks" + new String(new char[500]).replace('\0', '!');
+		thread.contentEdit.setText(thanks);
 		thread.findViewById(R.id.do_feedback_button).performClick();
 		waitFor(() -> count(DETAILS, "fid=?", fid) == 3);
-		assertEquals("[The list is slow, Thanks]", ReportCore.getMessages(fid).toString());
+		assertEquals("[The list is slow, " + thanks + "]", ReportCore.getMessages(fid).toString());
 		assertEquals("", thread.contentEdit.getText().toString());
 	}
 
