@@ -23,6 +23,8 @@ import org.json.JSONObject;
 class DownloadRowBinder implements android.widget.SimpleAdapter.ViewBinder {
 
 	final BaseImageListAdapter owner;
+	/** One listener for every row: it reads all it needs from the button's tag. */
+	private final DownloadRowButtonListener buttonListener = new DownloadRowButtonListener();
 
 	DownloadRowBinder(BaseImageListAdapter owner) {
 		this.owner = owner;
@@ -72,7 +74,7 @@ class DownloadRowBinder implements android.widget.SimpleAdapter.ViewBinder {
 				if (view.getId() != R.id.controller_btn_detail) {
 					((Button) view).setText(json.optString("textcontent"));
 				}
-				view.setOnClickListener(new DownloadRowButtonListener());
+				view.setOnClickListener(buttonListener);
 				return true;
 			}
 			return false;
