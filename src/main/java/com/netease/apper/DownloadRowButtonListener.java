@@ -1,10 +1,13 @@
 package com.netease.apper;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.netease.appmanager.download.FileDownloader;
+import com.netease.db.DownloadDao;
 import com.netease.service.DownloadService;
 import com.netease.util.DownloadDirs;
 
@@ -13,8 +16,10 @@ import org.json.JSONObject;
 /**
  * Taps on a download row of the manage tab; the tag is the row's "button" JSON
  * (ManageActivity.prepareItemButtons). Details opens the app's page; the main button acts on its
- * label (textcontent): a failed ("继续") or listed ("开始") download is resumed as
- * DownloadWakeupReceiver resumes one, a finished one ("安装") opens its saved APK.
+ * label (textcontent): a running or waiting one ("暂停") is stopped as DeleteTaskRunnable stops
+ * one, but kept as a failed download ("继续"), and a waiting one may take its place; a failed
+ * ("继续") or listed ("开始") download is resumed as DownloadWakeupReceiver resumes one, a
+ * finished one ("安装") opens its saved APK.
  */
 public class DownloadRowButtonListener implements View.OnClickListener {
 
@@ -27,6 +32,20 @@ public class DownloadRowButtonListener implements View.OnClickListener {
 			Intent intent = new Intent(context, FinalAppPageActivity.class);
 			intent.putExtra("softid", tag.optString("softid"));
 			context.startActivity(intent);
+		} else if ("暂停".equals(text)) {
+			APP app = (APP) context.getApplicationContext();
+			int autoId = tag.optInt("autoid");
+			FileDownloader fd = (FileDownloader) app.getDownloaders().remove(Integer.valueOf(autoId));
+			if (fd != null) {
+				fd.pause();
+			} else {
+				app.getWaitingTasks().remove(Integer.valueOf(autoId));
+				app.getWaitingUrls().remove(tag.optString("downloadurl"));
+			}
+			DownloadDao.updateStatus(app.getDatabase(), autoId, "-1", "继续");
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(autoId);
+			context.sendBroadcast(new Intent("com.netease.action.softpausedown"));
+			context.sendBroadcast(new Intent("com.netease.action.wakeup"));
 		} else if ("继续".equals(text) || "开始".equals(text)) {
 			Intent intent = new Intent(context, DownloadService.class);
 			intent.putExtra("auto_id", tag.optInt("autoid"));

@@ -381,6 +381,7 @@ public class PersonalCenterActivity extends BaseTabActivity {
 				moreLayoutTemp.setVisibility(View.GONE);
 			} else {
 				label.append("(" + number + ")");
+				listView.showList();
 
 				ArrayList items = (ArrayList) target
 						.get(listKey);

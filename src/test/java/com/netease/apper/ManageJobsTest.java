@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.appmanager.download.FileDownloader;
+import com.netease.appmanager.download.ProgressListener;
 import com.netease.db.DownloadDao;
 import com.netease.types.DownloadProgress;
 import com.netease.util.DownloadDirs;
@@ -188,6 +190,76 @@ public class ManageJobsTest {
 		assertNull(DownloadDao.getBySoftId(app.getDatabase(), "1001", app));
 		assertEquals(1, activity.downloadedList.size());
 	}
+	/** The download row's main button as the list shows it now. */
+	static android.widget.Button rowButton(ManageActivity activity, String name) {
+		return (android.widget.Button) row(activity.downloadListView, name, R.id.manage_download_list_item_title)
+				.findViewById(R.id.manage_download_list_item_button);
+	}
+
+	void waitForLabel(final ManageActivity activity, final String name, final String label) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return label.equals(rowButton(activity, name).getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void job10_pauseStopsARunningOrWaitingDownloadAndContinueFinishesIt() throws Exception {
+		// three running downloads and two waiting, as SoftDownloadTask leaves them
+		long size = DownloadJobsTest.served("1001").length;
+		int running = download("1001", "Pocket Torch", "com.example.torch", size, 0, "0", "暂停");
+		FileDownloader downloader = new FileDownloader(app, "http://m.store.example/download/1001.apk", size,
+				new File(DownloadDirs.getApkDir()), "1001.apk", 1);
+		app.putDownloadTask(running, downloader);
+		app.putDownloadTask(-2, null);
+		app.putDownloadTask(-3, null);
+		int next = download("1002", "Quick Notes", "com.example.notes", 10, 0, "9", "暂停");
+		int waiting = download("1003", "File Box", "com.example.filebox", DownloadJobsTest.served("1003").length, 0, "9", "暂停");
+		app.getWaitingList().add(next);
+		app.getWaitingList().add(waiting);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).get();
+		main.app = app;
+		app.registerReceiver(new DownloadWakeupReceiver(main), new android.content.IntentFilter("com.netease.action.wakeup"));
+		ManageActivity activity = openDownloads(3, 0);
+
+		// pausing a running one stops its transfer, and the first waiting one takes its place
+		rowButton(activity, "Pocket Torch").performClick();
+		waitForLabel(activity, "Pocket Torch", "继续");
+		final long[] progress = {0};
+		downloader.download(new ProgressListener() {
+			public void onProgress(long downloaded) {
+				progress[0] = downloaded;
+			}
+
+			public void onMessage(String message) {
+			}
+		});
+		assertEquals(0, progress[0]);
+		assertFalse(app.getDownloaders().containsKey(running));
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(next, started.getIntExtra("auto_id", 0));
+
+		// pausing a waiting one takes it off the queue
+		rowButton(activity, "File Box").performClick();
+		waitForLabel(activity, "File Box", "继续");
+		assertTrue(app.getWaitingList().isEmpty());
+		assertNull(shadowOf(app).getNextStartedService());
+
+		// continue finishes both
+		rowButton(activity, "Pocket Torch").performClick();
+		rowButton(activity, "File Box").performClick();
+		DownloadJobsTest.runStartedServices();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "安装".equals(DownloadDao.getById(app.getDatabase(), running, app).get("textcontent"))
+						&& "安装".equals(DownloadDao.getById(app.getDatabase(), waiting, app).get("textcontent"));
+			}
+		});
+	}
+
 	@Test
 	public void deleteRules() throws Exception {
 		download("1001", "Pocket Torch", "com.example.torch", 18432, 1843, "0", "暂停");

@@ -94,7 +94,9 @@ public class PersonalCenterJobsTest {
 		assertEquals(View.VISIBLE, personal.userInfoLayout.getVisibility());
 		assertEquals("Alice", ((TextView) personal.findViewById(R.id.account_name)).getText().toString());
 
-		// "I had" holds 26: the first page of 25 shows "more", which loads the rest.
+		// "I had" holds 26 and shows them, though it was empty as a guest: the first page of 25
+		// shows "more", which loads the rest.
+		assertEquals(View.VISIBLE, personal.iHadList.getListView().getVisibility());
 		assertEquals(25, personal.iHadItems.size());
 		assertEquals(View.VISIBLE, personal.iHadMoreLayout.getVisibility());
 		personal.iHadMoreButton.performClick();
