@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.netease.db.DownloadDao;
 import com.netease.util.DownloadDirs;
-import com.netease.appmanager.download.FileDownloader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,16 +25,7 @@ class DeleteTaskRunnable implements Runnable {
 			JSONObject tag = (JSONObject)parent.view.getTag();
 			int autoId = (Integer)tag.get("autoid");
 			String softId = (String)tag.get("softid");
-			FileDownloader fd = (FileDownloader)parent.parent.activity.app.getDownloaders().get(autoId);
-			// A running download has a FileDownloader and is paused. Otherwise only its waiting
-			// entry and URL are removed.
-			if(fd!=null){
-				fd.pause();
-				parent.parent.activity.app.getDownloaders().remove(Integer.valueOf(autoId));
-			}else{
-				parent.parent.activity.app.getWaitingTasks().remove(Integer.valueOf(autoId));
-				parent.parent.activity.app.getWaitingUrls().remove(tag.getString("downloadurl"));
-			}
+			DownloadDirs.stopDownload(parent.parent.activity.app, autoId, tag.getString("downloadurl"));
 			String saveFileName = (String)tag.get("savefile");
 			String status = (String) tag.get("status");
 			// Whether the APK is deleted depends on status, file name and "save_software" (default

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.netease.appmanager.download.FileDownloader;
 import com.netease.db.DownloadDao;
 import com.netease.service.DownloadService;
 import com.netease.util.DownloadDirs;
@@ -17,7 +16,7 @@ import org.json.JSONObject;
  * Taps on a download row of the manage tab; the tag is the row's "button" JSON
  * (ManageActivity.prepareItemButtons). Details opens the app's page; the main button acts on its
  * label (textcontent): a running or waiting one ("暂停") is stopped as DeleteTaskRunnable stops
- * one, but kept as a failed download ("继续"), and a waiting one may take its place; a failed
+ * one (DownloadDirs.stopDownload), but kept as a failed download ("继续"), and a waiting one may take its place; a failed
  * ("继续") or listed ("开始") download is resumed as DownloadWakeupReceiver resumes one, a
  * finished one ("安装") opens its saved APK.
  */
@@ -35,13 +34,7 @@ public class DownloadRowButtonListener implements View.OnClickListener {
 		} else if ("暂停".equals(text)) {
 			APP app = (APP) context.getApplicationContext();
 			int autoId = tag.optInt("autoid");
-			FileDownloader fd = (FileDownloader) app.getDownloaders().remove(Integer.valueOf(autoId));
-			if (fd != null) {
-				fd.pause();
-			} else {
-				app.getWaitingTasks().remove(Integer.valueOf(autoId));
-				app.getWaitingUrls().remove(tag.optString("downloadurl"));
-			}
+			DownloadDirs.stopDownload(app, autoId, tag.optString("downloadurl"));
 			DownloadDao.updateStatus(app.getDatabase(), autoId, "-1", "继续");
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(autoId);
 			context.sendBroadcast(new Intent("com.netease.action.softpausedown"));

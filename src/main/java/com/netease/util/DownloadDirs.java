@@ -107,6 +107,20 @@ public class DownloadDirs{
 	}
 	
 	/**
+	 * Stops one download: a running one has a FileDownloader, which is paused and dropped;
+	 * otherwise only its waiting entry and URL are removed.
+	 */
+	public static void stopDownload(APP app, int autoId, Object downloadUrl){
+		FileDownloader fd = (FileDownloader)app.getDownloaders().remove(Integer.valueOf(autoId));
+		if(fd != null){
+			fd.pause();
+		}else{
+			app.getWaitingTasks().remove(Integer.valueOf(autoId));
+			app.getWaitingUrls().remove(downloadUrl);
+		}
+	}
+
+	/**
 	 * Returns the soft ids, each followed by a comma, e.g. "12,34," for two entries, or "" for an
 	 * empty list.
 	 */
@@ -115,20 +129,13 @@ public class DownloadDirs{
 		for(int i=0;i<downloadlist.size();i++){
 			HashMap datum = (HashMap)downloadlist.get(i);
 			int id = (Integer)datum.get("autoid");
-			FileDownloader fd = (FileDownloader)apkdownload.getDownloaders().get(id);
 			String filename = (String)datum.get("savefile");
 			String status = (String)datum.get("status");
 			String softid = (String)datum.get("softid");
 
 			moreIdsString = moreIdsString + softid+",";
 						
-			if(fd != null){
-				fd.pause();
-				apkdownload.getDownloaders().remove(Integer.valueOf(id));
-			}else{
-				apkdownload.getWaitingTasks().remove(Integer.valueOf(id));
-				apkdownload.getWaitingUrls().remove(datum.get("downloadurl"));
-			}
+			stopDownload(apkdownload, id, datum.get("downloadurl"));
 			apkdownload.getProgressMap().remove(Integer.valueOf(id));
 			com.netease.db.DownloadDao.deleteById(apkdownload.getDatabase(),id);
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(apkdownload);
