@@ -53,7 +53,7 @@ public class WeiboUtils {
 	                String[] keyValue = terms[i].split("=");
 	                result.putString(
 	                		URLDecoder.decode(keyValue[0]), 
-	                		URLDecoder.decode(keyValue[1]));
+	                		keyValue.length > 1 ? URLDecoder.decode(keyValue[1]) : "");
 	        }
 		}
 		return result;
