@@ -129,7 +129,8 @@ public class GalleryAdapter extends BaseAdapter
                 convertView.setLayoutParams(new Gallery.LayoutParams(
                         Gallery.LayoutParams.MATCH_PARENT,
                         Gallery.LayoutParams.MATCH_PARENT));
-                views.add(realPosition,convertView);
+                while(views.size()<=realPosition) views.add(null);
+                views.set(realPosition,convertView);
             }
             itemView = (View) views.get(realPosition);
             HashMap map = (HashMap) getItem(realPosition);
