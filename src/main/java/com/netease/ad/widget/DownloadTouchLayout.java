@@ -52,7 +52,8 @@ public class DownloadTouchLayout extends FrameLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (event.getAction() != MotionEvent.ACTION_UP){
-			return super.onTouchEvent(event);
+			boolean handled = super.dispatchTouchEvent(event);
+			return handled || (downloadEnabled && event.getAction() == MotionEvent.ACTION_DOWN);
 		}
 		if (downloadEnabled && getTag() != null && getShadowBounds() != null) {
 			if (getShadowBounds().contains((int)event.getX(), (int)event.getY())){
@@ -65,7 +66,7 @@ public class DownloadTouchLayout extends FrameLayout {
 				}
 			}
 		}
-		return super.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 
 	protected void onDetachedFromWindow() {
