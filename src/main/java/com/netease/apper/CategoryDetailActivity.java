@@ -112,9 +112,10 @@ public class CategoryDetailActivity extends BaseTabActivity {
 		ApperLog.logInfo("handleMoreList:" + queryUri);
 		Cursor newCursor = queryCategory(queryUri);
 		startManagingCursor(newCursor);
+		int page = tabId == 2 ? hottestPage : (tabId == 3 ? latestPage : 1);
 		// A failed or empty reload steps back the page counter of that tab: tabId 2 is hottest and
 		// 3 is latest. Any other tabId leaves both counters alone.
-		if (!(isSuccess && newCursor != null && newCursor.getCount() > 0)) {
+		if (!(isSuccess && newCursor != null && newCursor.getCount() > (page - 1) * Integer.parseInt("15"))) {
 			// nothing more was loaded, so step the page counter of that tab back
 			switch (tabId) {
 				case 2:
@@ -136,9 +137,9 @@ public class CategoryDetailActivity extends BaseTabActivity {
 			listCourseAdapter.notifyDataSetChanged();
 		}
 		
-		// 15 is the page size sent to requestValues. Fewer than 15 rows means the server had no
-		// further page, so the footer stays hidden. With exactly 15 rows it shows.
-		if (newCursor.getCount() >= Integer.parseInt("15")) {
+		// 15 is the page size sent to requestValues. Fewer than page * 15 rows means the server had
+		// no further page, so the footer stays hidden. With exactly page * 15 rows it shows.
+		if (newCursor.getCount() >= page * Integer.parseInt("15")) {
 			moreLayout.setVisibility(View.VISIBLE);
 			ProgressBar pb = (ProgressBar) moreLayout.findViewById(R.id.list_more_pb);
 			pb.setVisibility(View.GONE);
@@ -321,7 +322,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 		latestAdapter.setViewBinder(new TabCursorViewBinder(this));
 		latestListView.setAdapter(latestAdapter);
 		latestListView.setOnItemClickListener(createItemClickListener());
-		hottestMoreButton.setTag("latest");
+		latestMoreButton.setTag("latest");
 	}
 	
 	private AdapterView.OnItemClickListener createItemClickListener() {

@@ -156,9 +156,9 @@ public class CategoryJobsTest {
 	}
 
 	/**
-	 * "More" asks for the next page and appends it under the same category; past the last page
-	 * the page counter steps back, the footer hides and no_more_items is shown. The screen pages
-	 * by 15: the puzzle category has 19 games.
+	 * "More" asks for the next page and appends it under the same category; a failed page steps
+	 * the page counter back, and the footer hides after the last page. The screen pages by 15:
+	 * the puzzle category has 19 games.
 	 */
 	@Test
 	public void morePagesUntilTheEnd() throws Exception {
@@ -168,6 +168,30 @@ public class CategoryJobsTest {
 		assertEquals(15, names(CategoryContract.downloadListUri, "11").size());
 		assertEquals(View.VISIBLE, detail.hottestMoreLayout.getVisibility());
 
+		// a failed "more" steps the page counter back, hides the footer and shows no_more_items
+		StandInServer.setAvailable(false);
+		try {
+			detail.hottestMoreButton.performClick();
+			assertEquals(2, detail.hottestPage);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return detail.hottestPage == 1;
+				}
+			});
+		} finally {
+			StandInServer.setAvailable(true);
+		}
+		assertEquals(View.GONE, detail.hottestMoreLayout.getVisibility());
+		assertEquals(detail.getString(R.string.no_more_items), ShadowToast.getTextOfLatestToast());
+		assertEquals(15, names(CategoryContract.downloadListUri, "11").size());
+
+		// a refresh brings the footer back; the next page holds the last four games, so it hides
+		detail.initImageDownloader();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.hottestMoreLayout.getVisibility() == View.VISIBLE;
+			}
+		});
 		detail.hottestMoreButton.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -179,17 +203,7 @@ public class CategoryJobsTest {
 		assertEquals(Arrays.asList("Maze Walker", "Jigsaw Box", "Logic Lamp", "Sudoku Pad"), hottest.subList(15, 19));
 		ListView list = detail.hottestList.getListView();
 		assertEquals("Maze Walker", ((TextView) list.getAdapter().getView(15, null, list).findViewById(R.id.detail_list_item_title)).getText().toString());
-
-		detail.hottestMoreButton.performClick();
-		assertEquals(3, detail.hottestPage);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.hottestPage == 2;
-			}
-		});
 		assertEquals(View.GONE, detail.hottestMoreLayout.getVisibility());
-		assertEquals(detail.getString(R.string.no_more_items), ShadowToast.getTextOfLatestToast());
-		assertEquals(19, names(CategoryContract.downloadListUri, "11").size());
 	}
 
 	/** A fetched page goes into the table with its category and is read back by category only. */
