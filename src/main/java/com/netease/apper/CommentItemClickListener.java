@@ -41,6 +41,7 @@ class CommentItemClickListener implements OnItemClickListener
         ShareAccountAdapter adapter = (ShareAccountAdapter) parent.getAdapter();
         @SuppressWarnings("deprecation")
         Cursor cursor = adapter.getCursor();
+        cursor.moveToPosition(position);
         // Column 7 of the adapter's cursor is read as the account type.
         int type = cursor.getInt(7);
         boolean isBind = ShareAccountHelper.isBound(activity, type);
