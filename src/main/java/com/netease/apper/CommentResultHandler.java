@@ -83,7 +83,7 @@ class CommentResultHandler extends Handler
                 Toast.makeText(activity, string, Toast.LENGTH_SHORT).show();
             }
             
-            if (score.equals("score"))
+            if (score.equals("failed"))
             {
                 Toast.makeText(activity, R.string.comments_page_igrade_failed, Toast.LENGTH_SHORT).show();
             }
