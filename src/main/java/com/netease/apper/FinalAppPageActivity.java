@@ -601,6 +601,7 @@ public class FinalAppPageActivity extends BaseActivity {
             galleryLayout.scrollToItem(0);
             loadGalleryImages(galleryLayout, galleryImages, 0, 3);
         } else {
+            galleryLayout.removeAllViews();
             for (int index = 0; index < galleryCount; index++) {
                 FinalAppPageGalleryItem galleryItem = new FinalAppPageGalleryItem(this, this, 1, index);
                 galleryLayout.addView(galleryItem);
