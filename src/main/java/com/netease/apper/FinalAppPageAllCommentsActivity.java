@@ -415,6 +415,9 @@ public class FinalAppPageAllCommentsActivity extends BaseActivity{
 		// Resets paging. The lists are not cleared here; handleCommentsResult replaces them when
 		// the reply has data.
 		this.page=1;
+		if (commentsListView.getFooterViewsCount() == 0) {
+			commentsListView.addFooterView(moreLayout);
+		}
 		String cookie = preferences.getString("cookie", "");
 		this.requestClient.requestComments(handler,1, cookie,this.softId, "1", "10",null,null,10);
 	}
