@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -332,7 +333,7 @@ public class FinalAppPageCommentsActivity extends
 		String newLogo = ShareAccountHelper.getSelectedLogo(this);
 		newLogo = FormatUtils.identity(newLogo);
 		// A change in either name or logo counts as a switch, and Back then returns RESULT_OK.
-		if (this.savedUserName.equals(newName) && this.savedUserId.equals(newLogo)) {
+		if (TextUtils.equals(this.savedUserName, newName) && this.savedUserId.equals(newLogo)) {
 			accountChanged = false;
 		} else {
 			accountChanged = true;
