@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Toast;
 
 import com.netease.util.AppInfoKeys;
 import com.netease.util.AppKeys;
@@ -56,7 +55,6 @@ class InstalledAppClickListener implements OnClickListener
             else
             {
                 NetUtils.showToast((Context) activity, (Object) activity.getResources().getString(R.string.installed_manage_tip));
-                Toast.makeText(activity, R.string.installed_manage_tip, Toast.LENGTH_SHORT).show();
             }
         }
         catch (JSONException e)
