@@ -26,6 +26,9 @@ class LoginResultHandler extends Handler {
 		case 0: {
 			Bundle bundle = msg.getData();
 			HashMap<String, Object> loginResult = (HashMap<String, Object>) bundle.get("login_results");
+			if (loginResult == null) {
+				loginResult = new HashMap<String, Object>();
+			}
 			// A missing status counts as failure. Only "true", in any letter case, means success.
 			String isSuccess = loginResult.get("login_status") == null ? "false" : loginResult.get("login_status").toString();
 			if (Boolean.parseBoolean(isSuccess)) {
