@@ -367,6 +367,9 @@ public class PersonalCenterLoginActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		app.removeActivity(this);
+		if (accountCursor != null) {
+			accountCursor.close();
+		}
 	}
 
 }
