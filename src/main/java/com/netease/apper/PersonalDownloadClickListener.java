@@ -90,7 +90,9 @@ class PersonalDownloadClickListener implements View.OnClickListener {
                 String packageName = softInfo.isNull(SoftwareListFetcher.appId) ? "" : (String) softInfo.get(SoftwareListFetcher.appId);
                 if (!TextUtils.isEmpty(packageName)) {
                     Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-                    activity.startActivity(intent);
+                    if (intent != null) {
+                        activity.startActivity(intent);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
