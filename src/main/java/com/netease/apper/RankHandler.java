@@ -76,7 +76,9 @@ class RankHandler extends Handler{
 			} else {
 				activity.removeFooter(activity.appListView, activity.appFooter);
 			}
-			resultAppList.clear();
+			if (resultAppList != null) {
+				resultAppList.clear();
+			}
 			break;
 		case 2:		//处理game排行板数据的初始化
 			activity.gameRankList.hideLoading();
@@ -117,7 +119,9 @@ class RankHandler extends Handler{
 			} else {
 				activity.removeFooter(activity.gameListView, activity.gameFooter);
 			}
-			result2GameList.clear();
+			if (result2GameList != null) {
+				result2GameList.clear();
+			}
 			break;
 		default:
 			break;
