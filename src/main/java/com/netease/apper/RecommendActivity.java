@@ -105,7 +105,7 @@ public class RecommendActivity extends BaseTabActivity {
 			ListView listView,
 			RelativeLayout moreLayout) {
 		
-		if ((list != null) && (items != null) && list.size() > 0 && items.size() > 0) {
+		if ((list != null) && (items != null) && list.size() > 0) {
 			items.addAll(list);
 			// A full page of 15 suggests more may follow, so the footer stays. A shorter page
 			// means this was the last one.
