@@ -365,7 +365,8 @@ public class SpecialNecessaryActivity extends BaseActivity {
 			for (HashMap map : (ArrayList<HashMap>) itemList) {
 				Object object = map.get(SoftwareListFetcher.appName);
 				if ((object != null) && (!updatableApps.contains(object.toString()))) {
-					String count = map.get(SoftwareListFetcher.downloadCount).toString();
+					Object countObject = map.get(SoftwareListFetcher.downloadCount);
+					String count = (countObject != null) ? countObject.toString() : null;
 					int downloadCount = 0;
 					// An empty count is treated as 0; any other non-integer text throws
 					// NumberFormatException.
