@@ -25,6 +25,7 @@ import com.netease.weibo.WeiboLoginActivity;
 		public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 			LoginAccountAdapter adapter = (LoginAccountAdapter) arg0.getAdapter();
 			Cursor cursor = adapter.getCursor();
+			cursor.moveToPosition(position);
 			int weiboType = cursor.getInt(7);
 			Intent intent = new Intent(activity, WeiboLoginActivity.class);
 			intent.putExtra("weibo_type", weiboType);
