@@ -298,12 +298,13 @@ public class SoftwareListFetcher {
 
         if (array != null){
             int resultLen = array.length();
-            // these keep their last value across iterations
+            // these are declared once; o and softs are cleared at the start of each use
             JSONObject o = null;
             HashMap item = null;
             JSONArray softs = null;
             ArrayList softlist = null;
             for(int i=0; i<resultLen; i++){
+                o = null;
                 try {
                     o = array.getJSONObject(i);
                 } catch (JSONException e) {
@@ -319,6 +320,7 @@ public class SoftwareListFetcher {
                     }
                     // An entry without "softs" gets no "softs" key at all, not an empty list.
                     if (!o.isNull("softs")){
+                        softs = null;
                         try {
                             softs = o.getJSONArray("softs");
                         } catch (JSONException e) {
@@ -356,11 +358,11 @@ public class SoftwareListFetcher {
                                 }
                                 softlist.add(jitem);
                             }
+                            item.put("softs", softlist);
                         }
-                        item.put("softs", softlist);
                     }
+                    result.add(item);
                 }
-                result.add(item);
             }
         }
         // Logs the full result on each call, including every raw "button" object.
