@@ -33,6 +33,7 @@ class BindItemClickListener implements AdapterView.OnItemClickListener {
 			
 			AccountBindAdapter ca = (AccountBindAdapter)parent.getAdapter();
 			Cursor c = ca.getCursor();
+			c.moveToPosition(position);
 			// Column index 7 holds the weibo type.
 			int type = c.getInt(7);
 			boolean b = ShareAccountHelper.isBound(activity.activity, type);
