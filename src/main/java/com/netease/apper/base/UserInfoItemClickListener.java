@@ -16,6 +16,7 @@ class UserInfoItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CursorAdapter ca = (CursorAdapter)parent.getAdapter();
 		Cursor c = ca.getCursor();
+		c.moveToPosition(position);
 		// Column index 7 is read as the account id, so the query must keep it at that position.
 		int accountId = c.getInt(7);
 		// When onAccountLongClick returns true, it has handled the click and selection is skipped.
