@@ -79,6 +79,9 @@ public class CreateNewFeedBack extends Activity {
         ((APP) getApplication()).removeActivity(this);
         // Set to null so that SubmitHandler drops any result that arrives after the screen is
         // gone.
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroy();
     }
