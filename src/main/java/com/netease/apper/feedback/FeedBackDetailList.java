@@ -98,6 +98,9 @@ public class FeedBackDetailList extends ListActivity {
     protected void onDestroy() {
         ((APP) getApplication()).removeActivity(this);
         // Set to null so that DetailHandler ignores results that arrive after destruction.
+        if(progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroy();
     }
