@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -73,7 +74,7 @@ public class FeedBackList extends ListActivity implements View.OnClickListener {
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        Cursor listCursor = ((FeedBackListAdapter)getListView().getAdapter()).getCursor();
+        Cursor listCursor = (Cursor)getListView().getItemAtPosition(((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position);
         // A position below 0 means the cursor is not on a row, so no dialog is shown.
         if(listCursor != null && listCursor.getPosition() >= 0) {
             switch(item.getItemId()) {
@@ -134,7 +135,7 @@ public class FeedBackList extends ListActivity implements View.OnClickListener {
     }
 
     public void onCreateContextMenu(ContextMenu contextmenu, View v, ContextMenu.ContextMenuInfo contextmenuinfo) {
-        Cursor listCursor = ((FeedBackListAdapter)(getListView().getAdapter())).getCursor();
+        Cursor listCursor = (Cursor)getListView().getItemAtPosition(((AdapterView.AdapterContextMenuInfo)contextmenuinfo).position);
         // Column 3 of FeedBackColumns.projection is content, used as the menu title.
         contextmenu.setHeaderTitle(listCursor.getString(3));
         // Item id 1 must match the case in onContextItemSelected.

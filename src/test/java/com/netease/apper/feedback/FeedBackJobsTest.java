@@ -15,8 +15,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -190,9 +192,16 @@ public class FeedBackJobsTest {
 		FeedBackList list = Robolectric.buildActivity(FeedBackList.class).setup().get();
 		assertEquals(2, list.getListView().getAdapter().getCount());
 
-		// the newest is on top; deleting the second row takes its messages with it
-		((FeedBackListAdapter) list.getListView().getAdapter()).getCursor().moveToPosition(1);
-		list.onContextItemSelected(new RoboMenuItem(1));
+		// the newest is on top; deleting the long-pressed second row takes its messages with it,
+		// wherever the list's binding left the cursor
+		((FeedBackListAdapter) list.getListView().getAdapter()).getCursor().moveToPosition(0);
+		final ContextMenu.ContextMenuInfo pressed = new AdapterView.AdapterContextMenuInfo(null, 1, 0);
+		list.onContextItemSelected(new RoboMenuItem(1) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return pressed;
+			}
+		});
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
