@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -66,7 +67,9 @@ public class FeedBackProvider extends ContentProvider {
             // Uses this provider's own query and insert, so the new parent row also gets a time
             // and a change notification.
             Cursor cursorFeedback = query(FeedBackColumns.contentUri, new String[]{"_id"}, "fid=?", new String[]{fid}, null);
-            if(cursorFeedback.getCount() == 0) {
+            int feedbackCount = cursorFeedback.getCount();
+            cursorFeedback.close();
+            if(feedbackCount == 0) {
                 ContentValues contentFeedback = new ContentValues();
                 contentFeedback.put("fid", content.getAsString("fid"));
                 contentFeedback.put("content", content.getAsString("content"));
@@ -189,6 +192,11 @@ public class FeedBackProvider extends ContentProvider {
     public Cursor query(Uri uri, String as[], String s, String as1[], String s1) {
         SQLiteQueryBuilder sqlitequerybuilder = new SQLiteQueryBuilder();
         sqlitequerybuilder.setTables(getTableName(uri));
+        int match = uriMatcher.match(uri);
+        if(match == FEEDBACKS_ID || match == FEEDBACK_DETAILS_ID) {
+            sqlitequerybuilder.appendWhere("_id=?");
+            as1 = DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(1)}, as1);
+        }
         String orderBy;
         if(TextUtils.isEmpty(s1)) {
             // Ascending time is the default when the caller gives no order.
