@@ -31,7 +31,7 @@ class SubmitClickListener implements View.OnClickListener {
                 // The email is saved before the empty check, so it is remembered even when nothing
                 // is sent.
                 activity.preferences.edit().putString("feedback_account", activity.emailEdit.getText().toString()).commit();
-                if (TextUtils.isEmpty(content)) {
+                if (TextUtils.isEmpty(content.trim())) {
                     Toast.makeText(activity, R.string.feedback_fillin_tips, Toast.LENGTH_LONG).show();
                 } else {
                     activity.progressDialog.show();
