@@ -21,25 +21,34 @@ public class DownloadSizeStore
     public Long getDownloadedSize(String url)
     {
         HashMap map = app.getDownloadSizeMap();
-        if(map.containsKey(url))
-            return (Long)map.get(url);
-        else
-            return 0l;
+        synchronized(map)
+        {
+            if(map.containsKey(url))
+                return (Long)map.get(url);
+            else
+                return 0l;
+        }
     }
     
     public void putDownloadedSize(String url, Long downloadedSize)
     {
         HashMap map = app.getDownloadSizeMap();
         
-        if(map.containsKey(url))
-            map.remove(url);
-        map.put(url, downloadedSize);
+        synchronized(map)
+        {
+            if(map.containsKey(url))
+                map.remove(url);
+            map.put(url, downloadedSize);
+        }
     }
     
     public void removeDownloadedSize(String url)
     {
         HashMap map = app.getDownloadSizeMap();
-        if(map.containsKey(url))
-            map.remove(url);
+        synchronized(map)
+        {
+            if(map.containsKey(url))
+                map.remove(url);
+        }
     }
 }
