@@ -248,6 +248,11 @@ public class DownloadJobsTest {
 		java.util.Arrays.fill(partial, (byte) 'x');
 		Files.write(new File(DownloadDirs.getApkDir(), file).toPath(), partial);
 		new DownloadSizeStore(app).putDownloadedSize(info.getString("du"), (long) half);
+		// a pause keeps the size it has reached
+		FileDownloader paused = new FileDownloader(app, info.getString("du"), served.length, new File(DownloadDirs.getApkDir()), file, 1);
+		paused.pause();
+		paused.download(null);
+		assertEquals(Long.valueOf(half), new DownloadSizeStore(app).getDownloadedSize(info.getString("du")));
 
 		Intent resume = new Intent(app, DownloadService.class);
 		resume.putExtra("thread_type", 2);

@@ -6,6 +6,7 @@ import com.netease.apper.R;
 import com.netease.util.ApperLog;
 import com.netease.util.NetUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -33,9 +34,9 @@ public class FileDownloader
 
     private String url;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     private Context context;
 
@@ -87,7 +88,7 @@ public class FileDownloader
         	downloadWithRetry();
         }
 
-        if (downloadedBytes == totalBytes || paused)
+        if (downloadedBytes == totalBytes || cancelled)
         {
             sizeStore.removeDownloadedSize(url);
         }
@@ -95,7 +96,7 @@ public class FileDownloader
         {
             sizeStore.putDownloadedSize(url, downloadedBytes);
 
-            if (!cancelled)
+            if (!paused)
             {
                 progressListener.onMessage(null);
             }
@@ -159,6 +160,8 @@ public class FileDownloader
             long requestPos = downloadedBytes;
             long requestEnd = totalBytes - 1;
             DefaultHttpClient client = null;
+            InputStream is = null;
+            RandomAccessFile out = null;
             try
             {
         		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -186,9 +189,14 @@ public class FileDownloader
                     byte[] buff = new byte[8192];
                     int n;
 
-                    InputStream is = response.getEntity().getContent();
+                    if (status == 200 && requestPos != 0)
+                    {
+                        requestPos = 0;
+                        downloadedBytes = 0;
+                    }
+                    is = response.getEntity().getContent();
                                         
-                    RandomAccessFile out = new RandomAccessFile(targetFile, "rw");
+                    out = new RandomAccessFile(targetFile, "rw");
                     out.seek(requestPos);
 
                     long notificationTime = System.currentTimeMillis() - 1000;
@@ -214,9 +222,14 @@ public class FileDownloader
                     }
                     is.close();
                     out.close();
+                    i = 6;
+                    DownloadReporter.reportSuccess(context);
                 }
-                i = 6;
-                DownloadReporter.reportSuccess(context);
+                else
+                {
+                    i = 6;
+                    DownloadReporter.reportFailure(context, new Exception("HTTP status " + status));
+                }
             }
             catch (Exception e)
             {
@@ -234,6 +247,8 @@ public class FileDownloader
             	{
             		client.getConnectionManager().shutdown();
             	}
+            	closeQuietly(out);
+            	closeQuietly(is);
             }
     	}
 
@@ -258,7 +273,24 @@ public class FileDownloader
         }
         catch (Exception ex)
         {
+            ex.printStackTrace();
+            closeQuietly(raf);
         }
         return false;
+    }
+
+    private void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (Exception ex)
+            {
+                //eat it
+            }
+        }
     }
 }
