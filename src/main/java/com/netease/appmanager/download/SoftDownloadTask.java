@@ -46,6 +46,7 @@ public class SoftDownloadTask extends BaseDownloadThread {
 			softInfoMap.put(AppKeys.VERSION_NAME, obj.getString(AppKeys.VERSION_NAME));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			softInfoMap.clear();
 		}
 		return softInfoMap;
 	}
