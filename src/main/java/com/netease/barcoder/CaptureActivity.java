@@ -138,8 +138,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.makeText(this,
+					getResources().getString(R.string.barcoder_failed), 0)
+					.show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(this,
+					getResources().getString(R.string.barcoder_failed), 0)
+					.show();
 			return;
 		}
 		if (decodeHandler == null)
@@ -407,6 +413,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			decodeHandler = null;
 		}
 		CameraManager.get().closeDriver();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override
