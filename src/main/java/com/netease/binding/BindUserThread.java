@@ -121,7 +121,7 @@ public class BindUserThread extends Thread {
         super.run();
 
         AllBindUserInfo result = null;
-        ApperLog.logError("BindUserThread mBindUserParamsInfo " + bindParams.cookie + "," + bindParams.accessToken);
+        ApperLog.logError("BindUserThread mBindUserParamsInfo");
         if (bindParams != null) {
             result = bindAccount(bindParams.cookie, bindParams.accessToken, bindParams.type, bindParams.force);
         }
