@@ -59,6 +59,7 @@ public class SetLogoThread extends Thread {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ret = null;
         }
 
         return ret;
