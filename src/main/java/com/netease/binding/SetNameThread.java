@@ -58,6 +58,7 @@ public class SetNameThread extends Thread {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ret = null;
         }
 
         return ret;
