@@ -121,7 +121,10 @@ public class UnbindUserThread extends Thread {
     public void run() {
         super.run();
         if (bindParams != null) {
-            unbindAccount(bindParams.cookie, bindParams.type);
+            AllBindUserInfo result = unbindAccount(bindParams.cookie, bindParams.type);
+            if (result == null || result.status != 1) {
+                sendUnbindResult(result);
+            }
         }
     }
 }
