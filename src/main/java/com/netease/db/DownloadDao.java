@@ -109,7 +109,7 @@ public class DownloadDao {
             downloadMap.put("dpercent", (curSize * 100 / softsize));
             String dPercentText = (curSize * 100 / softsize) + "%(" + NetUtils.formatSize(curSize) + "/"
                     + NetUtils.formatSize(softsize) + ")";
-            if (curSize == softsize) {
+            if (curSize != softsize) {
                 downloadMap.put("dpercenttext", dPercentText);
             } else {
                 downloadMap.put("dpercenttext", NetUtils.formatSize(softsize));
