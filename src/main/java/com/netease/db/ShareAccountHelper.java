@@ -362,7 +362,7 @@ public class ShareAccountHelper {
 
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(ShareAccountContract.shareAccountUri,
-				columns, null, null, null);
+				columns, "type=?", new String[] { String.valueOf(type) }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			isSuccess = true;
 
