@@ -117,6 +117,7 @@ public class BaseImageLoader {
 				if (is == null) {
 					bitmap = loadingBitmap;
 				} else {
+					try {
 					bitmap = BitmapFactory.decodeStream(new FlushedInputStream2(is));
 					
 					// Resize and rounding in one call when both apply; here rotation follows
@@ -141,8 +142,13 @@ public class BaseImageLoader {
 						BitmapUtils.saveBitmap(getCacheDir(), urlToFileName(url), bitmap);
 					}
 							    
-					is.close();
-					entity.consumeContent();
+					} finally {
+						try {
+							is.close();
+						} finally {
+							entity.consumeContent();
+						}
+					}
 				}
 			}
 		} catch (OutOfMemoryError e) {
