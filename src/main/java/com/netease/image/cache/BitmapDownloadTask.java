@@ -74,6 +74,7 @@ class BitmapDownloadTask extends BackgroundTask {
 	protected void displayBitmap(Bitmap bitmap) {
 		if (isCancelled()) 
 			bitmap = loader.loadingBitmap;
+		boolean placeholder = (bitmap == null || bitmap == loader.loadingBitmap);
 		if (resizeOnDisplay && targetWidth > 0 && targetHeight > 0) {
 			bitmap = BitmapUtils.resize(bitmap, targetWidth, targetHeight);
 		}
@@ -83,18 +84,18 @@ class BitmapDownloadTask extends BackgroundTask {
 		}
 		
 		// The placeholder is never put into memoryCache.
-		if (bitmap != loader.loadingBitmap) {
+		if (!placeholder && bitmap != loader.loadingBitmap) {
 			loader.cacheBitmap(loader.getCacheKey(url), bitmap);
 		}
 		
 		if (imageViewRef != null) {
 			ImageView imageView = (ImageView) imageViewRef.get();
 			
-			BitmapDownloadTask task = LayoutImageLoader.getDownloadTask(imageView);
+			BitmapDownloadTask task = imageView != null ? LayoutImageLoader.getDownloadTask(imageView) : null;
 			
 			// In CORRECT mode the view is painted only if its drawable still points to this task,
 			// so a view reused for another url keeps its newer image.
-			if ((this == task) || (loader.mode != LoadMode.CORRECT)) {
+			if (imageView != null && ((this == task) || (loader.mode != LoadMode.CORRECT))) {
 				imageView.setImageBitmap(bitmap);
 				ApperLog.logInfo("set bitmap ******************");
 			}else {
