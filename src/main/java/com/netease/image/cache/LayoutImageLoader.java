@@ -160,6 +160,7 @@ public class LayoutImageLoader {
 					ApperLog.logInfo("is == null");
 					bitmap = loadingBitmap;
 				} else {
+					try {
 					final long size = entity.getContentLength();
 					ApperLog.logInfo("pic size:" + size);
 
@@ -205,8 +206,10 @@ public class LayoutImageLoader {
 									urlToFileName(url), bitmap);
 						}
 					}
-					is.close();
-					entity.consumeContent();
+					} finally {
+						is.close();
+						entity.consumeContent();
+					}
 				}
 			}
 		} catch (OutOfMemoryError e) {
@@ -286,8 +289,8 @@ public class LayoutImageLoader {
 		if (bitmap == null) {
 
 			// 本地文件不存在和缓存不存在时，启动线程开始加载
-			if (getLocalTask(imageView) == null
-					&& getDownloadTask(imageView) == null) {
+			if (cancelPreviousLocalTask(url, imageView)
+					&& cancelPreviousDownload(url, imageView)) {
 				startLoading(url, imageView, layout);
 			}
 
@@ -392,7 +395,9 @@ public class LayoutImageLoader {
 				// timeouts.
 				case NO_ASYNC_TASK:
 					Bitmap bitmap = fetchBitmap(url);
-					this.cacheBitmap(getCacheKey(url), bitmap);
+					if (bitmap != loadingBitmap) {
+						this.cacheBitmap(getCacheKey(url), bitmap);
+					}
 					imageView.setImageBitmap(bitmap);
 					break;
 
