@@ -62,7 +62,7 @@ class LocalBitmapLoadTask extends BackgroundTask {
 		}
 		
 		// Caching the result lets the next displayImage for this url skip the disk read.
-		if (bitmap != loader.loadingBitmap) {
+		if (!isCancelled() && bitmap != loader.loadingBitmap) {
 			loader.cacheBitmap(loader.getCacheKey(url), bitmap);
 		}
 		
@@ -72,7 +72,7 @@ class LocalBitmapLoadTask extends BackgroundTask {
 			LocalBitmapLoadTask task = LayoutImageLoader.getLocalTask(imageView);
 			
 			// In CORRECT mode only the task still attached to the view may paint it.
-			if ((this == task) || (loader.mode != LoadMode.CORRECT)) {
+			if (imageView != null && ((this == task) || (loader.mode != LoadMode.CORRECT))) {
 				imageView.setImageBitmap(bitmap);
 			}
 			
