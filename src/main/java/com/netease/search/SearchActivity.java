@@ -3,6 +3,7 @@ package com.netease.search;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
@@ -256,7 +257,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener{
 	 */
 	public ArrayList fetchSuggestions(Context context, String s) {
 		ArrayList arraylist = new ArrayList();
-		String s1 = s;
+		String s1 = Uri.encode(s);
 		String s2 = "http://m.search.example/api/search/suggest/2/" + s1 + ".json";
 		String s3 = HttpHelper.fetchString(s2, 30 * 1000, context);
 		JSONObject jsonobject = null;
