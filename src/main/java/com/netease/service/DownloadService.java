@@ -27,6 +27,8 @@ public class DownloadService extends Service{
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        if (intent == null)
+            return;
         Bundle extras = intent.getExtras();
         int type = extras.getInt("thread_type");
         // 1: download by soft id, 2: resume an auto download
