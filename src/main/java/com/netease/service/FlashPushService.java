@@ -30,12 +30,12 @@ public class FlashPushService extends Service {
     private boolean stopped = false;
     private FlashPushService$PushStateChangeReceiver stateReceiver;
 
-    boolean running;
+    volatile boolean running;
     SharedPreferences preferences;
     String cookie;
     String deviceId;
     String deviceModel;
-    boolean pushEnabled = false;
+    volatile boolean pushEnabled = false;
     FlashPushPollThread pushThread;
     Handler messageHandler = new FlashPushMessageHandler(this);
 
