@@ -107,7 +107,7 @@ public class PushService extends Service {
         it.putExtra("softid", appid);
         it.putExtra(AppKeys.SOURCE, "");
         it.putExtra("push", true);
-        contentIntent = PendingIntent.getActivity(PushService.this, 0, it,
+        contentIntent = PendingIntent.getActivity(PushService.this, type, it,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(PushService.this, content, detail,
@@ -132,6 +132,8 @@ public class PushService extends Service {
         super.onStart(intent, startId);
         lastAppId = preferences.getString("lastappid", "");
         finalPageIntent = new Intent(PushService.this, FinalAppPageActivity.class);
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timerTask = new PushPollTask(this);
 
