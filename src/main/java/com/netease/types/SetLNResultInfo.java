@@ -52,11 +52,12 @@ public class SetLNResultInfo extends BaseBindInfo {
             if (jsonobject.has("st"))
                 status = jsonobject.getInt("st");
             if (jsonobject.has("rs") && jsonobject.getJSONObject("rs") != null) {
-                if (jsonobject.has("n")) {
-                    name = jsonobject.getString("n");
+                JSONObject rs = jsonobject.getJSONObject("rs");
+                if (rs.has("n")) {
+                    name = rs.getString("n");
                 }
-                if (jsonobject.has("l")) {
-                    link = jsonobject.getString("l");
+                if (rs.has("l")) {
+                    link = rs.getString("l");
                 }
             }
         }
