@@ -117,6 +117,7 @@ public class CachedHttpClient {
     
     private static String executeAndCache(HttpGet httpGet, Context context) {
         String uriString, key, lastModified, content;
+        DiskLruCache.Snapshot cacheSnapshot = null;
         
         uriString = null;
         key = null;
@@ -129,7 +130,7 @@ public class CachedHttpClient {
             
             // A stored Last-Modified is sent back as If-Modified-Since, so an unchanged resource
             // comes back as a 304 with no body.
-            DiskLruCache.Snapshot cacheSnapshot = cacheStore.get(key);
+            cacheSnapshot = cacheStore.get(key);
             if (cacheSnapshot != null) {
                 lastModified = cacheSnapshot.getString(0);
                 if (lastModified != null) {
@@ -165,9 +166,15 @@ public class CachedHttpClient {
                         // next request needs that value to revalidate. Otherwise any older entry
                         // is removed.
                         if (lastModifiedHeader == null) {
+                            if (cacheEditor != null) {
+                                cacheEditor.abort();
+                            }
                             cacheStore.remove(key);
                         } else {
                             if (content == null || "".equalsIgnoreCase(content)) {
+                                if (cacheEditor != null) {
+                                    cacheEditor.abort();
+                                }
                                 cacheStore.remove(key);
                             } else {
                                 if (cacheEditor != null) {
@@ -184,6 +191,9 @@ public class CachedHttpClient {
                 }
                 break;
             default:
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
                 content = "rest_not_ok";
                 break;
             }
@@ -196,6 +206,10 @@ public class CachedHttpClient {
         } catch (Exception e) {
             EventStats.reportError(context, e, httpGet.getURI().toString());
             e.printStackTrace();
+        } finally {
+            if (cacheSnapshot != null) {
+                cacheSnapshot.close();
+            }
         }
         return content;
     }
