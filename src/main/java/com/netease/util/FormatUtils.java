@@ -33,7 +33,7 @@ public class FormatUtils {
 			long day_diff = diff_time/86400;
 			long hour_diff = diff_time%86400/3600;
 			long minute_diff = diff_time % 3600 / 60;
-			long seconds_diff = diff_time % 60 /60;
+			long seconds_diff = diff_time % 60;
 			if(day_diff >= 1){
 				result = new SimpleDateFormat("yyyy-MM-dd").format(new Date(date_in_millis));
 			}else if(hour_diff > 0 && day_diff == 0){

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The display rule of FormatUtils.formatCount. */
+/** The display rules of FormatUtils.formatCount and timeAgo. */
 public class FormatUtilsTest {
 
 	@Test
@@ -15,5 +15,10 @@ public class FormatUtilsTest {
 		assertEquals("1万", FormatUtils.formatCount(10000));
 		assertEquals("1.5万", FormatUtils.formatCount(15999));
 		assertEquals("10万", FormatUtils.formatCount(100000));
+	}
+
+	@Test
+	public void timeAgoCountsSecondsUnderAMinute() {
+		assertEquals("30秒前", FormatUtils.timeAgo(System.currentTimeMillis() - 30100));
 	}
 }
