@@ -448,7 +448,7 @@ public class InstalledAppLoader {
 			appMap.put("icon", scaledIconBitmap);
 			appMap.put("label", applicationLabel);
 			appMap.put("packageName", packageName);
-			appMap.put("versionCode", versionCode);
+			appMap.put("versionCode", info != null ? info.versionCode : 1);
 			appMap.put("versionName", versionName);
 			appMap.put("id", id);
 			appMap.put("score", score);
