@@ -88,7 +88,7 @@ public class NetUtils {
 				result = oldUrl;
 			}
 		} else {
-			result = oldUrl;
+			return oldUrl;
 		}
 		String url = buildIconUrl(context, result, width, height);
 		ApperLog.logInfo("getIconUrl:" + url);
@@ -455,16 +455,19 @@ public static void ensureFlashPushService(Context context) {
 							c = context.getContentResolver().query(apnUri,null, null, null,
 							null);
 							if (c != null) {
-								c.moveToFirst();
-								final String user = c.getString(c.getColumnIndex("user"));
-								if (!TextUtils.isEmpty(user)) {
-									if(user.toLowerCase().startsWith("ctwap")) {
-										isLia = true;
-									} else {
-										isLia = false;
+								try {
+									c.moveToFirst();
+									final String user = c.getString(c.getColumnIndex("user"));
+									if (!TextUtils.isEmpty(user)) {
+										if(user.toLowerCase().startsWith("ctwap")) {
+											isLia = true;
+										} else {
+											isLia = false;
+										}
 									}
+								} finally {
+									c.close();
 								}
-								c.close();
 								if(isLia)
 									return "10.0.0.200";
 							}
