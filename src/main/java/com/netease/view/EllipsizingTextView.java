@@ -19,7 +19,9 @@ public class EllipsizingTextView extends TextView {
 	private String fullText;
 	private float spacingMultiplier;
 	private float spacingAdd;
-	private int maxLinesValue = -1;
+	private int maxLinesValue;
+	private boolean maxLinesSet;
+	private boolean lineSpacingSet;
 
 	public EllipsizingTextView(Context context) {
 		super(context);
@@ -29,14 +31,18 @@ public class EllipsizingTextView extends TextView {
 
 	public EllipsizingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		spacingMultiplier = 1.0f;
-		spacingAdd = 0.0f;
+		if (!lineSpacingSet) {
+			spacingMultiplier = 1.0f;
+			spacingAdd = 0.0f;
+		}
 	}
 
 	public EllipsizingTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		spacingMultiplier = 1.0f;
-		spacingAdd = 0.0f;
+		if (!lineSpacingSet) {
+			spacingMultiplier = 1.0f;
+			spacingAdd = 0.0f;
+		}
 	}
 
 	private Layout buildLayout(String text) {
@@ -84,7 +90,7 @@ public class EllipsizingTextView extends TextView {
 	 */
 	@Override
 	public int getMaxLines() {
-		return maxLinesValue;
+		return maxLinesSet ? maxLinesValue : -1;
 	}
 
 	@Override
@@ -111,6 +117,7 @@ public class EllipsizingTextView extends TextView {
 	public void setLineSpacing(float add, float mult) {
 		spacingMultiplier = mult;
 		spacingAdd = add;
+		lineSpacingSet = true;
 		super.setLineSpacing(add, mult);
 	}
 
@@ -118,6 +125,7 @@ public class EllipsizingTextView extends TextView {
 	public void setMaxLines(int maxlines) {
 		super.setMaxLines(maxlines);
 		this.maxLinesValue = maxlines;
+		maxLinesSet = true;
 		needsEllipsize = true;
 	}
 
