@@ -51,7 +51,7 @@ public class GalleryLayout extends ViewGroup {
      */
     public void scrollToItem(int index) {
         index = Math.max(0, Math.min(index, getChildCount() - 1));
-        scrollTo(index * getWidth(), 0);
+        scrollTo(index * itemWidth, 0);
     }
 
     public void notifyScroll(int left, int right) {
@@ -165,8 +165,8 @@ public class GalleryLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are laid out only when bounds change. GONE children take no width.
-        if (changed) {
+        // Children are laid out on every layout pass. GONE children take no width.
+        {
             int itemOffset = (int) (6 * APP.density + 1);
             int childCount = getChildCount();
             int totalW = 0;
@@ -202,8 +202,7 @@ public class GalleryLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The tracker is recycled only on UP. After CANCEL the same tracker carries over into the
-        // next gesture.
+        // The tracker is recycled on UP and CANCEL, so each gesture starts with a fresh one.
         if (null == velocityTracker) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -227,6 +226,11 @@ public class GalleryLayout extends ViewGroup {
             scrollBy(deltaX, 0);
             break;
         case MotionEvent.ACTION_CANCEL:
+            settleScroll(0);
+            if (this.velocityTracker != null) {
+                this.velocityTracker.recycle();
+                this.velocityTracker = null;
+            }
             dragging = false;
             break;
         case MotionEvent.ACTION_UP:
