@@ -139,6 +139,7 @@ public class ScrollLayout extends ViewGroup {
 
 	public void stopAutoScroll()
 	{
+		autoScrollEnabled = false;
 		removeCallbacks(autoScrollTask);
 	}
 	
@@ -152,6 +153,7 @@ public class ScrollLayout extends ViewGroup {
 	
 	public void startAutoScroll()
 	{	
+		autoScrollEnabled = true;
 		removeCallbacks(autoScrollTask);
 		// The first auto-scroll happens 5000 ms after the latest call. The earlier pending run is
 		// dropped first.
@@ -318,6 +320,12 @@ public class ScrollLayout extends ViewGroup {
 			touchState = 0;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToNearestPage();
+			if(velocityTracker != null)
+			{
+				velocityTracker.recycle();
+				velocityTracker = null;
+			}
 			touchState = 0;
 			break;
 		}
@@ -336,6 +344,6 @@ public class ScrollLayout extends ViewGroup {
 			startAutoScroll();
 		}
 		else
-			stopAutoScroll();
+			removeCallbacks(autoScrollTask);
 	}
 }
