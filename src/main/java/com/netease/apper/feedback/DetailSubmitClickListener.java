@@ -24,7 +24,7 @@ class DetailSubmitClickListener implements View.OnClickListener {
             String content = detailList.contentEdit.getText().toString();
             // Only emptiness is checked here. Unlike new feedback, there is no 500-character
             // limit.
-            if (TextUtils.isEmpty(content)) {
+            if (TextUtils.isEmpty(content.trim())) {
                 Toast.makeText(detailList, R.string.feedback_fillin_tips, Toast.LENGTH_LONG).show();
             } else {
                 detailList.progressDialog.show();
