@@ -105,6 +105,8 @@ public class UpdateService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (intent == null)
+            return;
         String srl = intent.getStringExtra("url");
         updateThread = new DownloadThread(this, this, srl);
         updateThread.start();
