@@ -40,9 +40,9 @@ import java.util.concurrent.Callable;
 import stubs.server.StandInServer;
 
 /**
- * Jobs 16, 24, 25, 26: Weibo sign-in, share accounts, nickname and avatar, against the server
- * stand-in; the sign-in service is the WeiboLoginActivity stand-in. Account types: 1 NetEase,
- * 3 Renren, 4 QQ, 5 Sina Weibo.
+ * Weibo sign-in, share accounts, nickname and avatar, against the server stand-in; the sign-in
+ * service is the WeiboLoginActivity stand-in. Account types: 1 NetEase, 3 Renren, 4 QQ,
+ * 5 Sina Weibo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

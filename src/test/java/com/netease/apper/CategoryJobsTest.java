@@ -83,7 +83,7 @@ public class CategoryJobsTest {
 		};
 	}
 
-	/** Job 3 then job 4: categories of apps and games, a category's hottest and latest lists. */
+	/** Categories of apps and games, then a category's hottest and latest lists. */
 	@Test
 	public void browseCategoriesAndACategorysLists() throws Exception {
 		CategoryActivity tabs = Robolectric.buildActivity(CategoryActivity.class).setup().get();

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 8, 9 and 30: downloads against the server stand-in. */
+/** Downloads against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
 
@@ -109,7 +109,7 @@ public class DownloadJobsTest {
 	}
 
 	@Test
-	public void job8_downloadOnWifiSavesApkNotifiesAndInstalls() throws Exception {
+	public void downloadOnWifiSavesApkNotifiesAndInstalls() throws Exception {
 		com.netease.apper.base.BaseTabActivity activity = Robolectric.buildActivity(com.netease.apper.base.BaseTabActivity.class).setup().get();
 		Button button = downloadButton(activity, "1001");
 		assertEquals("下载", button.getText().toString());
@@ -333,7 +333,7 @@ public class DownloadJobsTest {
 	}
 
 	@Test
-	public void job9_downloadAllQueuesEachAppOnce() throws Exception {
+	public void downloadAllQueuesEachAppOnce() throws Exception {
 		ArrayList<String> apps = new ArrayList<String>();
 		for (String id : new String[] { "1006", "1007", "1006" }) {
 			apps.add(String.valueOf(AppDetailManager.getAppDetail(app, id).get("soft_info")));

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 10 and 11: the manage tab (downloads, installed apps, updates) against the server stand-in. */
+/** The manage tab (downloads, installed apps, updates) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageJobsTest {
 
@@ -136,7 +136,7 @@ public class ManageJobsTest {
 	}
 
 	@Test
-	public void job10_downloadsTabListsBothWithMovingProgressAndDeletesOne() throws Exception {
+	public void downloadsTabListsBothWithMovingProgressAndDeletesOne() throws Exception {
 		int running = download("1001", "Pocket Torch", "com.example.torch", 18432, 1843, "0", "暂停");
 		download("1002", "Quick Notes", "com.example.notes", 24576, 24576, "1", "安装");
 		DownloadProgress progress = new DownloadProgress();
@@ -206,7 +206,7 @@ public class ManageJobsTest {
 	}
 
 	@Test
-	public void job10_pauseStopsARunningOrWaitingDownloadAndContinueFinishesIt() throws Exception {
+	public void pauseStopsARunningOrWaitingDownloadAndContinueFinishesIt() throws Exception {
 		// three running downloads and two waiting, as SoftDownloadTask leaves them
 		long size = DownloadJobsTest.served("1001").length;
 		int running = download("1001", "Pocket Torch", "com.example.torch", size, 0, "0", "暂停");
@@ -373,7 +373,7 @@ public class ManageJobsTest {
 	}
 
 	@Test
-	public void job11_installedAppsUpdatesOpenUninstall() throws Exception {
+	public void installedAppsUpdatesOpenUninstall() throws Exception {
 		install("com.example.torch", "Pocket Torch", 10);
 		install("com.example.photocircle", "Photo Circle", 5);
 		install("com.example.notes", "Quick Notes", 21);

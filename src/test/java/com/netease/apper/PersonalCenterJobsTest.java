@@ -50,8 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * Jobs 15, 17-20: the personal centre against the server stand-in. Native graphics: the avatar file
- * being saved may be read half written, which decodes as on a phone (legacy graphics throws).
+ * The personal centre against the server stand-in. Native graphics: the avatar file being saved
+ * may be read half written, which decodes as on a phone (legacy graphics throws).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobsTest {
@@ -111,8 +111,8 @@ public class PersonalCenterJobsTest {
 
 	@Test
 	public void installedPackagesAreUploadedAndMergedAtLogin() throws Exception {
-		// Job 20 without a login: the first start of InitAppDatumService uploads the installed
-		// packages once, and an install uploads the new package.
+		// Without a login: the first start of InitAppDatumService uploads the installed packages
+		// once, and an install uploads the new package.
 		installPackage("com.example.notes");
 		Robolectric.buildService(InitAppDatumService.class).create().startCommand(0, 1);
 		assertTrue(waitForOwn("", "Quick Notes"));
@@ -126,7 +126,7 @@ public class PersonalCenterJobsTest {
 		assertEquals("(2)", count(personal, 0));
 		assertEquals(2, personal.iHadItems.size());
 
-		// Job 17, merge: after logging in, the lists kept without login go to the user.
+		// Merge: after logging in, the lists kept without login go to the user.
 		logIn(personal, "carol", "carol789");
 		String cookie = prefs.getString("cookie", "");
 		controller.pause().resume();
@@ -141,7 +141,7 @@ public class PersonalCenterJobsTest {
 		assertTrue(own("").isEmpty());
 		assertEquals("0", prefs.getString("nologinhaveCount", ""));
 
-		// Job 17, delete: the row's delete button removes the entry on the server and in the list.
+		// Delete: the row's delete button removes the entry on the server and in the list.
 		final PersonalCenterActivity shown = personal;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -158,7 +158,7 @@ public class PersonalCenterJobsTest {
 		assertEquals("(1)", count(personal, 0));
 		assertFalse(own(cookie).contains(first));
 
-		// Job 19, sign out: the login is cleared and the tab reloads the (now empty) device lists.
+		// Sign out: the login is cleared and the tab reloads the (now empty) device lists.
 		personal.findViewById(R.id.personal_center_logout_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		answerDialog(DialogInterface.BUTTON_POSITIVE);
@@ -195,7 +195,7 @@ public class PersonalCenterJobsTest {
 		login.findViewById(R.id.sign_in_button).performClick();
 		assertEquals(context.getString(R.string.password_cannot_empty), ShadowToast.getTextOfLatestToast());
 
-		// Job 18: sign-up opens the registration page and closes once its URL names the user.
+		// Sign-up opens the registration page and closes once its URL names the user.
 		login.findViewById(R.id.sign_up_button).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		final PersonalCenterSignUpActivity signUp = Robolectric.buildActivity(PersonalCenterSignUpActivity.class, intent).setup().get();

@@ -59,7 +59,7 @@ public class RankJobsTest {
 		return ((Button) row(list, position).findViewById(R.id.detail_list_item_button)).getText().toString();
 	}
 
-	/** Job 5: apps by downloads, a row opens the detail page, games on the sub-tab, "more" up to the end. */
+	/** Apps by downloads, a row opens the detail page, games on the sub-tab, "more" up to the end. */
 	@Test
 	public void rankAppsAndGamesByDownloads() throws Exception {
 		final RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 1 and 2 (recommend tab, topics, must-have list) and the topic share of job 23. */
+/** The recommend tab, topics, must-have list and the topic share. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendJobsTest {
 

@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 12 (self-update), 28 (settings, push settings, cache, about) and 23's store share. */
+/** Self-update, settings (push settings, cache, about) and the store share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
@@ -80,7 +80,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job28_downloadSettingsAreSavedAndReadByTheirUsers() throws Exception {
+	public void downloadSettingsAreSavedAndReadByTheirUsers() throws Exception {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(settings, "without_wifi");
 		click(settings, "auto_install");
@@ -110,7 +110,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job28_cacheClearEmptiesDownloadFolderAndHttpCache() throws Exception {
+	public void cacheClearEmptiesDownloadFolderAndHttpCache() throws Exception {
 		CachedHttpClient.initCache(app);
 		CachedHttpClient.getHttpClient(new BasicHttpParams());
 		assertNotNull(CachedHttpClient.fetch(new HttpGet("https://m.store.example/api/update/android.json"), app));
@@ -138,7 +138,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job28_pushSwitchStopsAndStartsPushService() throws Exception {
+	public void pushSwitchStopsAndStartsPushService() throws Exception {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(settings, "push");
 		Intent open = shadowOf(settings).getNextStartedActivity();
@@ -160,7 +160,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job28_quietPeriodIsSavedAndOneUnder60MinutesRefused() throws Exception {
+	public void quietPeriodIsSavedAndOneUnder60MinutesRefused() throws Exception {
 		SettingPushActivity push = Robolectric.buildActivity(SettingPushActivity.class).setup().get();
 		prefs().edit().putBoolean("push_onoff", false).commit();
 		click(push, "period");
@@ -186,7 +186,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job28_aboutAndProductImproveOpenAndSaveTheChoice() throws Exception {
+	public void aboutAndProductImproveOpenAndSaveTheChoice() throws Exception {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(settings, "about");
 		Intent open = shadowOf(settings).getNextStartedActivity();
@@ -210,7 +210,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job23_shareTheStoreAppSendsItsText() throws Exception {
+	public void shareTheStoreAppSendsItsText() throws Exception {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		click(settings, "share_netease_apper");
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(4);
@@ -221,7 +221,7 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void job12_newerVersionIsOfferedAndDownloadedWithNotification() throws Exception {
+	public void newerVersionIsOfferedAndDownloadedWithNotification() throws Exception {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 29: scan a code with the camera (Robolectric's camera shadow stands in for the device and
- * is fed NV21 preview frames) and act on it.
+ * Scan a code with the camera (Robolectric's camera shadow stands in for the device and is fed
+ * NV21 preview frames) and act on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureJobsTest {

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
-/** Job 6: hot words, suggestions and results, against the server stand-in's 21 apps. */
+/** Hot words, suggestions and results, against the server stand-in's 21 apps. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

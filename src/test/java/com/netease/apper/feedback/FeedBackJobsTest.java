@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 27: send feedback, get a reply through the statistics stand-in, read and answer it,
- * delete and clear.
+ * Send feedback, get a reply through the statistics stand-in, read and answer it, delete and
+ * clear.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackJobsTest {
