@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * On http://m.apps.example/api/software2/ (see ENDPOINTS.md, jobs 1 and 2):
+ * On http://m.apps.example/api/software2/ (see ENDPOINTS.md, recommended apps and topic lists):
  * 2/hotplist2_2_PAGE_SIZE_TYPE.json (apps of a type by downloads, paged), 2/android_mantle_TYPE.json
  * (headlines), subject_list/2/PAGE/SIZE (topics), 2/specialsoft_ID_PAGE_SIZE.json (a topic's apps),
  * subject/android/2/getreclist.json (the must-have list: the first topic's apps by category).
