@@ -152,7 +152,8 @@ public class FinalAppPageActivity extends BaseActivity {
     String softId = "";
     private boolean fromPush = false;
 
-    String softwareName = "";
+    /** package of the displayed app, matched with the package broadcasts */
+    String packageName = "";
     /** soft type for detail + comments */
     String softType = "";
     /** soft info for detail */
@@ -268,7 +269,7 @@ public class FinalAppPageActivity extends BaseActivity {
         // fail to get software detail info, just leave it
         if ((tempDetailMap != null) && (tempDetailMap.size() != 0)) {
             // -------------- assign values ----------
-            softwareName = (String) detailInfoMap.get(AppKeys.SOFT_ID);
+            packageName = (String) detailInfoMap.get(AppKeys.SOFT_ID);
             softInfo = (String) detailInfoMap.get("soft_info");
             updateDetailHeader();
 

@@ -60,16 +60,16 @@ class FinalAppPageStatusReceiver extends BroadcastReceiver {
             }
         } else if ("com.netease.action.packageadded".equals(mAction)) {
             String bposition = intent.getStringExtra("packagename");
-            // Package events compare the packagename extra with softwareName. A null extra never
+            // Package events compare the packagename extra with packageName. A null extra never
             // matches.
-            if (activity.softwareName.equals(bposition)) {
+            if (activity.packageName.equals(bposition)) {
                 AppDetailManager.setButtonState(activity.downloadButton, "已安装");
             }
         } else if ("com.netease.action.packageremoved".equals(mAction)) {
             HashMap<String, Object> val = DownloadDao.getBySoftId(activity.app.getDatabase(),
                     activity.softId, activity.app);
             String bposition = intent.getStringExtra("packagename");
-            if (activity.softwareName.equals(bposition)) {
+            if (activity.packageName.equals(bposition)) {
                 String tobuttontext = "";
                 if (val != null) {
                     tobuttontext = "下载";
