@@ -35,7 +35,8 @@ public class BaseDownloadThread extends Thread {
     protected Notification notification;
     protected long notifyTime = 0;
     protected NotificationManager notificationManager;
-    protected boolean paused = false;
+    /** set once the first progress has marked the row running (button 暂停) and sent the start */
+    protected boolean startReported = false;
     protected SharedPreferences preferences;
     protected RemoteViews remoteViews;
     protected String softId;

@@ -37,9 +37,9 @@ class MultiDownloadListener implements ProgressListener {
             }
             return;
         }
-        if (!this.owner.pausedFlags[this.index]) {
+        if (!this.owner.startReportedFlags[this.index]) {
             DownloadDao.updateProgress(this.owner.app.getDatabase(), this.owner.autoIds[this.index], Long.valueOf(downloaded), "0", "暂停");
-            this.owner.pausedFlags[this.index] = true;
+            this.owner.startReportedFlags[this.index] = true;
             Bundle bundle2 = new Bundle();
             bundle2.putString("softid", this.softId);
             this.owner.postMessage(2, -1, null, bundle2);

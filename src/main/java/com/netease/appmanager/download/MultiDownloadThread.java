@@ -28,14 +28,14 @@ public class MultiDownloadThread extends BaseDownloadThread {
     private DownloadCallback callback;
     private String extraInfo = "";
     private Handler handler = new MultiDownloadHandler(this);
-    boolean[] pausedFlags;
+    boolean[] startReportedFlags;
     String[] softNames;
 
     public MultiDownloadThread(ArrayList arrayList, Context context) {
         super(context);
         this.jsonList = arrayList;
         int size = arrayList.size();
-        this.pausedFlags = new boolean[size];
+        this.startReportedFlags = new boolean[size];
         this.fileSizes = new long[size];
         this.autoIds = new int[size];
         this.fileNames = new String[size];

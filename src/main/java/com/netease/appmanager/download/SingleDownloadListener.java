@@ -20,10 +20,10 @@ class SingleDownloadListener implements ProgressListener {
         downloadProgress.setDownloaded(downloaded);
         this.owner.postProgress(1, downloadProgress);
         if (downloaded != this.owner.fileSize || this.owner.completed) {
-            if (!this.owner.paused) {
+            if (!this.owner.startReported) {
                 DownloadDao.updateProgress(this.owner.app.getDatabase(), this.owner.autoId, Long.valueOf(downloaded), "0", "暂停");
                 this.owner.stateHandler.sendEmptyMessage(1);
-                this.owner.paused = true;
+                this.owner.startReported = true;
                 return;
             }
             return;

@@ -27,7 +27,7 @@ public class SoftDownloadTask extends BaseDownloadThread {
 		this.softId = softId;
 		this.source = softInfo;
 		completed = false;
-		paused = false;
+		startReported = false;
 		notificationManager = (NotificationManager) this.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
