@@ -139,12 +139,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
 			Toast.makeText(this,
-					getResources().getString(R.string.barcoder_failed), 0)
+					getResources().getString(R.string.barcoder_failed), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		} catch (RuntimeException e) {
 			Toast.makeText(this,
-					getResources().getString(R.string.barcoder_failed), 0)
+					getResources().getString(R.string.barcoder_failed), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -193,7 +193,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			populateResult(rawResult, barcode);
 		} else {
 			Toast.makeText(this,
-					getResources().getString(R.string.barcoder_failed), 0)
+					getResources().getString(R.string.barcoder_failed), Toast.LENGTH_SHORT)
 					.show();
 			finish();
 		}
@@ -247,14 +247,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * Stream 3 is the music stream. If preparing the sound fails, mediaPlayer is reset to null, so
-	 * no beep plays.
+	 * The beep plays on the music stream. If preparing the sound fails, mediaPlayer is reset to
+	 * null, so no beep plays.
 	 */
 	private void initBeep() {
 		if (playBeep && mediaPlayer == null) {
-			setVolumeControlStream(3);
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setAudioStreamType(3);
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnCompletionListener(completionListener);
 			AssetFileDescriptor file = getResources().openRawResourceFd(
 					R.raw.beep);
@@ -274,7 +274,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		if (playBeep && mediaPlayer != null)
 			mediaPlayer.start();
 		if (vibrate) {
-			Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+			Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			vibrator.vibrate(200L);
 		}
 	}
@@ -428,14 +428,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			initCamera(surfaceHolder);
 		} else {
 			surfaceHolder.addCallback(this);
-			surfaceHolder.setType(3);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		decodeFormats = null;
 		characterSet = null;
 		playBeep = true;
-		AudioManager audioService = (AudioManager) getSystemService("audio");
-		// The beep plays only in normal ringer mode (2). Vibration is always on.
-		if (audioService.getRingerMode() != 2)
+		AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
+		// The beep plays only in normal ringer mode. Vibration is always on.
+		if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
 			playBeep = false;
 		initBeep();
 		vibrate = true;
