@@ -497,7 +497,7 @@ public class FinalAppPageActivity extends BaseActivity {
      */
     private void initViews() {
         // "layout_inflater" is the name of the platform's layout inflater service.
-        inflater = (LayoutInflater) getSystemService("layout_inflater");
+        inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         appIconView = (ImageView) findViewById(R.id.final_page_img);
         titleView = (AlwaysMarqueeTextView) findViewById(R.id.final_page_title);
         ratingBar = (RatingBar) findViewById(R.id.final_page_ratingbar);
@@ -554,7 +554,7 @@ public class FinalAppPageActivity extends BaseActivity {
      * create the popup menu with refresh, feedback and setting items.
      */
     private void initPopupMenu() {
-        View menuView = ((LayoutInflater) getSystemService("layout_inflater"))
+        View menuView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.menu_finalpage, null);
         refreshMenuItem = (LinearLayout) menuView.findViewById(R.id.menu_refresh);
         feedbackMenuItem = (LinearLayout) menuView.findViewById(R.id.menu_feedback);

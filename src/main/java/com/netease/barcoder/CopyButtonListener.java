@@ -1,5 +1,6 @@
 package com.netease.barcoder;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class CopyButtonListener
     public void onClick(View view)
     {
         // Copies the displayed result text to the clipboard as plain text.
-        ClipboardManager clipmanager = (ClipboardManager)activity.getSystemService("clipboard");
+        ClipboardManager clipmanager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipmanager.setText(activity.resultText.getText().toString());
     }
 }

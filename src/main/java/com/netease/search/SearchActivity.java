@@ -144,7 +144,7 @@ public class SearchActivity extends Activity implements View.OnTouchListener{
 		resultText10 = (TextView) findViewById(R.id.tv10);
 
 		gestureDetector = new GestureDetector(this, new PageFlingListener(this));
-		inputMethod = (InputMethodManager) getSystemService("input_method");
+		inputMethod = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		(new HotWordsThread(this)).start();
 	}
 

@@ -85,7 +85,7 @@ public class SearchResultListActivity extends BaseActivity {
 		refreshButton = (Button) findViewById(R.id.refresh_btn);
 		bindRefreshButton();
 		
-		inputMethod = (InputMethodManager) getSystemService("input_method");
+		inputMethod = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (inputMethod != null) {
 			inputMethod.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 					InputMethodManager.HIDE_NOT_ALWAYS);

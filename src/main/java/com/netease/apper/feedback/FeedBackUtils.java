@@ -62,7 +62,7 @@ public final class FeedBackUtils
 
     public static void showNotification(Context context, int i, String s, String s1, String s2, Intent intent, int j)
     {
-        NotificationManager notificationmanager = (NotificationManager)context.getSystemService("notification");
+        NotificationManager notificationmanager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Any notification with the same id is cancelled first, so the new one replaces it.
         notificationmanager.cancel(j);
         Notification notification = new Notification(i, s, System.currentTimeMillis());

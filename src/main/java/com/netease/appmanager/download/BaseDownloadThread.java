@@ -47,7 +47,7 @@ public class BaseDownloadThread extends Thread {
     public BaseDownloadThread(Context context) {
         this.context = context;
         this.app = (APP) this.context.getApplicationContext();
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.notification = new Notification(R.drawable.stat_download_icon, this.context.getResources().getString(R.string.addto_download_list), this.notifyTime);
     }
