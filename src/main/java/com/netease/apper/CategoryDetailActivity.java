@@ -115,7 +115,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 		int page = tabId == 2 ? hottestPage : (tabId == 3 ? latestPage : 1);
 		// A failed or empty reload steps back the page counter of that tab: tabId 2 is hottest and
 		// 3 is latest. Any other tabId leaves both counters alone.
-		if (!(isSuccess && newCursor != null && newCursor.getCount() > (page - 1) * Integer.parseInt("15"))) {
+		if (!(isSuccess && newCursor != null && newCursor.getCount() > (page - 1) * 15)) {
 			// nothing more was loaded, so step the page counter of that tab back
 			switch (tabId) {
 				case 2:
@@ -139,7 +139,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 		
 		// 15 is the page size sent to requestValues. Fewer than page * 15 rows means the server had
 		// no further page, so the footer stays hidden. With exactly page * 15 rows it shows.
-		if (newCursor.getCount() >= page * Integer.parseInt("15")) {
+		if (newCursor.getCount() >= page * 15) {
 			moreLayout.setVisibility(View.VISIBLE);
 			ProgressBar pb = (ProgressBar) moreLayout.findViewById(R.id.list_more_pb);
 			pb.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class CategoryDetailActivity extends BaseTabActivity {
 			}
 			
 			list.showList();
-			if (newCursor.getCount() >= Integer.parseInt("15")) {
+			if (newCursor.getCount() >= 15) {
 				moreLayout.setVisibility(View.VISIBLE);
 				ProgressBar pb = (ProgressBar) moreLayout.findViewById(R.id.list_more_pb);
 				pb.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public class PersonalCenterActivity extends BaseTabActivity {
 		} else {
 
 			// drop the items of an incomplete last page before appending
-			int rest = targetItems.size() % Integer.parseInt("25");
+			int rest = targetItems.size() % 25;
 			// With 60 items held, rest is 60 % 25 = 10, so the last 10 are removed and the new
 			// page is appended after the remaining 50. A full 50 gives rest 0 and nothing is
 			// removed.

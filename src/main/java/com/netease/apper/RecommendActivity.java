@@ -109,7 +109,7 @@ public class RecommendActivity extends BaseTabActivity {
 			items.addAll(list);
 			// A full page of 15 suggests more may follow, so the footer stays. A shorter page
 			// means this was the last one.
-			if (list.size() >= Integer.parseInt("15")) {
+			if (list.size() >= 15) {
 				addFooter(listView, moreLayout);
 			} else {
 				removeFooter(listView, moreLayout);
@@ -189,7 +189,7 @@ public class RecommendActivity extends BaseTabActivity {
 
 			if (adapter != null) adapter.notifyDataSetChanged();
 
-			if (recommendList.getItems().size() >= Integer.parseInt("15")) {
+			if (recommendList.getItems().size() >= 15) {
 				addFooter(listView, moreLayout);
 			} else {
 				removeFooter(listView, moreLayout);

@@ -64,7 +64,7 @@ class RecommendHandler extends Handler {
 			}
 
 			// 如果返回的条数不少于请求条数，则显示尾页的更多按钮
-			if (specialArr.size() >= Integer.parseInt("15")) {
+			if (specialArr.size() >= 15) {
 				// For example, 15 rows keep the more footer and 9 rows remove it.
 				activity.addFooter(activity.specialListView, activity.specialMoreLayout);
 			} else {

@@ -18,7 +18,7 @@ import com.netease.util.EventStats;
 			int currentTab = activity.tabHost.getCurrentTab();
 			String cookie = activity.preferences3.getString("cookie", "");
 			// Must match the "25" page size sent with each request.
-			final int PAGE_SIZE = Integer.parseInt("25");
+			final int PAGE_SIZE = 25;
 			String tabName = "";
 			switch (currentTab) {
 			case 0:
