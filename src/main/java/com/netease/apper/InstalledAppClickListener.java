@@ -1,6 +1,5 @@
 package com.netease.apper;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -54,7 +53,7 @@ class InstalledAppClickListener implements OnClickListener
             }
             else
             {
-                NetUtils.showToast((Context) activity, (Object) activity.getResources().getString(R.string.installed_manage_tip));
+                NetUtils.showToast(activity, activity.getResources().getString(R.string.installed_manage_tip));
             }
         }
         catch (JSONException e)
