@@ -166,21 +166,19 @@ public class GalleryLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Children are laid out on every layout pass. GONE children take no width.
-        {
-            int itemOffset = (int) (6 * APP.density + 1);
-            int childCount = getChildCount();
-            int totalW = 0;
-            // maxScrollX is the content end minus view width, e.g. 500 + 10 - 320 = 190.
-            for (int i = 0; i < childCount; i++) {
-                View v = getChildAt(i);
-                if (v.getVisibility() != View.GONE) {
-                    int tmpW = v.getMeasuredWidth();
-                    v.layout(totalW + itemOffset, 0, totalW + tmpW + itemOffset, v.getMeasuredHeight());
-                    totalW += tmpW;
-                }
-                // 减掉屏幕宽度才是最后一个可以拉倒的也
-                maxScrollX = totalW + itemOffset - contentWidth;
+        int itemOffset = (int) (6 * APP.density + 1);
+        int childCount = getChildCount();
+        int totalW = 0;
+        // maxScrollX is the content end minus view width, e.g. 500 + 10 - 320 = 190.
+        for (int i = 0; i < childCount; i++) {
+            View v = getChildAt(i);
+            if (v.getVisibility() != View.GONE) {
+                int tmpW = v.getMeasuredWidth();
+                v.layout(totalW + itemOffset, 0, totalW + tmpW + itemOffset, v.getMeasuredHeight());
+                totalW += tmpW;
             }
+            // 减掉屏幕宽度才是最后一个可以拉倒的也
+            maxScrollX = totalW + itemOffset - contentWidth;
         }
     }
 
