@@ -59,17 +59,17 @@ class FinalAppPageStatusReceiver extends BroadcastReceiver {
                 AppDetailManager.setButtonState(activity.downloadButton, tobuttontext);
             }
         } else if ("com.netease.action.packageadded".equals(mAction)) {
-            String bposition = intent.getStringExtra("packagename");
+            String eventPackage = intent.getStringExtra("packagename");
             // Package events compare the packagename extra with packageName. A null extra never
             // matches.
-            if (activity.packageName.equals(bposition)) {
+            if (activity.packageName.equals(eventPackage)) {
                 AppDetailManager.setButtonState(activity.downloadButton, "已安装");
             }
         } else if ("com.netease.action.packageremoved".equals(mAction)) {
             HashMap<String, Object> val = DownloadDao.getBySoftId(activity.app.getDatabase(),
                     activity.softId, activity.app);
-            String bposition = intent.getStringExtra("packagename");
-            if (activity.packageName.equals(bposition)) {
+            String eventPackage = intent.getStringExtra("packagename");
+            if (activity.packageName.equals(eventPackage)) {
                 String tobuttontext = "";
                 if (val != null) {
                     tobuttontext = "下载";
