@@ -76,7 +76,7 @@ public class ManageActivity extends BaseTabActivity {
 	private TabHost tabHost;
 	private ManageSoftwareReceiver softwareChangeReceiver;
 	private PackageChangeReceiver packageReceiver;
-	private UpdateCountReceiver2 updateCountReceiver;
+	private ManageUpdateCountReceiver updateCountReceiver;
 	private FlashPushReceiver flashPushReceiver;
 	
 	private TabWidget tabWidget;
@@ -607,7 +607,7 @@ public class ManageActivity extends BaseTabActivity {
         softwareFilter.addAction("com.netease.action.update.ui");
         this.registerReceiver(softwareChangeReceiver, softwareFilter);
         
-        updateCountReceiver = new UpdateCountReceiver2(this);
+        updateCountReceiver = new ManageUpdateCountReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.netease.action.updatecount");
         intentFilter.addAction("download_from_dialog");

@@ -42,8 +42,8 @@ class ManageDeleteConfirmListener implements View.OnClickListener {
                     .setMessage(activity.getResources().getString(R.string.delete_confirm_message));
             // Both dialog listeners receive this listener so they can reach the activity and its
             // selectedItems.
-            builder.setPositiveButton(R.string.button_positive, new DeleteConfirmListener2(this))
-                    .setNegativeButton(R.string.button_negative, new DeleteCancelListener2(this));
+            builder.setPositiveButton(R.string.button_positive, new ManageDeletePositiveListener(this))
+                    .setNegativeButton(R.string.button_negative, new ManageDeleteNegativeListener(this));
             builder.show();
         }
         

@@ -130,7 +130,7 @@ public class PersonalCenterActivity extends BaseTabActivity {
 	int iWantPage = 1;
 	int iCommentPage = 1;
 
-	private View.OnClickListener downloadClickListener2 = new PersonalDownloadClickListener(
+	private View.OnClickListener personalDownloadClickListener = new PersonalDownloadClickListener(
 			this);
 
 	Handler resultHandler = new PersonalCenterHandler(this);
@@ -566,7 +566,7 @@ public class PersonalCenterActivity extends BaseTabActivity {
 		accountNameText = ((TextView) userInfoLayout
 				.findViewById(R.id.account_name));
 		accountNameText.setOnClickListener(new PersonalNickNameListener(this));
-		avatarImage.setOnClickListener(new LogoSettingClickListener2(this));
+		avatarImage.setOnClickListener(new PersonalLogoSettingClickListener(this));
 		logoutButton = userInfoLayout
 				.findViewById(R.id.personal_center_logout_button);
 		logoutButton.setOnClickListener(createLogoutListener());
@@ -953,7 +953,7 @@ public class PersonalCenterActivity extends BaseTabActivity {
 					tag.put("soft_id", title);
 					tag.put("download_map", downloadMap);
 					downloadButton.setTag(tag);
-					view.setOnClickListener(this.downloadClickListener2);
+					view.setOnClickListener(this.personalDownloadClickListener);
 				}
 				bind = true;
 			} else if ((view instanceof Button)) {

@@ -26,7 +26,7 @@ class UpdateResultHandler extends Handler {
 					.setTitle(R.string.update_dialog_title)
 					.setMessage(updateMessage)
 					.setPositiveButton(R.string.button_positive,
-							new UpdateConfirmListener2(this))
+							new UpdateResultConfirmListener(this))
 					.setNegativeButton(R.string.button_negative,
 							new UpdateCancelListener(this)).show();
 			break;

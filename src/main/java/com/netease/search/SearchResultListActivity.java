@@ -91,7 +91,7 @@ public class SearchResultListActivity extends BaseActivity {
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		cancelButton.setOnClickListener(new ClearTextClickListener(this));
-		searchButton.setOnClickListener(new SearchClickListener2(this));
+		searchButton.setOnClickListener(new ResultListSearchClickListener(this));
 	}
 	
 	private void bindRefreshButton(){

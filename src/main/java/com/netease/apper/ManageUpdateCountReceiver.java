@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * Refreshes the update-all bar. Only a download started from the dialog passes true.
  */
-class UpdateCountReceiver2 extends BroadcastReceiver{
+class ManageUpdateCountReceiver extends BroadcastReceiver{
     
     final ManageActivity activity;
 
-    UpdateCountReceiver2(ManageActivity manageActivity){
+    ManageUpdateCountReceiver(ManageActivity manageActivity){
         this.activity = manageActivity;
     }
     

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative button of the delete dialog. The dialog closes on its own and nothing is deleted.
  */
-class DeleteCancelListener2 implements DialogInterface.OnClickListener {
+class ManageDeleteNegativeListener implements DialogInterface.OnClickListener {
 
     final ManageDeleteConfirmListener listener;
 
-    DeleteCancelListener2(ManageDeleteConfirmListener confirmListener){
+    ManageDeleteNegativeListener(ManageDeleteConfirmListener confirmListener){
         this.listener = confirmListener;
     }
 

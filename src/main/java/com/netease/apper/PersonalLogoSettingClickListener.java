@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 /** 设置启动画面 */
-	class LogoSettingClickListener2 implements View.OnClickListener {
+	class PersonalLogoSettingClickListener implements View.OnClickListener {
 		
 		final PersonalCenterActivity activity;
 		
-		LogoSettingClickListener2(PersonalCenterActivity activity) {
+		PersonalLogoSettingClickListener(PersonalCenterActivity activity) {
 			this.activity = activity;
 		}
 		

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.netease.apper.R;
 import com.netease.util.NetUtils;
 
-class SearchClickListener2 implements View.OnClickListener {
+class ResultListSearchClickListener implements View.OnClickListener {
     final SearchResultListActivity activity;
 
-    SearchClickListener2(SearchResultListActivity searchResultListActivity) {
+    ResultListSearchClickListener(SearchResultListActivity searchResultListActivity) {
         activity = searchResultListActivity;
     }
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.netease.service.UpdateService;
 
 /** 更新客户端 */
-class UpdateConfirmListener2 implements DialogInterface.OnClickListener {
+class UpdateResultConfirmListener implements DialogInterface.OnClickListener {
 
 	final UpdateResultHandler owner;
 
-	UpdateConfirmListener2(UpdateResultHandler owner) {
+	UpdateResultConfirmListener(UpdateResultHandler owner) {
 		this.owner = owner;
 	}
 

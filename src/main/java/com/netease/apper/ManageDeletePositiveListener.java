@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+class ManageDeletePositiveListener implements DialogInterface.OnClickListener {
 
     final ManageDeleteConfirmListener listener;
 
-    DeleteConfirmListener2(ManageDeleteConfirmListener confirmListener){
+    ManageDeletePositiveListener(ManageDeleteConfirmListener confirmListener){
         this.listener = confirmListener;
     }
 
