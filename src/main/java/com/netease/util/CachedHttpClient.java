@@ -165,24 +165,16 @@ public class CachedHttpClient {
                         // Only a non-empty body with a Last-Modified header is stored, because the
                         // next request needs that value to revalidate. Otherwise any older entry
                         // is removed.
-                        if (lastModifiedHeader == null) {
+                        if (lastModifiedHeader == null || content == null
+                                || "".equalsIgnoreCase(content)) {
                             if (cacheEditor != null) {
                                 cacheEditor.abort();
                             }
                             cacheStore.remove(key);
-                        } else {
-                            if (content == null || "".equalsIgnoreCase(content)) {
-                                if (cacheEditor != null) {
-                                    cacheEditor.abort();
-                                }
-                                cacheStore.remove(key);
-                            } else {
-                                if (cacheEditor != null) {
-                                    cacheEditor.set(0, lastModifiedHeader.getValue());
-                                    cacheEditor.set(1, content);
-                                    cacheEditor.commit();
-                                }
-                            }
+                        } else if (cacheEditor != null) {
+                            cacheEditor.set(0, lastModifiedHeader.getValue());
+                            cacheEditor.set(1, content);
+                            cacheEditor.commit();
                         }
                         cacheStore.flush();
                     } catch (Exception e) {
