@@ -1,5 +1,6 @@
 package com.netease.apper;
 
+import android.content.Intent;
 import android.os.Message;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ class InstalledListLoaderThread extends Thread {
 			ArrayList<HashMap<String, Object>> installedList = new ArrayList<HashMap<String, Object>>();
 			installedList.addAll(UpdateApi.getAppListByIds(activity, downloadList));
 			activity.app.setInstalledApps(installedList);
+			// The rebuilt list refilled the pending updates, so their counts are shown again.
+			activity.sendBroadcast(new Intent("com.netease.action.updatecount"));
 		}
 		
 		// what=2 carries the cached list object. ManageHandler copies its contents into

@@ -187,7 +187,7 @@ public class InstalledAppLoader {
 	 * stable, so package order holds within each group. Any exception returns the list as far as
 	 * it got.
 	 */
-	public static ArrayList refreshAppList(Context context,
+	public static synchronized ArrayList refreshAppList(Context context,
 			ArrayList installedApps) {
 		try {
 			if (installedApps == null || installedApps.size() < 1) {
@@ -552,7 +552,7 @@ public class InstalledAppLoader {
 	 * one, only when the application context is APP. It builds its own local package list, so the
 	 * static packageNameList is left untouched. Offline, both lists end up empty.
 	 */
-	public static void findNeedUpdateApps(Context context) {
+	public static synchronized void findNeedUpdateApps(Context context) {
 		try {
 			ApperLog.logInfo("getNeedUpdateApps start");
 			ArrayList<HashMap> installedApps = new ArrayList<HashMap>();

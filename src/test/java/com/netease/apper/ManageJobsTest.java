@@ -59,9 +59,15 @@ public class ManageJobsTest {
 	private APP app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = (APP) RuntimeEnvironment.getApplication();
 		network(android.net.ConnectivityManager.TYPE_WIFI);
+		// a former test's screens leave threads that still fill the loader's shared lists
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith("com.netease.")) {
+				thread.join(15000);
+			}
+		}
 		InstalledAppLoader.clearLists();
 	}
 
