@@ -64,7 +64,8 @@ public class ManageJobsTest {
 		network(android.net.ConnectivityManager.TYPE_WIFI);
 		// a former test's screens leave threads that still fill the loader's shared lists
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().startsWith("com.netease.")) {
+			if (thread instanceof UpdateCountThread || thread instanceof ManageUpdateCountThread
+					|| thread instanceof InstalledListLoaderThread || thread instanceof InstalledRefreshThread) {
 				thread.join(15000);
 			}
 		}
