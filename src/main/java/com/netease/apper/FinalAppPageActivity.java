@@ -496,7 +496,6 @@ public class FinalAppPageActivity extends BaseActivity {
      * find the views, inflate the list header and footers and assign them.
      */
     private void initViews() {
-        // "layout_inflater" is the name of the platform's layout inflater service.
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         appIconView = (ImageView) findViewById(R.id.final_page_img);
         titleView = (AlwaysMarqueeTextView) findViewById(R.id.final_page_title);

@@ -137,12 +137,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
-		} catch (IOException ioe) {
-			Toast.makeText(this,
-					getResources().getString(R.string.barcoder_failed), Toast.LENGTH_SHORT)
-					.show();
-			return;
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
 			Toast.makeText(this,
 					getResources().getString(R.string.barcoder_failed), Toast.LENGTH_SHORT)
 					.show();

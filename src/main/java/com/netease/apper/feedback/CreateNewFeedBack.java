@@ -77,11 +77,11 @@ public class CreateNewFeedBack extends Activity {
 
     protected void onDestroy() {
         ((APP) getApplication()).removeActivity(this);
-        // Set to null so that SubmitHandler drops any result that arrives after the screen is
-        // gone.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        // Set to null so that SubmitHandler drops any result that arrives after the screen is
+        // gone.
         progressDialog = null;
         super.onDestroy();
     }

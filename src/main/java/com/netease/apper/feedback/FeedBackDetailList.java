@@ -97,10 +97,10 @@ public class FeedBackDetailList extends ListActivity {
 
     protected void onDestroy() {
         ((APP) getApplication()).removeActivity(this);
-        // Set to null so that DetailHandler ignores results that arrive after destruction.
         if(progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        // Set to null so that DetailHandler ignores results that arrive after destruction.
         progressDialog = null;
         super.onDestroy();
     }
