@@ -71,10 +71,11 @@ class FinalAppPageStatusReceiver extends BroadcastReceiver {
             String eventPackage = intent.getStringExtra("packagename");
             if (activity.packageName.equals(eventPackage)) {
                 String tobuttontext = "";
+                // A kept download can be installed again; without one the app is downloaded.
                 if (val != null) {
-                    tobuttontext = "下载";
-                } else {
                     tobuttontext = "安装";
+                } else {
+                    tobuttontext = "下载";
                 }
                 AppDetailManager.setButtonState(activity.downloadButton, tobuttontext);
             }

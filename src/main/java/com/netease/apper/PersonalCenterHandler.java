@@ -108,7 +108,6 @@ import java.util.HashMap;
 				activity.restoreUserInfo(bundle);
 				break;
 			case 3: {
-				final int currentTab = activity.tabHost.getCurrentTab();
 				map = (HashMap<String, Object>) bundle.getSerializable("personalCenterListBean");
 				int wantNum = 0;
 				int haveNum = 0;
@@ -135,9 +134,9 @@ import java.util.HashMap;
 					e.printStackTrace();
 					commentNum = 0;
 				}
-				// The page goes to whichever tab is current when the reply arrives. appendPage
-				// returns that tab's new page number.
-				switch (currentTab) {
+				// arg1 is the list the page was asked for, even when another tab is current by
+				// now. appendPage returns that tab's new page number.
+				switch (msg.arg1) {
 				case 0:
 					activity.iHadMoreProgress.setVisibility(View.GONE);
 					activity.iHadMoreButton.setText(activity.getResources().getString(R.string.more_button));

@@ -18,6 +18,7 @@ class RankAppTabClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// The loading view is shown first; RankHandler's what 0 branch hides it again.
 		activity.appRankList.showLoading();
+		activity.appPage = 1;
 		
 		// Code 0 makes RankHandler reload the app list from page 1, 25 items.
 		activity.rankService.requestRank(activity.rankHandler, 0, "app", "1", "25");

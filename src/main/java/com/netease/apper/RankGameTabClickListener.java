@@ -17,6 +17,7 @@ class RankGameTabClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		activity.gameRankList.showLoading();
+		activity.gamePage = 1;
 		
 		// Code 2 makes RankHandler reload the game list from page 1, 25 items.
 		activity.rankService.requestRank(activity.rankHandler, 2, "game", "1", "25");

@@ -29,7 +29,7 @@ import com.netease.util.EventStats;
 				// page 3, and 30 items gives page 2 again.
 				activity.iHadPage = activity.iHadItems.size() / PAGE_SIZE + 1;
 				String page = String.valueOf(activity.iHadPage);
-				// The handler appends the reply to whichever tab is current when it arrives.
+				// The handler appends the reply to the list it was asked for (arg1).
 				activity.dataRequester.startPersonalListTask(activity.resultHandler,
 						0, 3, currentTab, page, "25",
 						cookie, true);

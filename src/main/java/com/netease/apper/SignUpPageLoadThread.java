@@ -11,7 +11,13 @@ class SignUpPageLoadThread extends Thread {
 	
 	@Override
 	public void run() {
-		activity.webView.loadUrl("http://signup.example/reg/reg_mob2.jsp?product=newsclient");
+		// A WebView is only called on the UI thread; the form with its password goes over https.
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.webView.loadUrl("https://signup.example/reg/reg_mob2.jsp?product=newsclient");
+			}
+		});
 	}
 	
 }

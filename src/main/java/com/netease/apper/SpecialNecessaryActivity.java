@@ -213,8 +213,8 @@ public class SpecialNecessaryActivity extends BaseActivity {
 		boolean isShowDialog = preference.getBoolean("without_wifi", true);
 		int operation = preference.getInt("operation", -1);
 		// The confirmation dialog appears only off Wi-Fi, with "without_wifi" on (default true)
-		// and no stored "operation" choice (-1). Any stored choice skips the dialog; choice 2 also
-		// enables detail download.
+		// and no stored "operation" choice (-1). Any stored choice skips the dialog; choice 2 ("add
+		// to list") enters the apps without starting them.
 		if ((NetUtils.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) && isShowDialog && (operation == -1)) {
 			Intent dialogIntent = new Intent(this, DownloadDialogActivity.class);
 			dialogIntent.putExtra("app_info", selectedApps);

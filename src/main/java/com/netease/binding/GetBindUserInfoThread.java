@@ -68,9 +68,10 @@ public class GetBindUserInfoThread extends Thread {
             intent.putExtras(bundle);
             context.sendBroadcast(intent);
         } else {
-            String url = "http://api.portal.example/oauthapi13/user/info/2" + "?passport=" + passport + "&type=" + bindType;
+            String url = "http://api.portal.example/oauthapi13/user/info/2" + "?type=" + bindType;
             ApperLog.logError("getBindUeserInfo url http://api.portal.example/oauthapi13/user/info/2?type=" + bindType);
-            String response = HttpClient.getWithTimeout(url, 30000, context); //30 seconds
+            // the passport goes as the session cookie, as fetchBindUserInfo sends it
+            String response = HttpClient.get(url, 30000, passport, context); //30 seconds
             AllBindUserInfo result = new AllBindUserInfo();
             try {
                 result.readFromJson(new JSONObject(response));                

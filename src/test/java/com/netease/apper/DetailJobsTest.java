@@ -70,6 +70,13 @@ public class DetailJobsTest {
 		assertEquals(View.VISIBLE, page.downloadButton.getVisibility());
 		assertEquals("更新", page.downloadButton.getText().toString());
 
+		// uninstalled with no download kept: the page offers the download again
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.filebox");
+		new com.netease.receiver.AppInstallBroadcast().onReceive(page.app,
+				new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.filebox")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("下载", page.downloadButton.getText().toString());
+
 		// screenshots: two tiles, loaded from the stand-in; a tap opens the full-screen viewer
 		assertEquals(2, page.galleryLayout.getChildCount());
 		final ImageView shot = (ImageView) ((RecommendLayout) page.galleryLayout.getChildAt(1)).getImageView(0)

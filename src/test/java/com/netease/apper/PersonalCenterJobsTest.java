@@ -100,6 +100,8 @@ public class PersonalCenterJobsTest {
 		assertEquals(25, personal.iHadItems.size());
 		assertEquals(View.VISIBLE, personal.iHadMoreLayout.getVisibility());
 		personal.iHadMoreButton.performClick();
+		// another tab opened before the page arrives: the page still goes to "I had"
+		personal.tabHost.setCurrentTab(1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return personal.iHadItems.size() > 25;
@@ -204,11 +206,11 @@ public class PersonalCenterJobsTest {
 				return shadowOf(signUp.webView).getLastLoadedUrl() != null;
 			}
 		});
-		assertTrue(shadowOf(signUp.webView).getLastLoadedUrl().startsWith("http://signup.example/reg/reg_mob2.jsp"));
+		assertTrue(shadowOf(signUp.webView).getLastLoadedUrl().startsWith("https://signup.example/reg/reg_mob2.jsp"));
 		WebViewClient client = shadowOf(signUp.webView).getWebViewClient();
-		client.onPageFinished(signUp.webView, "http://signup.example/reg/reg_mob2.jsp?product=newsclient");
+		client.onPageFinished(signUp.webView, "https://signup.example/reg/reg_mob2.jsp?product=newsclient");
 		assertFalse(signUp.isFinishing());
-		client.onPageFinished(signUp.webView, "http://signup.example/reg/done.jsp?username=newbie");
+		client.onPageFinished(signUp.webView, "https://signup.example/reg/done.jsp?username=newbie");
 		assertTrue(signUp.isFinishing());
 	}
 

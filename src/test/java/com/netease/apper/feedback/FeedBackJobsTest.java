@@ -188,6 +188,8 @@ public class FeedBackJobsTest {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		resolver.insert(FeedBackDetailColumns.contentUri, detail("1", "old", 0));
 		resolver.insert(FeedBackDetailColumns.contentUri, detail("1", "answer", 1));
+		// a later millisecond, so that thread 2 is the newer
+		Thread.sleep(2);
 		resolver.insert(FeedBackDetailColumns.contentUri, detail("2", "new", 0));
 		FeedBackList list = Robolectric.buildActivity(FeedBackList.class).setup().get();
 		assertEquals(2, list.getListView().getAdapter().getCount());
