@@ -69,7 +69,7 @@ public class GetBindUserInfoThread extends Thread {
             context.sendBroadcast(intent);
         } else {
             String url = "http://api.portal.example/oauthapi13/user/info/2" + "?type=" + bindType;
-            ApperLog.logError("getBindUeserInfo url http://api.portal.example/oauthapi13/user/info/2?type=" + bindType);
+            ApperLog.logError("getBindUeserInfo url " + url);
             // the passport goes as the session cookie, as fetchBindUserInfo sends it
             String response = HttpClient.get(url, 30000, passport, context); //30 seconds
             AllBindUserInfo result = new AllBindUserInfo();
