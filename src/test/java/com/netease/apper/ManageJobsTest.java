@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,13 +64,23 @@ public class ManageJobsTest {
 		app = (APP) RuntimeEnvironment.getApplication();
 		network(android.net.ConnectivityManager.TYPE_WIFI);
 		// a former test's screens leave threads that still fill the loader's shared lists
+		joinLeftThreads();
+		InstalledAppLoader.clearLists();
+	}
+
+	/**
+	 * Waits for the count, list and download threads a test's screens started: run on past the
+	 * test, they reach the download table while the next test's app is being set up.
+	 */
+	@After
+	public void joinLeftThreads() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof UpdateCountThread || thread instanceof ManageUpdateCountThread
-					|| thread instanceof InstalledListLoaderThread || thread instanceof InstalledRefreshThread) {
+					|| thread instanceof InstalledListLoaderThread || thread instanceof InstalledRefreshThread
+					|| thread.getClass().getName().startsWith("com.netease.appmanager.download.")) {
 				thread.join(15000);
 			}
 		}
-		InstalledAppLoader.clearLists();
 	}
 
 	/** A download row of a store app with its APK on disk: done bytes of its size, status 0 running or 1 done. */
